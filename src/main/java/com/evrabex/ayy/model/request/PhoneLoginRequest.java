@@ -1,0 +1,28 @@
+package com.evrabex.ayy.model.request;
+
+import android.content.Context;
+
+import com.evrabex.ayy.data.HttpRequest;
+import com.evrabex.ayy.model.HomeData;
+import com.google.gson.JsonElement;
+
+/** The app's start-up call from a device: the home data for its region (33, else -33). */
+public class PhoneLoginRequest extends HttpRequest {
+
+	public PhoneLoginRequest(Context context, DeviceRequest device, String region, String district, int version,
+			int type, int from) {
+		super(context, 33, -33);
+		param("model", device.model);
+		param("os", device.os);
+		param("region", region);
+		param("district", district);
+		param("version", version);
+		param("type", type);
+		param("from", from);
+	}
+
+	@Override
+	protected Object parse(JsonElement data) {
+		return gson.fromJson(data, HomeData.class);
+	}
+}

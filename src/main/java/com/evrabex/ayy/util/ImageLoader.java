@@ -1,0 +1,99 @@
+package com.evrabex.ayy.util;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.ImageView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Loads images from the server into image views, off the UI thread, keeping them in memory and in
+ * the cache folder. The default drawable shows until the image arrives, and stays if it fails.
+ */
+public enum ImageLoader {
+	INSTANCE;
+
+	private final Map<String, Bitmap> memory = new ConcurrentHashMap<String, Bitmap>();
+	private final ExecutorService executor = Executors.newFixedThreadPool(2);
+	private final Handler mainHandler = new Handler(Looper.getMainLooper());
+	private Drawable defaultDrawable;
+	private String cacheDir;
+
+	public static ImageLoader getInstance(Context context) {
+		if (INSTANCE.cacheDir == null) {
+			INSTANCE.setCacheDir(context.getCacheDir().getAbsolutePath());
+		}
+		return INSTANCE;
+	}
+
+	public void setCacheDir(String dir) {
+		cacheDir = dir;
+	}
+
+	public void setDefaultDrawable(Drawable drawable) {
+		defaultDrawable = drawable;
+	}
+
+	public void setDefaultImage(Drawable drawable) {
+		setDefaultDrawable(drawable);
+	}
+
+	public void display(ImageView view, String url, int defaultRes) {
+		setDefaultDrawable(view.getResources().getDrawable(defaultRes));
+		displayImage(url, view);
+	}
+
+	public void displayImage(final String url, final ImageView view) {
+		view.setTag(url);
+		Bitmap cached = memory.get(url);
+		if (cached != null) {
+			view.setImageBitmap(cached);
+			return;
+		}
+		view.setImageDrawable(defaultDrawable);
+		executor.execute(() -> {
+			final Bitmap bitmap = load(url);
+			if (bitmap == null) {
+				return;
+			}
+			memory.put(url, bitmap);
+			mainHandler.post(() -> {
+				if (url.equals(view.getTag())) {
+					view.setImageBitmap(bitmap);
+				}
+			});
+		});
+	}
+
+	private Bitmap load(String url) {
+		File file = cacheDir == null ? null : new File(cacheDir, Integer.toHexString(url.hashCode()));
+		try {
+			if (file != null && file.exists()) {
+				return BitmapFactory.decodeFile(file.getAbsolutePath());
+			}
+			InputStream in = new URL(url).openStream();
+			Bitmap bitmap = BitmapFactory.decodeStream(in);
+			in.close();
+			if (bitmap != null && file != null) {
+				FileOutputStream out = new FileOutputStream(file);
+				bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+				out.close();
+			}
+			return bitmap;
+		} catch (Exception e) {
+			ToastUtil.log("image " + url + ": " + e);
+			return null;
+		}
+	}
+}

@@ -1,0 +1,6 @@
+package com.evrabex.ayy.view;
+
+/** Hears a SwitchView turned on or off by the user. */
+public interface SwitchChangeListener {
+	void onSwitchChanged(boolean on);
+}

@@ -1,0 +1,67 @@
+// Stand-in for the app's API server: the records of data.json, as Gson reads them (public fields, camelCase).
+package ayyserver;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class Data {
+
+	public List<City> cities = new ArrayList<>();
+	public List<Banner> banners = new ArrayList<>();
+	public List<Subject> subjects = new ArrayList<>();
+	public List<Host> hosts = new ArrayList<>();
+	public List<Room> rooms = new ArrayList<>();
+	public List<User> users = new ArrayList<>();
+	public Version version = new Version();
+
+	public static class City {
+		public String name, province, pinyin, letter, imageUrl;
+		public double lat, lon;
+	}
+
+	/** type 1 = the rooms of {@code city}; 2 = {@code landmark} in {@code city}; 3 = subject {@code specialId} named {@code name}. */
+	public static class Banner {
+		public int type;
+		public String city, landmark, name, specialId, imageUrl;
+	}
+
+	public static class Subject {
+		public String id, name, imageUrl;
+		public List<String> roomIds = new ArrayList<>();
+	}
+
+	public static class Host {
+		public String id, name, phone, avatar;
+	}
+
+	public static class Room {
+		public String id, title, city, address, landmark, hostId;
+		public double lat, lon, rating;
+		public int price, guests, bedrooms, beds, bathrooms;
+		public List<String> photos = new ArrayList<>();
+		/** roomType: 公寓, 民居, 别墅, ...; privacy: 整套出租, 独立单间, 合住房间. */
+		public String roomType, privacy;
+		public List<String> facilities = new ArrayList<>();
+		public String description, rules;
+		public List<Day> calendar = new ArrayList<>();
+	}
+
+	/** A date (yyyy-MM-dd) with its own price per night, or not to be had. */
+	public static class Day {
+		public String date;
+		public int price;
+		public boolean available = true;
+	}
+
+	/** gender 1 = 男, 2 = 女; rentCoins = the rent-coin balance; utype/urnd/uzend = the session fields the app sends back. */
+	public static class User {
+		public String uid, mobile, password, nickname, province, city, avatar;
+		public int gender, rentCoins, utype;
+		public String urnd, uzend;
+	}
+
+	public static class Version {
+		public int ver;
+		public String ver2, url, description;
+	}
+}

@@ -1,0 +1,125 @@
+// Stand-in for the app's API server: all its state in memory (the records of data.json, SMS codes, stored files).
+package ayyserver;
+
+import com.google.gson.Gson;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.security.SecureRandom;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Predicate;
+
+public class Store {
+
+	public static final String DATA_PROPERTY = "ayy.data";
+	public static final String DEFAULT_DATA = "stubs/server/data.json";
+
+	private final Data data;
+	private final Map<String, String> smsCodes = new HashMap<>();
+	private final Map<String, byte[]> files = new HashMap<>();
+	private final SecureRandom random = new SecureRandom();
+
+	public Store(Data data) {
+		this.data = data;
+		check();
+	}
+
+	/** The data file named by the system property ayy.data, else stubs/server/data.json under the working directory. */
+	public static Store load() {
+		return load(Path.of(System.getProperty(DATA_PROPERTY, DEFAULT_DATA)));
+	}
+
+	public static Store load(Path file) {
+		try {
+			return fromJson(Files.readString(file, StandardCharsets.UTF_8));
+		} catch (IOException e) {
+			throw new IllegalStateException("cannot read server data " + file.toAbsolutePath() + ": " + e, e);
+		}
+	}
+
+	public static Store fromJson(String json) {
+		Data d = new Gson().fromJson(json, Data.class);
+		if (d == null) throw new IllegalStateException("server data is empty");
+		return new Store(d);
+	}
+
+	/** Fails at start on references that lead nowhere, so a broken data file shows at once. */
+	private void check() {
+		for (Data.Room r : data.rooms) {
+			if (city(r.city) == null) throw new IllegalStateException("room " + r.id + ": no city " + r.city);
+			if (host(r.hostId) == null) throw new IllegalStateException("room " + r.id + ": no host " + r.hostId);
+		}
+		for (Data.Subject s : data.subjects)
+			for (String id : s.roomIds)
+				if (room(id) == null) throw new IllegalStateException("subject " + s.id + ": no room " + id);
+		for (Data.Banner b : data.banners) {
+			if (b.type == 3 ? subject(b.specialId) == null : city(b.city) == null)
+				throw new IllegalStateException("banner " + b.imageUrl + " leads nowhere");
+		}
+	}
+
+	private static <T> T find(List<T> list, Predicate<T> p) {
+		for (T t : list) if (p.test(t)) return t;
+		return null;
+	}
+
+	// records (lists are copies in data order; the records themselves are live)
+
+	public synchronized List<Data.City> cities() { return List.copyOf(data.cities); }
+	public synchronized List<Data.Banner> banners() { return List.copyOf(data.banners); }
+	public synchronized List<Data.Subject> subjects() { return List.copyOf(data.subjects); }
+	public synchronized List<Data.Host> hosts() { return List.copyOf(data.hosts); }
+	public synchronized List<Data.Room> rooms() { return List.copyOf(data.rooms); }
+	public synchronized List<Data.User> users() { return List.copyOf(data.users); }
+	public synchronized Data.Version version() { return data.version; }
+
+	public synchronized Data.City city(String name) { return find(data.cities, c -> c.name.equals(name)); }
+	public synchronized Data.Subject subject(String id) { return find(data.subjects, s -> s.id.equals(id)); }
+	public synchronized Data.Host host(String id) { return find(data.hosts, h -> h.id.equals(id)); }
+	public synchronized Data.Room room(String id) { return find(data.rooms, r -> r.id.equals(id)); }
+	public synchronized Data.User user(String uid) { return find(data.users, u -> u.uid.equals(uid)); }
+	public synchronized Data.User userByMobile(String mobile) { return find(data.users, u -> u.mobile.equals(mobile)); }
+
+	// SMS codes
+
+	/** Issues a new random six-digit code for the mobile number; it replaces any earlier one. */
+	public synchronized String issueSmsCode(String mobile) {
+		String code = String.format("%06d", random.nextInt(1_000_000));
+		smsCodes.put(mobile, code);
+		return code;
+	}
+
+	/** The last code issued for the mobile number and not yet used, or null. */
+	public synchronized String smsCode(String mobile) {
+		return smsCodes.get(mobile);
+	}
+
+	/** True if the code is the one issued for the number; a right code is used up. */
+	public synchronized boolean useSmsCode(String mobile, String code) {
+		if (code == null || !code.equals(smsCodes.get(mobile))) return false;
+		smsCodes.remove(mobile);
+		return true;
+	}
+
+	// stored files (uploads), served under /files/<name>
+
+	public synchronized void putFile(String name, byte[] bytes) {
+		files.put(name, bytes.clone());
+	}
+
+	/** A stored file's bytes, or null. */
+	public synchronized byte[] file(String name) {
+		byte[] b = files.get(name);
+		return b == null ? null : b.clone();
+	}
+
+	/** A fresh file name with the given extension (no dot), e.g. "u3f9a0c1b.jpg". */
+	public synchronized String newFileName(String ext) {
+		String name;
+		do name = String.format("u%08x.%s", random.nextInt(), ext); while (files.containsKey(name));
+		return name;
+	}
+}
