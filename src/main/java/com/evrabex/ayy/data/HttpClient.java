@@ -69,10 +69,4 @@ public class HttpClient {
 			connection.disconnect();
 		}
 	}
-
-	// The calls, by the names the screens use.
-
-	public static void requestHomeData(HttpRequest request, String url) {
-		send(request, url);
-	}
 }

@@ -47,7 +47,7 @@ public class HttpClientTest {
 	}
 
 	private Message send(String url) {
-		HttpClient.requestHomeData(new PhoneLoginRequest(activity, new DeviceRequest(), "", "", 1, 0, 2026), url);
+		HttpClient.send(new PhoneLoginRequest(activity, new DeviceRequest(), "", "", 1, 0, 2026), url);
 		TestServer.awaitFilled(activity.replies);
 		return activity.replies.get(0);
 	}
