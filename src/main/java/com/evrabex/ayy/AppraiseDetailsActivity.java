@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.evrabex.ayy.base.BaseActivity;
 import com.evrabex.ayy.model.AppraiseData2;
-import com.evrabex.ayy.net.ApiConfig;
+import com.evrabex.ayy.data.ApiConfig;
 import com.evrabex.ayy.util.ImageLoader;
 import com.evrabex.ayy.util.StringUtils2;
 

@@ -19,8 +19,8 @@ import com.evrabex.ayy.model.request.AccountRequest;
 import com.evrabex.ayy.model.request.OpenIdLoginRequest;
 import com.evrabex.ayy.model.request.OpenIdLoginResult;
 import com.evrabex.ayy.model.request.SubmitRequest;
-import com.evrabex.ayy.net.ApiConfig;
-import com.evrabex.ayy.net.HttpClient;
+import com.evrabex.ayy.data.ApiConfig;
+import com.evrabex.ayy.data.HttpClient;
 import com.evrabex.ayy.util.AppUtils;
 import com.evrabex.ayy.util.ToastUtil;
 
@@ -81,7 +81,7 @@ public class BindLoginActivity extends BaseActivity {
 		AccountLoginResponse loginResponse = new AccountLoginResponse();
 		AccountLoginRequest loginRequest = new AccountLoginRequest(context,
 				loginResponse, account, pwd, type);
-		HttpClient.postLogin(loginRequest, url);
+		HttpClient.send(loginRequest, url);
 	}
 
 	/**
@@ -91,7 +91,7 @@ public class BindLoginActivity extends BaseActivity {
 			String uzend, String token) {
 		AccountRequest clickTypeRequest = new AccountRequest(context,
 				new SubmitRequest(), account, type, urnd, uzend, token, 0, 1);
-		HttpClient.postToken(clickTypeRequest, ApiConfig.tokenUrl);
+		HttpClient.send(clickTypeRequest, ApiConfig.tokenUrl);
 	}
 
 	@Override
@@ -134,7 +134,7 @@ public class BindLoginActivity extends BaseActivity {
 				return;
 			}
 			login(account, password, 0);
-			// The progress dialog is dismissed by the result cases in handleMessage.
+			// The progress dialog is dismissed by the result cases in onReceiveMessage.
 			showProgress("登陆中...", false, false);
 			break;
 		}
@@ -171,12 +171,12 @@ public class BindLoginActivity extends BaseActivity {
 		OpenIdLoginRequest bindRequest = new OpenIdLoginRequest(
 				context, bindResult, account, uzend, channel, openId,
 				accessToken, expiresIn, "");
-		HttpClient.postOpenIdBind(bindRequest, url);
+		HttpClient.send(bindRequest, url);
 	}
 
 	@Override
-	protected void handleMessage(Message msg) {
-		super.handleMessage(msg);
+	protected void onReceiveMessage(Message msg) {
+		super.onReceiveMessage(msg);
 		ToastUtil.log((Object) ("onReceiveMessage" + msg.what));
 		switch (msg.what) {
 

@@ -33,7 +33,7 @@ public class ChangePwdActivity extends BaseActivity{
 		// The reply is handled in onReceiveMessage, where 32 means the code was sent.
 		AccountLoginRequest request = new AccountLoginRequest(context, str, phone);
 		String url = ApiConfig.BASE_URL + ApiConfig.SEND_SMS_CODE;
-		HttpClient.sendSmsCode(request, url);
+		HttpClient.send(request, url);
 
 	}
 
@@ -42,7 +42,7 @@ public class ChangePwdActivity extends BaseActivity{
 		// Uses the same request type as the SMS call, with the code and the new password added.
 		AccountLoginRequest request = new AccountLoginRequest(context, response, phone, code, newPwd);
 		String url = ApiConfig.BASE_URL + ApiConfig.CHANGE_PASSWORD;
-		HttpClient.changePassword(request, url);
+		HttpClient.send(request, url);
 	}
 	
 	public void initViews() {
@@ -92,11 +92,11 @@ public class ChangePwdActivity extends BaseActivity{
 			String newPwd = newPasswordInput.getText().toString();
 			String confirmPwd = confirmPasswordInput.getText().toString();
 			
-			if(phone == null) {
+			if(phone == null || phone.equals("")) {
 				ToastUtil.showToast(context, getString(R.string.input_phone));
 				return;
 			}
-			if(code == null) {
+			if(code == null || code.equals("")) {
 				ToastUtil.showToast(context, getString(R.string.input_msg_code));
 				return;
 			}

@@ -159,7 +159,7 @@ public class CityRoomActivity extends BaseActivity implements TextWatcher,
 		RoomRequestStart req = new RoomRequestStart();
 		RoomRequestGeo request = new RoomRequestGeo(context, req, city, start,
 				keyword);
-		HttpClient.searchSuggestions(request, ApiConfig.BASE_URL
+		HttpClient.send(request, ApiConfig.BASE_URL
 				+ ApiConfig.SUGGEST_PATH);
 	}
 
@@ -174,7 +174,7 @@ public class CityRoomActivity extends BaseActivity implements TextWatcher,
 		ApiRequest request = new ApiRequest(context, req, latitude, longitude,
 				preferences.getString("uid", ""),
 				preferences.getString("zend", ""), start);
-		HttpClient.searchNearRooms(request, ApiConfig.BASE_URL
+		HttpClient.send(request, ApiConfig.BASE_URL
 				+ ApiConfig.ROOM_LIST_PATH);
 		showLoading("玩命加载中...");
 	}
@@ -188,7 +188,7 @@ public class CityRoomActivity extends BaseActivity implements TextWatcher,
 		FavoriteRequestParams req = new FavoriteRequestParams();
 		FavoriteUpdateRequest request1 = new FavoriteUpdateRequest(context,
 				req, uid, zend, rid, status);
-		HttpClient.updateFavorite(request1, ApiConfig.BASE_URL
+		HttpClient.send(request1, ApiConfig.BASE_URL
 				+ ApiConfig.FAVORITE_PATH);
 	}
 
@@ -219,7 +219,7 @@ public class CityRoomActivity extends BaseActivity implements TextWatcher,
 				bedtype, bathroom, sortFiltrate,
 				preferences.getString("uid", ""),
 				preferences.getString("zend", ""), page);
-		HttpClient.searchRooms(request, ApiConfig.BASE_URL
+		HttpClient.send(request, ApiConfig.BASE_URL
 				+ ApiConfig.ROOM_LIST_PATH);
 		showLoading("玩命加载中...");
 	}
@@ -405,8 +405,8 @@ public class CityRoomActivity extends BaseActivity implements TextWatcher,
 	}
 
 	@Override
-	protected void handleMessage(Message msg) {
-		super.handleMessage(msg);
+	protected void onReceiveMessage(Message msg) {
+		super.onReceiveMessage(msg);
 		ToastUtil.logValue("onReceiveMessage" + msg.what);
 		switch (msg.what) {
 
@@ -433,7 +433,7 @@ public class CityRoomActivity extends BaseActivity implements TextWatcher,
 			// Whether more pages can be pulled depends on how many rooms are now in the adapter,
 			// so it is recomputed after every page.
 			roomListView.setPullLoadEnable(AppUtils
-					.hasMorePages(roomAdapter.getCount()));
+					.hasMore(roomAdapter.getCount()));
 			// Clear the flag so later pages append unless onRefresh or onGetAddrResult sets it
 			// again.
 			isRefreshing = false;

@@ -81,12 +81,12 @@ public class DateActivity extends BaseActivity {
 	private void loadRoomPrice(String roomId) {
 		RoomDetailRequest req1 = new RoomDetailRequest();
 		RoomPriceRequest req = new RoomPriceRequest(context, req1, roomId);
-		HttpClient.requestRoomPrice(req, ApiConfig.baseUrl + ApiConfig.roomPriceUrl);
+		HttpClient.send(req, ApiConfig.baseUrl + ApiConfig.roomPriceUrl);
 	}
 
 	@Override
-	protected void handleMessage(Message msg) {
-		super.handleMessage(msg);
+	protected void onReceiveMessage(Message msg) {
+		super.onReceiveMessage(msg);
 		ToastUtil.log((Object) ("onReceiveMessage" + msg.what));
 		switch (msg.what) {
 		case 113:

@@ -169,8 +169,8 @@ public class FdHomePageActivity extends BaseActivity implements
 		Drawable defaultDrawable = getResources().getDrawable(R.drawable.default_avatar);
 		// A URL containing "null" anywhere is treated as missing.
 		if (StringUtils2.isNotBlank(headerUrl) && headerUrl.indexOf("null") == -1) {
-			ImageLoader.INSTANCE.setLoadingImage(defaultDrawable);// 默认图片
-			ImageLoader.INSTANCE.display(headerUrl, headerImage);
+			ImageLoader.INSTANCE.setDefaultImage(defaultDrawable);// 默认图片
+			ImageLoader.INSTANCE.displayImage(headerUrl, headerImage);
 			new Thread(new HeaderImageRunnable(this, headerUrl)).start();
 		} else {
 			headerLayout.setBackgroundResource(R.drawable.bg_user);// 默认用户背景
@@ -243,20 +243,20 @@ public class FdHomePageActivity extends BaseActivity implements
 	private void loadComments() {
 		RoomCommentRequest req2 = new RoomCommentRequest();
 		PagedRequest req = new PagedRequest(context, req2, roomId, commentPage);
-		HttpClient.requestComments(req, ApiConfig.baseUrl + ApiConfig.commentUrl);
+		HttpClient.send(req, ApiConfig.baseUrl + ApiConfig.commentUrl);
 		showLoading("玩命加载中...");
 	}
 
 	private void loadReviews() {
 		RoomReviewRequest req2 = new RoomReviewRequest();
 		PagedRequest req = new PagedRequest(context, req2, reviewPage, uid);
-		HttpClient.requestReviews(req, ApiConfig.baseUrl + ApiConfig.reviewUrl);
+		HttpClient.send(req, ApiConfig.baseUrl + ApiConfig.reviewUrl);
 		showLoading("玩命加载中...");
 	}
 
 	@Override
-	protected void handleMessage(Message msg) {
-		super.handleMessage(msg);
+	protected void onReceiveMessage(Message msg) {
+		super.onReceiveMessage(msg);
 		ToastUtil.log((Object) ("onReceiveMessage" + msg.what));
 		// Progress is dismissed for every message, whatever its code.
 		dismissProgress();

@@ -20,7 +20,7 @@ public class ImageDetailsActivity extends BaseActivity {
 	
 	private void initGallery(){
 		initBase();//初始化基本信息
-		setTitle("\u56fe\u7247\u8be6\u60c5");
+		setTitleText("\u56fe\u7247\u8be6\u60c5");
 		List<String> list=new ArrayList<String>();
 		
 		// The "url" extra must be present, because Arrays.asList throws on a null array.

@@ -24,17 +24,16 @@ import cn.sharesdk.wechat.friends.Wechat;
 import com.net.http.client.WebClient;
 import com.stats.agent.StatisticsAgent;
 import com.tencent.android.tpush.XGPushManager;
-import com.tencent.tauth.c_2;
 import com.evrabex.ayy.ayychat.ChatManager;
 import com.evrabex.ayy.ayychat.MQCountService;
 import com.evrabex.ayy.base.BaseActivity;
-import com.evrabex.ayy.bean.LoginResult;
-import com.evrabex.ayy.bean.request.AccountLoginRequest;
-import com.evrabex.ayy.bean.request.AccountLoginResponse;
-import com.evrabex.ayy.bean.request.AccountRequest;
-import com.evrabex.ayy.bean.request.BindOauthRequest;
-import com.evrabex.ayy.bean.request.BindResultHolder;
-import com.evrabex.ayy.bean.request.SubmitRequest;
+import com.evrabex.ayy.model.LoginResult;
+import com.evrabex.ayy.model.request.AccountLoginRequest;
+import com.evrabex.ayy.model.request.AccountLoginResponse;
+import com.evrabex.ayy.model.request.AccountRequest;
+import com.evrabex.ayy.model.request.BindOauthRequest;
+import com.evrabex.ayy.model.request.BindResultHolder;
+import com.evrabex.ayy.model.request.SubmitRequest;
 import com.evrabex.ayy.data.ApiConfig;
 import com.evrabex.ayy.data.HttpClient;
 import com.evrabex.ayy.util.AppUtils;
@@ -69,7 +68,6 @@ public class LoginActivity extends BaseActivity implements Handler.Callback, Pla
      * have set up preferences. Holds the uid of the previous login.
      */
     private String savedUid = preferences.getString("uid", ""); // 之前一次登录的uid
-    private c_2 qqAuth;
 
     private Handler messageHandler = new Handler(this);
 
@@ -155,13 +153,13 @@ public class LoginActivity extends BaseActivity implements Handler.Callback, Pla
      */
     private void loginWithAccount(String mobile, String password, int type) {
         AccountLoginResponse response = new AccountLoginResponse();
-        HttpClient.login(new AccountLoginRequest(context, response, mobile, password, type),
+        HttpClient.send(new AccountLoginRequest(context, response, mobile, password, type),
                 ApiConfig.baseUrl + ApiConfig.loginPath);
     }
 
-    private void loginWithThirdParty(String openId, String accessToken, String expiresIn) {
+    void loginWithThirdParty(String openId, String accessToken, String expiresIn) {
         BindResultHolder content = new BindResultHolder();
-        HttpClient.bindThirdParty(
+        HttpClient.send(
                 new BindOauthRequest(context, content, channel, openId, accessToken, expiresIn, ""),
                 ApiConfig.baseUrl + ApiConfig.bindPath);
         showProgress("加载中...", false, false);
@@ -169,7 +167,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback, Pla
 
     private void registerThirdPartyUser(String uid, String utype, String urnd, String uzend, String token) {
         SubmitRequest content = new SubmitRequest();
-        HttpClient.uploadToken(new AccountRequest(context, content, uid, utype, urnd, uzend, token, 0, 1),
+        HttpClient.send(new AccountRequest(context, content, uid, utype, urnd, uzend, token, 0, 1),
                 ApiConfig.thirdPartyPath);
     }
 
@@ -182,11 +180,6 @@ public class LoginActivity extends BaseActivity implements Handler.Callback, Pla
         if (requestCode == 45 && resultCode == Activity.RESULT_OK) {
             this.setResult(Activity.RESULT_OK);
             finish();
-        }
-
-        // Forwarded for every request code, not only 45.
-        if (qqAuth != null) {
-            qqAuth.a(requestCode, resultCode, data);
         }
     }
 
@@ -220,7 +213,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback, Pla
             case R.id.login_qq: {
                 authorizePlatform(ShareSDK.getPlatform(QQ.NAME));
                 // Set after authorizing, which still works: the result comes back as a handler
-                // message that is processed later on this thread. WeChat leaves channel unchanged.
+                // message that is processed later on this thread.
                 channel = "qq";
                 break;
             }
@@ -234,6 +227,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback, Pla
             case R.id.login_wechat: {
                 pendingAuthSource = 3;
                 authorizePlatform(ShareSDK.getPlatform(Wechat.NAME));
+                channel = "weixin";
                 break;
             }
 
@@ -255,7 +249,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback, Pla
                     return;
                 }
                 loginWithAccount(phoneString, pwdString, 0); // 直接登陆
-                // Dismissed in onMessage when any result code arrives.
+                // Dismissed in onReceiveMessage when any result code arrives.
                 showProgress("登陆中...", false, false);
                 break;
             }
@@ -274,8 +268,8 @@ public class LoginActivity extends BaseActivity implements Handler.Callback, Pla
      * 处理登录请求的结果：1 登录成功；48 登录成功并结束页面；-1、82、83 显示错误信息；-48 清除本地登录信息
      */
     @Override
-    protected void onMessage(Message msg) {
-        super.onMessage(msg);
+    protected void onReceiveMessage(Message msg) {
+        super.onReceiveMessage(msg);
         ToastUtil.logObject("onReceiveMessage" + msg.what);
         switch (msg.what) {
             case 1:
@@ -386,7 +380,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback, Pla
     @Override
     public boolean handleMessage(Message msg) {
         // Codes 2, 3 and 4 come only from the ShareSDK callbacks below. They are separate from the
-        // server result codes handled in onMessage.
+        // server result codes handled in onReceiveMessage.
         switch (msg.what) {
             case 2: {
                 channel = "";
@@ -421,8 +415,8 @@ public class LoginActivity extends BaseActivity implements Handler.Callback, Pla
                 // string.
                 expiresIn = db.getExpiresIn() + "";
 
-                // Any channel other than "weixin" goes straight to the bind request, including the
-                // empty channel left by a WeChat click.
+                // Any channel other than "weixin" goes straight to the bind request; WeChat signs in
+                // with the code that WXEntryActivity brings back (WeChatTokenCallback).
                 if (!channel.equals("weixin")) {
                     loginWithThirdParty(openId, accessToken, expiresIn);
                 }

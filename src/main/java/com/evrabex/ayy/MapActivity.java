@@ -56,8 +56,8 @@ import com.evrabex.ayy.model.LabelInfo;
 import com.evrabex.ayy.model.RoomList;
 import com.evrabex.ayy.model.request.ApiRequest;
 import com.evrabex.ayy.model.request.SearchRequest;
-import com.evrabex.ayy.net.ApiConfig;
-import com.evrabex.ayy.net.HttpUtil;
+import com.evrabex.ayy.data.ApiConfig;
+import com.evrabex.ayy.data.HttpClient;
 import com.evrabex.ayy.util.ToastUtil;
 
 import java.util.ArrayList;
@@ -170,7 +170,7 @@ public class MapActivity extends BaseActivity implements OnTouchListener,
 	}
 
 	/** 点击了房间详情 */
-	private void openRoomDetail(int position) {
+	void openRoomDetail(int position) {
 		// position must be a valid index into evaluation.rooms. Marker i in hotelOverlay is built
 		// from rooms.get(i), so overlay indices map straight to rooms.
 		String hotelID = evaluation.rooms.get(position).getId();
@@ -192,11 +192,11 @@ public class MapActivity extends BaseActivity implements OnTouchListener,
 		ApiRequest p = new ApiRequest(context, request, checkin, priceday,
 				privacy, family, point1lat, point1lng, point2lat, point2lng);
 		String url = ApiConfig.BASE_URL + ApiConfig.MAP_SEARCH_PATH;
-		HttpUtil.send(p, url);
+		HttpClient.send(p, url);
 	}
 
 	/** 显示房间周边mark点的气泡 */
-	private void showHotelPopup(int index) {
+	void showHotelPopup(int index) {
 		LayoutInflater inflater = this.getLayoutInflater();
 		View popupView = inflater.inflate(R.layout.item_labeltemp, null);
 		// hitItems may hold at most 15 entries, the length of labelViewIds. A 16th overlapping hit
@@ -228,7 +228,6 @@ public class MapActivity extends BaseActivity implements OnTouchListener,
 		initScreenSize();
 		/** 房间标注位最大宽度为屏幕宽度的一半 */
 		labelWidth = screenWidth / 2;
-		setLabelMaxWidth(labelWidth);
 		/** evaluation="房间数据列表"的serializable对象 */
 		evaluation = (RoomList) intentExtras.getSerializable("evlauate"); // 获得房源数据
 		mapView = (MapView) findViewById(R.id.room_map);

@@ -92,7 +92,7 @@ public class MyAppraiseActivity extends BaseActivity implements AdapterView.OnIt
 
         String url = ApiConfig.USER_ORDERS_URL;
 
-        HttpClient.requestUserOrders(task, url);
+        HttpClient.send(task, url);
     }
 
     private void loadUnAppraiseList(String uid, String zend, int page_no) {
@@ -100,7 +100,7 @@ public class MyAppraiseActivity extends BaseActivity implements AdapterView.OnIt
 
         OrderRequestTask task = new OrderRequestTask(context, request, uid, zend, 4, page_no);
         String url = ApiConfig.BASE_URL + ApiConfig.ORDER_LIST;
-        HttpClient.requestOrderList(task, url);
+        HttpClient.send(task, url);
         // The progress shown here is dismissed at the top of handleMessage for every message,
         // whatever its code.
         this.showProgress("玩命加载中...");
@@ -122,7 +122,7 @@ public class MyAppraiseActivity extends BaseActivity implements AdapterView.OnIt
         AppraisedRequest request = new AppraisedRequest();
         AppraisedTask task = new AppraisedTask(context, request, uid, zend, pageNo);
         String url = ApiConfig.BASE_URL + ApiConfig.APPRAISED_LIST;
-        HttpClient.requestAppraisedList(task, url);
+        HttpClient.send(task, url);
         this.showProgress("玩命加载中...");
 
     }
@@ -206,8 +206,8 @@ public class MyAppraiseActivity extends BaseActivity implements AdapterView.OnIt
     }
 
     @Override
-    protected void handleMessage(Message msg) {
-        super.handleMessage(msg);
+    protected void onReceiveMessage(Message msg) {
+        super.onReceiveMessage(msg);
         dismissProgress();
         ToastUtil.log((Object) ("onReceiveMessage" + msg.what));
         switch (msg.what) {

@@ -319,28 +319,28 @@ public class OrderDetailsActivity extends BaseActivity {
 	}
 
 	// 取消订单
-	private void cancelOrder(String orderId) {
+	void cancelOrder(String orderId) {
 		CancelOrderRequest mainParamsObj = new CancelOrderRequest();
-		HttpClient.cancelOrder(new OrderRequestTask(context, mainParamsObj, preferences.getString("uid", ""), preferences.getString("zend", ""), orderId), ApiConfig.BASE_URL + ApiConfig.CANCEL_ORDER_PATH);	
+		HttpClient.send(new OrderRequestTask(context, mainParamsObj, preferences.getString("uid", ""), preferences.getString("zend", ""), orderId), ApiConfig.BASE_URL + ApiConfig.CANCEL_ORDER_PATH);	
 	}
 
 	// 查看订单的详细信息
 	private void loadOrderInfo(String orderId) {
 		OrderInfoRequest mainParamsObj = new OrderInfoRequest();
-		HttpClient.getOrderInfo(new OrderRequestTask(context, mainParamsObj, preferences.getString("uid", ""), preferences.getString("zend", ""), orderId), ApiConfig.BASE_URL + ApiConfig.ORDER_INFO_PATH);
+		HttpClient.send(new OrderRequestTask(context, mainParamsObj, preferences.getString("uid", ""), preferences.getString("zend", ""), orderId), ApiConfig.BASE_URL + ApiConfig.ORDER_INFO_PATH);
 		showLoadingDialog("玩命加载中...", false, false);
 	}
 	
     private void refreshToken(String token) {
     	//刷新登录token
     	FavoriteListRequestParams paramRef = new FavoriteListRequestParams();
-    	HttpClient.requestToken(new FavoriteDeleteRequest(context, paramRef, token,2,1), ApiConfig.TOKEN_URL);	
+    	HttpClient.send(new FavoriteDeleteRequest(context, paramRef, token,2,1), ApiConfig.TOKEN_URL);	
 	}
 	
 	private void requestOrderDetail(String orderId, String uid,
 			String utype, String urnd,String uzend) {
 		OrderDetailRequest requestParamsObj = new OrderDetailRequest();
-		HttpClient.getOrderDetail(new OrderDetailTask(context, requestParamsObj, orderId, uid,utype,urnd,uzend), ApiConfig.ORDER_DETAIL_URL);
+		HttpClient.send(new OrderDetailTask(context, requestParamsObj, orderId, uid,utype,urnd,uzend), ApiConfig.ORDER_DETAIL_URL);
 		showLoading("玩命加载中...");
 	}
 
@@ -396,8 +396,8 @@ public class OrderDetailsActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void handleMessage(Message msg) {
-		super.handleMessage(msg);
+	protected void onReceiveMessage(Message msg) {
+		super.onReceiveMessage(msg);
 		ToastUtil.log("onReceiveMessage" + msg.what);
 
 		// Unlike the list screen, the loader is dismissed case by case. -17 and -65 leave it up
@@ -419,8 +419,8 @@ public class OrderDetailsActivity extends BaseActivity {
 			break;
 			
 		case -65:
-			// Sends the detail request again, with roomId as its first argument.
-			requestOrderDetail(roomId,preferences.getString("uid", ""), preferences.getString("utype", ""), preferences.getString("urnd", ""), preferences.getString("uzend", ""));
+			// Sends the detail request again, once (OrderDetailTask turns a second failure into -1).
+			requestOrderDetail(orderId,preferences.getString("uid", ""), preferences.getString("utype", ""), preferences.getString("urnd", ""), preferences.getString("uzend", ""));
 			break;
 			
 		case -81:

@@ -14,8 +14,8 @@ import com.evrabex.ayy.model.request.FavoriteRequestParams;
 import com.evrabex.ayy.model.request.FavoriteUpdateRequest;
 import com.evrabex.ayy.model.request.RoomListRequest;
 import com.evrabex.ayy.model.request.RoomPageRequest;
-import com.evrabex.ayy.net.ApiConfig;
-import com.evrabex.ayy.net.HttpClient;
+import com.evrabex.ayy.data.ApiConfig;
+import com.evrabex.ayy.data.HttpClient;
 import com.evrabex.ayy.util.AppUtils;
 import com.evrabex.ayy.util.ToastUtil;
 import com.evrabex.ayy.view.OnXScrollListener;
@@ -72,7 +72,7 @@ public class OtherRoomActivity extends BaseActivity implements AdapterView.OnIte
 	private void requestRoomStatus(String uid, String zend ,String inId,
 			int type) {
 		FavoriteRequestParams param = new FavoriteRequestParams();
-		HttpClient.updateFavorite(new FavoriteUpdateRequest(context, param, uid,
+		HttpClient.send(new FavoriteUpdateRequest(context, param, uid,
 				zend, inId, type), ApiConfig.BASE_URL + ApiConfig.FAVORITE);
 	}
 	
@@ -86,7 +86,7 @@ public class OtherRoomActivity extends BaseActivity implements AdapterView.OnIte
 		RoomListRequest params = new RoomListRequest();
 		// Sends both the landlord uid and the signed-in user's uid and zend from preferences. The
 		// latter are empty strings when nobody is logged in.
-		HttpClient.loadLandlordRooms(new RoomPageRequest(context, params, uid, zend,
+		HttpClient.send(new RoomPageRequest(context, params, uid, zend,
 				preferences.getString("uid", ""), preferences.getString("zend", ""), pageNo), ApiConfig.BASE_URL + ApiConfig.ROOM_LIST);
 		showLoading("玩命加载中...");
 	}
@@ -97,8 +97,8 @@ public class OtherRoomActivity extends BaseActivity implements AdapterView.OnIte
 		listView.setRefreshTime("刚刚");
 	}
 	@Override
-	protected void handleMessage(Message msg) {
-		super.handleMessage(msg);
+	protected void onReceiveMessage(Message msg) {
+		super.onReceiveMessage(msg);
 		ToastUtil.log("onReceiveMessage" + msg.what);
 		switch (msg.what) {
 		case -65:

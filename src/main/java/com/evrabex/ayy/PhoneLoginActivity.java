@@ -20,8 +20,8 @@ import com.evrabex.ayy.model.request.OpenIdLoginRequest;
 import com.evrabex.ayy.model.request.OpenIdLoginResult;
 import com.evrabex.ayy.model.request.SmsCodeResponse;
 import com.evrabex.ayy.model.request.SubmitRequest;
-import com.evrabex.ayy.net.ApiConfig;
-import com.evrabex.ayy.net.HttpClient;
+import com.evrabex.ayy.data.ApiConfig;
+import com.evrabex.ayy.data.HttpClient;
 import com.evrabex.ayy.util.AppUtils;
 import com.evrabex.ayy.util.SmsCountDownTimer;
 import com.evrabex.ayy.util.ToastUtil;
@@ -70,8 +70,8 @@ public class PhoneLoginActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void handleMessage(Message msg) {
-		super.handleMessage(msg);
+	protected void onReceiveMessage(Message msg) {
+		super.onReceiveMessage(msg);
 		ToastUtil.log("onReceiveMessage" + msg.what);
 		switch (msg.what) {
 		case 51:
@@ -89,7 +89,7 @@ public class PhoneLoginActivity extends BaseActivity {
 			// The "firstReginst" flag in muniaoSp makes this call run only on the first successful
 			// login of the install. The flag is committed right after.
 			if(mpPrefs.getBoolean("firstReginst", true)){
-			    com.c.a.b_2.a(PhoneLoginActivity.this, "Registered");
+			    com.stats.agent.StatisticsAgent.record(PhoneLoginActivity.this, "Registered");
 				mpPrefs.edit().putBoolean("firstReginst", false).commit();
 			}
 			// On a different account, cached chat conversations, messages and the unread badge are
@@ -273,7 +273,7 @@ public class PhoneLoginActivity extends BaseActivity {
 	 */
 	private void sendSmsCode(String mobile) {
 		SmsCodeResponse result = new SmsCodeResponse();
-		HttpClient.sendSmsCode(new AccountLoginRequest(context, result,
+		HttpClient.send(new AccountLoginRequest(context, result,
 				mobile), ApiConfig.BASE_URL + ApiConfig.SMS_CODE);
 	}
 
@@ -286,7 +286,7 @@ public class PhoneLoginActivity extends BaseActivity {
 	 */
 	private void loginByPassword(String mobile, String password, int type) {
 		AccountLoginResponse result = new AccountLoginResponse();
-		HttpClient.login(new AccountLoginRequest(context, result, mobile,
+		HttpClient.send(new AccountLoginRequest(context, result, mobile,
 				password, type), ApiConfig.BASE_URL + ApiConfig.LOGIN);
 	}
 
@@ -297,7 +297,7 @@ public class PhoneLoginActivity extends BaseActivity {
 			String zend, String pushToken) {
 		SubmitRequest result = new SubmitRequest();
 		// PUSH_TOKEN is used as the whole URL, without BASE_URL.
-		HttpClient.bindPushToken(new AccountRequest(context, result,
+		HttpClient.send(new AccountRequest(context, result,
 				mUid, type, rnd, zend, pushToken, 0, 1),
 				ApiConfig.PUSH_TOKEN);
 	}
@@ -314,7 +314,7 @@ public class PhoneLoginActivity extends BaseActivity {
 	 */
 	private void loginWithOpenId() {
 		OpenIdLoginResult result = new OpenIdLoginResult();
-		HttpClient.openIdLogin(new OpenIdLoginRequest(context, result,
+		HttpClient.send(new OpenIdLoginRequest(context, result,
 				preferences.getString("uid", ""), preferences.getString(
 						"zend", ""), channel, openId, accessToken, expiresIn,
 				""),

@@ -16,8 +16,8 @@ import com.evrabex.ayy.model.request.RechargeRequest;
 import com.evrabex.ayy.model.request.RechargeResult;
 import com.evrabex.ayy.model.request.SpeedCallback;
 import com.evrabex.ayy.model.request.SpeedRequest;
-import com.evrabex.ayy.net.ApiConfig;
-import com.evrabex.ayy.net.HttpClient;
+import com.evrabex.ayy.data.ApiConfig;
+import com.evrabex.ayy.data.HttpClient;
 import com.evrabex.ayy.util.AppUtils;
 import com.evrabex.ayy.util.ToastUtil;
 
@@ -51,7 +51,7 @@ public class RentMoneyActivity extends BaseActivity {
 	
 	private void recharge(String amount) {
 		RechargeResult result = new RechargeResult();
-		 HttpClient.recharge(new RechargeRequest(context, result,
+		 HttpClient.send(new RechargeRequest(context, result,
 				 preferences.getString("uid", ""),preferences.getString("zend", ""), amount), 
 				 ApiConfig.BASE_URL +
 				ApiConfig.RECHARGE);
@@ -59,7 +59,7 @@ public class RentMoneyActivity extends BaseActivity {
 	}
 	private void loadUserInfo() {
 		SpeedRequest result = new SpeedRequest();
-		HttpClient.loadUserInfo(new SpeedCallback(context, result,
+		HttpClient.send(new SpeedCallback(context, result,
 				preferences.getString("uid", ""), preferences
 				.getString("zend", "")), ApiConfig.BASE_URL +
 				ApiConfig.ACCOUNT_INFO);
@@ -67,8 +67,8 @@ public class RentMoneyActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void handleMessage(Message msg) {
-		super.handleMessage(msg);
+	protected void onReceiveMessage(Message msg) {
+		super.onReceiveMessage(msg);
 		ToastUtil.log("onReceiveMessage" + msg.what);
 		// The loading dialog is dismissed for every reply before dispatch, so no branch needs to
 		// do it.

@@ -6,7 +6,7 @@ import android.os.Message;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
-import com.c.a.b_2;
+import com.stats.agent.StatisticsAgent;
 import com.evrabex.ayy.base.BaseActivity;
 import com.evrabex.ayy.model.RentInfo;
 import com.evrabex.ayy.data.ApiConfig;
@@ -70,8 +70,8 @@ public class RentPayActivity extends BaseActivity
 	}
 
 	@Override
-	protected void handleMessage(Message msg) {
-		super.handleMessage(msg);
+	protected void onReceiveMessage(Message msg) {
+		super.onReceiveMessage(msg);
 		ToastUtil.log((Object) ("onReceiveMessage" + msg.what));
 		// -1 is a failed request, 113 is a balance result and 1 is a successful payment.
 		switch( msg.what )
@@ -96,7 +96,7 @@ public class RentPayActivity extends BaseActivity
 				ToastUtil.show(context, "支付成功！");
 				dismissLoading();
 				finish();
-				b_2.a(this, "PayMoney");
+				StatisticsAgent.record(this, "PayMoney");
 			} break;
 		}
 	}
@@ -115,7 +115,7 @@ public class RentPayActivity extends BaseActivity
 	 */
 	private void testNetworkSpeed(){
 		SpeedRequest params = new SpeedRequest();
-		HttpClient.queryBalance(new SpeedCallback(context, params, preferences.getString("uid", ""), preferences.getString("zend", "")), ApiConfig.BASE_URL + ApiConfig.QUERY_BALANCE);
+		HttpClient.send(new SpeedCallback(context, params, preferences.getString("uid", ""), preferences.getString("zend", "")), ApiConfig.BASE_URL + ApiConfig.QUERY_BALANCE);
 		showLoading("你能读完，说明你网速太慢了");
 	}
 	
@@ -150,7 +150,7 @@ public class RentPayActivity extends BaseActivity
 	 */
 	private void pay(String orderId){
 		PayResult params = new PayResult();
-		HttpClient.payOrder(new PayCallback(context, params, preferences.getString("uid", ""), preferences.getString("zend", ""), orderId), ApiConfig.BASE_URL + ApiConfig.PAY_ORDER);	
+		HttpClient.send(new PayCallback(context, params, preferences.getString("uid", ""), preferences.getString("zend", ""), orderId), ApiConfig.BASE_URL + ApiConfig.PAY_ORDER);	
 		showLoading("圣旨传达中...");
 	}
 }

@@ -29,7 +29,7 @@ import com.evrabex.ayy.data.ApiConfig;
 import com.evrabex.ayy.data.HttpClient;
 import com.evrabex.ayy.model.DayPrice;
 import com.evrabex.ayy.model.FacilityDetails;
-import com.evrabex.ayy.model.request.DeviceRequest;
+import com.evrabex.ayy.model.request.visit.DeviceRequest;
 import com.evrabex.ayy.model.request.FavoriteCheckParams;
 import com.evrabex.ayy.model.request.FavoriteCheckRequest;
 import com.evrabex.ayy.model.request.FavoriteDeleteRequest;
@@ -94,8 +94,8 @@ public class RoomDetailsActivity extends BaseActivity {
 
 	private LinearLayout introLayout;
 
-	private TextView startDateText;
-	private TextView endDateText;
+	TextView startDateText;
+	TextView endDateText;
 	private TextView rulesText;
 	private LinearLayout hostLayout;
 
@@ -140,8 +140,8 @@ public class RoomDetailsActivity extends BaseActivity {
 	 * Set by onResume when logged in, and cleared by the next 33 message.
 	 */
 	private boolean pendingReload = false;
-	private String startTime = null;
-	private String endTime = null;
+	String startTime = null;
+	String endTime = null;
 
 	List<DayPrice> selectList = new ArrayList<DayPrice>();
 
@@ -414,7 +414,7 @@ public class RoomDetailsActivity extends BaseActivity {
 		Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phone));
 		startActivity(intent);
 		// The last argument marks the action: 1 is a phone call, 2 is an order submit.
-		sendRecordRequest(getUserId(), getVersionName(), AppUtils.getChannelCode(context), 1);
+		sendRecordRequest(preferences.getString("uid", ""), getVersionName(), AppUtils.getChannelCode(context), 1);
 	}
 
 	final int getNetworkTypeCode() {
@@ -429,7 +429,7 @@ public class RoomDetailsActivity extends BaseActivity {
 		PhoneLoginRequest request = new PhoneLoginRequest(context, info,
 				uid, version, from, roomId, 2026);
 		String url = ApiConfig.BASE_URL + ApiConfig.PHONE_LOGIN;
-		HttpClient.executePhoneLogin(request, url);
+		HttpClient.send(request, url);
 	}
 
 	private void sendFavoriteRequest(String roomId, String startTime) {
@@ -437,7 +437,7 @@ public class RoomDetailsActivity extends BaseActivity {
 		FavoriteCheckRequest request = new FavoriteCheckRequest(context, params,
 				roomId,startTime, preferences.getString("uid", ""), preferences.getString("zend", ""));
 		String url = ApiConfig.BASE_URL + ApiConfig.FAVORITE_CHECK;
-		HttpClient.executeFavoriteCheck(request, url);
+		HttpClient.send(request, url);
 	}
 
 	private void sendCheckRequest(String uid, String version, String roomId) {
@@ -445,7 +445,7 @@ public class RoomDetailsActivity extends BaseActivity {
 		FavoriteUpdateRequest request = new FavoriteUpdateRequest(context, params,
 				uid, version, roomId);
 		String url = ApiConfig.BASE_URL + ApiConfig.ROOM_CHECK;
-		HttpClient.executeRoomCheck(request, url);
+		HttpClient.send(request, url);
 	}
 
 	private void sendBookingRequest(String uid, String zend, String roomId, int type) {
@@ -453,14 +453,14 @@ public class RoomDetailsActivity extends BaseActivity {
 		FavoriteUpdateRequest request = new FavoriteUpdateRequest(context, params,
 				uid, zend, roomId, type);
 		String url = ApiConfig.BASE_URL + ApiConfig.FAVORITE_UPDATE;
-		HttpClient.executeFavoriteUpdate(request, url);
+		HttpClient.send(request, url);
 	}
 
 	private void sendTokenRequest(String token) {
 		FavoriteListRequestParams params = new FavoriteListRequestParams();
 		FavoriteDeleteRequest request = new FavoriteDeleteRequest(context, params,
 				token, 2, 1);
-		HttpClient.executeFavoriteDelete(request, ApiConfig.FAVORITE_DELETE);
+		HttpClient.send(request, ApiConfig.FAVORITE_DELETE);
 	}
 
 	/**
@@ -703,10 +703,10 @@ public class RoomDetailsActivity extends BaseActivity {
 					// parseInt expects roomCount to hold digits only, as the server sends it.
 					intent.putExtra("sameroom", Integer.valueOf(Integer.parseInt(roomCount)));
 					intent.putExtra("selectList", (Serializable) selectList);
-					intent.putExtra("weekdiscount", weekDiscount / 10.0);
-					intent.putExtra("monthdiscount", monthDiscount / 10.0);
+					intent.putExtra("weekdiscount", weekDiscount);
+					intent.putExtra("monthdiscount", monthDiscount);
 					startActivity(intent);
-					sendRecordRequest(getUserId(), getVersionName(), AppUtils.getChannelCode(context), 2);
+					sendRecordRequest(preferences.getString("uid", ""), getVersionName(), AppUtils.getChannelCode(context), 2);
 				}
 				break;
 			case R.id.date_layout:

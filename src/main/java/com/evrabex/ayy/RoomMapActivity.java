@@ -40,7 +40,7 @@ public class RoomMapActivity extends BaseActivity{
         String Latitude_str = extras.getString("Latitude");
         String Longitude_str = extras.getString("Longitude");
         // 用给定的经纬度构造GeoPoint，单位是微度 (度 * 1E6)
-        center = new GeoPoint((int)(Double.parseDouble(Longitude_str) * 1E6), (int)(Double.parseDouble(Latitude_str) * 1E6));
+        center = new GeoPoint((int)(Double.parseDouble(Latitude_str) * 1E6), (int)(Double.parseDouble(Longitude_str) * 1E6));
         mapController.setCenter(center);// 设置地图中心点
         mapController.setZoom(16.0f);// 设置地图zoom级别
         

@@ -32,10 +32,10 @@ public class RulesActivity extends BaseActivity {
 	private void loadRules(String roomId) {
 		RulesHolder rulesHolder = new RulesHolder();
 		RulesRequest request = new RulesRequest(context, rulesHolder, roomId);
-		HttpClient.sendRequest(request, ApiConfig.baseUrl + ApiConfig.apiPath);
+		HttpClient.send(request, ApiConfig.baseUrl + ApiConfig.apiPath);
 	}
 	
-	private void hideProgress(){
+	protected void hideProgress(){
 		findViewById(R.id.rl_my_room_page_progress).setVisibility(View.GONE);
 	}
 

@@ -33,8 +33,8 @@ import com.evrabex.ayy.ayychat.MQCountService;
 import com.evrabex.ayy.base.BaseActivity;
 import com.evrabex.ayy.bean.request.AppraiseRequest;
 import com.evrabex.ayy.bean.request.AppraiseRequestParams;
-import com.evrabex.ayy.bean.request.FavoriteDeleteRequest;
-import com.evrabex.ayy.bean.request.FavoriteListRequestParams;
+import com.evrabex.ayy.model.request.FavoriteDeleteRequest;
+import com.evrabex.ayy.model.request.FavoriteListRequestParams;
 import com.evrabex.ayy.data.ApiConfig;
 import com.evrabex.ayy.data.HttpClient;
 import com.evrabex.ayy.photo.ImageItem;
@@ -160,7 +160,7 @@ public class SubAppraiseActivity extends BaseActivity implements UploadListener{
 		FavoriteListRequestParams params = new FavoriteListRequestParams();
 		FavoriteDeleteRequest request = new FavoriteDeleteRequest(context, params, token, 2, 1);
 
-		HttpClient.delete(request,ApiConfig.favoriteDeleteUrl);
+		HttpClient.send(request,ApiConfig.favoriteDeleteUrl);
     }
     
     /**
@@ -179,7 +179,7 @@ public class SubAppraiseActivity extends BaseActivity implements UploadListener{
 				 serviceWeek,  serviceEnv,  serviceStt,
 				 tag1, tag2, tag3,  tag4, recommends,content);
     	
-		HttpClient.post(request,ApiConfig.baseUrl
+		HttpClient.send(request,ApiConfig.baseUrl
 				+ ApiConfig.appraisePath);
     }
 
@@ -356,6 +356,8 @@ public class SubAppraiseActivity extends BaseActivity implements UploadListener{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentLayout(R.layout.activity_sub_appraise);
+		// The holder is static: a new appraisal starts with no photos, however the last one ended.
+		SelectionHolder.selectedItems.clear();
 		initViews();
 	}
 	/**
@@ -466,8 +468,8 @@ public class SubAppraiseActivity extends BaseActivity implements UploadListener{
 	}
 	
 	@Override
-	protected void onMessage(Message msg) {
-		super.onMessage(msg);
+	protected void onReceiveMessage(Message msg) {
+		super.onReceiveMessage(msg);
 		ToastUtil.log("onReceiveMessage"+ msg.what);
 		
 		// Any message dismisses the progress indicator first, whatever its code.

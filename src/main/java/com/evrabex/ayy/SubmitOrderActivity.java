@@ -18,10 +18,10 @@ import android.widget.TextView;
 import com.evrabex.ayy.ayychat.ChatManager;
 import com.evrabex.ayy.ayychat.MQCountService;
 import com.evrabex.ayy.base.BaseActivity;
-import com.evrabex.ayy.data.LoginResult;
+import com.evrabex.ayy.model.LoginResult;
 import com.evrabex.ayy.data.Schedule;
 import com.evrabex.ayy.data.request.AccountParser;
-import com.evrabex.ayy.data.request.AccountRequest;
+import com.evrabex.ayy.model.request.AccountRequest;
 import com.evrabex.ayy.data.request.LoginParser;
 import com.evrabex.ayy.data.request.OrderParser;
 import com.evrabex.ayy.data.request.OrderRequest;
@@ -31,8 +31,8 @@ import com.evrabex.ayy.data.request.TokenParser;
 import com.evrabex.ayy.data.request.TokenRequest;
 import com.evrabex.ayy.data.request.UserRequest;
 import com.evrabex.ayy.data.request.VerifyCodeParser;
-import com.evrabex.ayy.net.ApiConfig;
-import com.evrabex.ayy.net.HttpClient;
+import com.evrabex.ayy.data.ApiConfig;
+import com.evrabex.ayy.data.HttpClient;
 import com.evrabex.ayy.util.AppUtils;
 import com.evrabex.ayy.util.SmsCountDownTimer;
 import com.evrabex.ayy.util.ToastUtil;
@@ -165,7 +165,7 @@ public class SubmitOrderActivity extends BaseActivity {
 					guestCounter.getText().toString(), remarkInput.getText().toString());
 			break;
 		case 21:
-			com.c.a.b_2.a(SubmitOrderActivity.this, "SetOrder");
+			com.stats.agent.StatisticsAgent.record(SubmitOrderActivity.this, "SetOrder");
 			hideProgress();
 			Intent intent2 = new Intent(SubmitOrderActivity.this, WaitAffirmActivity.class);
 			startActivity(intent2);
@@ -224,14 +224,14 @@ public class SubmitOrderActivity extends BaseActivity {
 	 */
 	private void createOrder(String uid, String type, String rnd, String zend, String token) {
 		AccountParser request = new AccountParser();
-		HttpClient.postAccount(new AccountRequest(context, request, uid, type, rnd, zend, token, 0, 1),
+		HttpClient.send(new AccountRequest(context, request, uid, type, rnd, zend, token, 0, 1),
 				ApiConfig.ACCOUNT_URL);
 	}
 
 	private void submitOrder(String uid, String zend, String pid, String pick_time, String left_time, String nub,
 			String u_name, String k_nub, String remark) {
 		OrderParser request = new OrderParser();
-		HttpClient.submitOrder(new OrderRequest(context, request, uid, zend, pid,
+		HttpClient.send(new OrderRequest(context, request, uid, zend, pid,
 				pick_time, left_time, nub, u_name, k_nub, remark, "1", 2026),
 				ApiConfig.BASE_URL+ ApiConfig.ORDER_PATH);
 	}
@@ -506,7 +506,7 @@ public class SubmitOrderActivity extends BaseActivity {
 				// The 60-second countdown starts before the request returns. A failed send
 				// (message -32) does not stop it.
 				countDownTimer = new SmsCountDownTimer(60000, 1000,
-						sendCodeButton, R.drawable.bg_login_button_default);
+						(Button) sendCodeButton, R.drawable.bg_login_button_default);
 				countDownTimer.start();
 				requestVerifyCode(phoneInput.getText().toString());
 			}
@@ -521,7 +521,7 @@ public class SubmitOrderActivity extends BaseActivity {
 	
 	private void requestVerifyCode(String mobile) {
 		VerifyCodeParser request = new VerifyCodeParser();
-		HttpClient.sendVerifyCode(
+		HttpClient.send(
 				new UserRequest(context, request, mobile),
 				ApiConfig.BASE_URL + ApiConfig.VERIFY_CODE_PATH);
 	}
@@ -561,7 +561,7 @@ public class SubmitOrderActivity extends BaseActivity {
 
 	private void requestOrderInfo(String token) {
 		TokenParser request = new TokenParser();
-		HttpClient.postToken(new TokenRequest(context, request, token, 2, 1),
+		HttpClient.send(new TokenRequest(context, request, token, 2, 1),
 				ApiConfig.TOKEN_URL);
 	}
 
@@ -575,13 +575,13 @@ public class SubmitOrderActivity extends BaseActivity {
 	 */
 	private void loginWithCode(String mobile, String code, int type) {
 		LoginParser request = new LoginParser();
-		HttpClient.login(new UserRequest(context, request, mobile, code, type),
+		HttpClient.send(new UserRequest(context, request, mobile, code, type),
 				ApiConfig.BASE_URL + ApiConfig.LOGIN_PATH);
 	}
 
 	private void queryRoomAvailability(String rid, String start, String end) {
 		ScheduleParser request = new ScheduleParser();
-		HttpClient.querySchedule(new ScheduleRequest(context, request, rid, start, end),
+		HttpClient.send(new ScheduleRequest(context, request, rid, start, end),
 				ApiConfig.BASE_URL+  ApiConfig.SCHEDULE_PATH);
 	}
 

@@ -21,8 +21,8 @@ import com.evrabex.ayy.WebPagePayActivity;
 import com.evrabex.ayy.ayychat.MQCountService;
 import com.evrabex.ayy.base.BaseActivity;
 import com.evrabex.ayy.net.WeChatPayInfo;
-import com.evrabex.ayy.net.request.FavoriteDeleteRequest;
-import com.evrabex.ayy.net.request.FavoriteListRequestParams;
+import com.evrabex.ayy.model.request.FavoriteDeleteRequest;
+import com.evrabex.ayy.model.request.FavoriteListRequestParams;
 import com.evrabex.ayy.net.request.OrderPayRequest;
 import com.evrabex.ayy.net.request.OrderPayTask;
 import com.evrabex.ayy.net.request.RechargePrepayRequest;
@@ -283,8 +283,8 @@ public class AlipayActivity extends BaseActivity{
 	}
 	
 	@Override
-	protected void handleMessage(Message msg) {
-		super.handleMessage(msg);
+	protected void onReceiveMessage(Message msg) {
+		super.onReceiveMessage(msg);
 		ToastUtil.log((Object) ("onReceiveMessage" + msg.what));
 		switch (msg.what) {
 		case 1:
@@ -357,13 +357,13 @@ public class AlipayActivity extends BaseActivity{
 	
 	private void requestWebPayUrl(String url) {
 		WebPayRequest request = new WebPayRequest();
-		HttpClient.sendWebPay(new WebPayTask(context, request), url);
+		HttpClient.send(new WebPayTask(context, request), url);
 		this.showProgress("玩命加载中...", false, false);	
 	}
 	
 	private void requestOrderPay(String orderId, String payType) {
 		OrderPayRequest request = new OrderPayRequest();
-		HttpClient.sendOrderPay(new OrderPayTask(context, request, preferences.getString("uid", ""),
+		HttpClient.send(new OrderPayTask(context, request, preferences.getString("uid", ""),
 				preferences.getString("zend", ""), orderId, payType),
 				ApiConfig.baseUrl + ApiConfig.orderPayPath);
 		this.showProgress("玩命加载中...", false, false);	
@@ -371,7 +371,7 @@ public class AlipayActivity extends BaseActivity{
 	
 	private void requestRechargePay(String orderId, String payType) {
 		OrderPayRequest request = new OrderPayRequest();
-		HttpClient.sendRechargePay(new OrderPayTask(context, request, preferences.getString("uid", ""),
+		HttpClient.send(new OrderPayTask(context, request, preferences.getString("uid", ""),
 				preferences.getString("zend", ""), orderId, payType),
 				ApiConfig.baseUrl + ApiConfig.rechargePayPath);
 		this.showProgress("玩命加载中...", false, false);	
@@ -379,7 +379,7 @@ public class AlipayActivity extends BaseActivity{
 	
 	private void requestRechargePrepay(String orderId, String payType) {
 		RechargePrepayRequest request = new RechargePrepayRequest();
-		HttpClient.sendRechargePrepay(new RechargePrepayTask(context, request, preferences.getString("uid", ""),
+		HttpClient.send(new RechargePrepayTask(context, request, preferences.getString("uid", ""),
 				preferences.getString("zend", ""), orderId, payType),
 				ApiConfig.baseUrl + ApiConfig.rechargePrepayPath);
 		this.showProgress("玩命加载中...", false, false);	
@@ -401,7 +401,7 @@ public class AlipayActivity extends BaseActivity{
 	
 	private void requestAlipayOrder(String token) {
 		FavoriteListRequestParams params = new FavoriteListRequestParams();
-		HttpClient.sendAlipayOrder(new FavoriteDeleteRequest(context, params, token, 2, 1),
+		HttpClient.send(new FavoriteDeleteRequest(context, params, token, 2, 1),
 				ApiConfig.alipayOrderUrl);
 	}
 	
@@ -413,7 +413,7 @@ public class AlipayActivity extends BaseActivity{
 	private void requestRentPay(String orderNum, String title,
 			String orderId, String price) {
 		RentPayRequest request = new RentPayRequest();
-		HttpClient.sendRentPay(new RentPayTask(context, request, orderNum, title,
+		HttpClient.send(new RentPayTask(context, request, orderNum, title,
 				orderId, price), ApiConfig.rentPayUrl);
 	}
 

@@ -11,6 +11,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Binder;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
@@ -21,6 +22,8 @@ import com.evrabex.ayy.ayychat.bean.BuddiesBean;
 import com.evrabex.ayy.ayychat.bean.SendLoginBean;
 import com.evrabex.ayy.ayychat.bean.WSMssageM;
 import com.evrabex.ayy.util.ToastUtil;
+
+import org.java_websocket.drafts.Draft_6455;
 
 import java.net.URI;
 import java.net.URISyntaxException;
@@ -58,6 +61,24 @@ public class MQCountService extends Service
     String ipUrl;
     String reserved;
     Handler handler;
+
+    /**
+     * The binder that bound screens get; ServiceBinder extends it with the send call.
+     */
+    public static class MyBinder extends Binder
+    {
+        final MQCountService service;
+
+        MyBinder(MQCountService service)
+        {
+            this.service = service;
+        }
+
+        public MQCountService getService()
+        {
+            return service;
+        }
+    }
 
     public MQCountService()
     {
@@ -111,21 +132,21 @@ public class MQCountService extends Service
                 {
                     // The old client is dropped before the new one is built.
                     socket = null;
-                    socket = new ChatWebSocketClient( new URI(ipUrl), new b.a.b.f(), this);
+                    socket = new ChatWebSocketClient( new URI(ipUrl), new Draft_6455(), this);
                     ToastUtil.log( "WebSocket\u767B\u5F55\u88AB\u6267\u884C");
                 }
                 catch(URISyntaxException e)
                 {
                   e.printStackTrace();
                 }
-                socket.b();
+                socket.connect();
                 (new Thread( new SocketThread(this))).start();
             } else
             {
                 ToastUtil.log( "ipurl\u672A\u83B7\u53D6\uFF0C\u8BF7\u91CD\u542F\u8F6F\u4EF6");
                 if (socket != null)
                 {
-                    socket.c();
+                    socket.close();
                 }
                 connected = false;
                 loadPrefs();
@@ -157,13 +178,13 @@ public class MQCountService extends Service
         ToastUtil.log( "\u767B\u5F55\u8F6C\u6362\u7684JSON\uFF1A");
         try
         {
-            socket.b( s);
+            socket.send( s);
         }
         catch(Exception e)
         {
             if (socket != null)
             {
-                socket.c();
+                socket.close();
             }
             connected = false;
             scheduleRetry();
@@ -204,7 +225,7 @@ public class MQCountService extends Service
                 ToastUtil.log( "111\u6D88\u606F");
                 Intent intent = new Intent(this, SplashActivity.class);
                 intent.putExtra("time", 1000);
-                contentIntent = PendingIntent.getActivity(this, 0, intent, 0);
+                contentIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
             }
             notification.setLatestEventInfo(this, "\u661F\u5C9B\u5C45", notification.tickerText, contentIntent);
             // 1 is DEFAULT_SOUND and 16 is FLAG_AUTO_CANCEL, so tapping the notification clears
@@ -347,7 +368,7 @@ public class MQCountService extends Service
         }
         if (socket != null)
         {
-            socket.c();
+            socket.close();
             ToastUtil.log( "service onDestroy\u88AB\u6267\u884C\uFF01");
         }
     }

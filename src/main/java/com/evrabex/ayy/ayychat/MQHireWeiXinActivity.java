@@ -29,6 +29,7 @@ import com.google.gson.Gson;
 import com.evrabex.ayy.R;
 import com.evrabex.ayy.RoomDetailsActivity;
 import com.evrabex.ayy.ayychat.bean.ChatMsgBean;
+import com.evrabex.ayy.ayychat.bean.HistoryListBean;
 import com.evrabex.ayy.ayychat.bean.NewMessagesBean;
 import com.evrabex.ayy.ayychat.bean.WebSocketMBean;
 import com.evrabex.ayy.base.BaseActivity;
@@ -229,7 +230,12 @@ public class MQHireWeiXinActivity   extends BaseActivity implements View.OnClick
 		}
 		public void handleMessage(Message msg){
 			switch (msg.what) {
-				case 1:
+				case 1://聊天记录：关闭加载框，用下面的加载代码显示
+					activity.dismissLoading();
+					if (msg.obj != null) {
+						activity.newMessages = ((HistoryListBean) msg.obj).list;
+						activity.mListViewOnScroll.onScrollStateChanged(activity.listView, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+					}
 					break;
 				default:
 					break;
@@ -394,7 +400,7 @@ public class MQHireWeiXinActivity   extends BaseActivity implements View.OnClick
 		myUrl =  intent.getStringExtra("my_url"); //自己头像
 		newNum  =  intent.getStringExtra("newnum");//消息新条数
 		chatType = intent.getIntExtra("type", -1);//聊天类型
-		uuid = preferences.getString("uuid","");
+		uuid = preferences.getString("uid","");
 		uzend = preferences.getString("uzend","");
 		utype = preferences.getString("utype","");
 		urnd = preferences.getString("urnd","");
@@ -422,7 +428,7 @@ public class MQHireWeiXinActivity   extends BaseActivity implements View.OnClick
 		singleChatReceiver = new SingleChatReceiver(this);
 		IntentFilter filter_s = new IntentFilter();
 		filter_s.addAction("com.evrabex.ayy.ayychat.CountService.SingleChat");
-		registerReceiver(singleChatReceiver,filter_s);
+		registerReceiver(singleChatReceiver,filter_s,Context.RECEIVER_NOT_EXPORTED);
 		}
 
 

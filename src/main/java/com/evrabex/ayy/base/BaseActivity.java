@@ -173,6 +173,9 @@ public class BaseActivity extends Activity implements View.OnClickListener {
 	}
 
 	public void showRightButton() {
+		if (rightButton.getText().length() == 0) {
+			rightButton.setText("更多");
+		}
 		rightButton.setVisibility(View.VISIBLE);
 	}
 
@@ -277,6 +280,16 @@ public class BaseActivity extends Activity implements View.OnClickListener {
 
 	public String getDistrict() {
 		return prefs.getString("district", "");
+	}
+
+	/** A sign-in the server could not register leaves the user logged out (the uid is kept). */
+	public void handleRegisterFailure() {
+		SharedPreferences.Editor editor = prefs.edit();
+		for (String key : new String[] { "zend", "mobile", "uname", "headpic", "utype", "urnd", "uzend",
+				"uprovince", "ucity", "ugender" }) {
+			editor.putString(key, "");
+		}
+		editor.putBoolean("login", false).commit();
 	}
 
 	public String getMobile() {

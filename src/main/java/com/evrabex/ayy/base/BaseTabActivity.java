@@ -2,10 +2,13 @@ package com.evrabex.ayy.base;
 
 import android.app.ActivityGroup;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
+
+import com.evrabex.ayy.AppManager;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -30,6 +33,18 @@ public class BaseTabActivity extends ActivityGroup {
 	private ImageButton selectedButton;
 	private int selectedIndex;
 
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		AppManager.getInstance().addActivity(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		AppManager.getInstance().removeActivity(this);
+		super.onDestroy();
+	}
+
 	public void initTabContent(FrameLayout container) {
 		this.container = container;
 	}
@@ -51,10 +66,16 @@ public class BaseTabActivity extends ActivityGroup {
 		selectedButton = button;
 		selectedIndex = index;
 
+		container.removeAllViews();
+		try {
+			Class.forName(TAB_SCREENS.get(tag));
+		} catch (ClassNotFoundException e) {
+			// a tab whose screen is not in this build yet stays empty
+			return;
+		}
 		Intent intent = new Intent().setClassName(this, TAB_SCREENS.get(tag));
 		intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		View screen = getLocalActivityManager().startActivity(tag, intent).getDecorView();
-		container.removeAllViews();
 		if (screen.getParent() != null) {
 			((ViewGroup) screen.getParent()).removeView(screen);
 		}

@@ -45,7 +45,21 @@ public class ApiConfig {
 
 	// push token: signing the device off, and on for the logged-in user
 	public static final String TOKEN_URL = BASE_URL + "push/logout";
+	public static final String favoriteDeleteUrl = TOKEN_URL;
+	public static final String USER_ORDERS_URL = TOKEN_URL;
+	public static final String alipayOrderUrl = TOKEN_URL;
+	public static final String pushTokenUrl = TOKEN_URL;
+	public static final String FAVORITE_DELETE = TOKEN_URL;
+	public static final String favoriteDeletePath = TOKEN_URL;
 	public static final String tokenUrl = BASE_URL + "push/register";
+	public static final String thirdPartyPath = tokenUrl;
+	public static final String PUSH_TOKEN = tokenUrl;
+	public static final String ACCOUNT_URL = tokenUrl;
+	public static final String accountInfoUrl = tokenUrl;
+
+	// chat: going online (the reply names the chat socket) and a chat's history
+	public static final String CHAT_ONLINE_URL = BASE_URL + "chat/online";
+	public static final String CHAT_HISTORY_URL = BASE_URL + "chat/history";
 
 	// cities and rooms
 	public static final String cityListPath = "city/list";
@@ -86,6 +100,11 @@ public class ApiConfig {
 	public static final String rentPayUrl = BASE_URL + "pay/rent";
 	public static final String APPRAISED_LIST = "appraise/list";
 	public static final String appraisePath = "appraise/submit";
+
+	/** The texts of a review's scores, by score - 1: overall (1 bad, 2 medium, 3 good), each part, the photos. */
+	public static final String[] overallScoreTexts = { "差评", "中评", "好评", "好评", "好评" };
+	public static final String[] scoreTexts = { "很差", "较差", "一般", "满意", "非常满意" };
+	public static final String[] imageScoreTexts = { "严重不符", "不太相符", "基本相符", "比较相符", "完全相符" };
 
 	/** The pay channel of the payment under way: 1 Alipay, 3 WeChat. */
 	public static int payChannel;

@@ -44,14 +44,15 @@ public abstract class HttpRequest {
 		return null;
 	}
 
-	/** Called off the UI thread with the server's reply. */
+	/**
+	 * Called off the UI thread with the server's reply. A reply that names its outcome by a "code"
+	 * (e.g. 112: the login has expired) is sent as that code.
+	 */
 	void onReply(JsonObject reply) {
 		String message = reply.has("message") ? reply.get("message").getAsString() : "";
-		if (reply.has("status") && reply.get("status").getAsInt() == 1) {
-			send(okWhat, parse(reply.get("data")), message);
-		} else {
-			send(failWhat, null, message);
-		}
+		boolean ok = reply.has("status") && reply.get("status").getAsInt() == 1;
+		int what = reply.has("code") ? reply.get("code").getAsInt() : ok ? okWhat : failWhat;
+		send(what, ok ? parse(reply.get("data")) : null, message);
 	}
 
 	/** Called off the UI thread when the server could not be reached or did not answer. */

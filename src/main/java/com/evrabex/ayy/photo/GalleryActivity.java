@@ -11,6 +11,8 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.evrabex.ayy.R;
+
 import java.util.ArrayList;
 import java.util.List;
 

@@ -56,12 +56,15 @@ public enum ImageLoader {
 
 	public void displayImage(final String url, final ImageView view) {
 		view.setTag(url);
-		Bitmap cached = memory.get(url);
+		Bitmap cached = url == null ? null : memory.get(url);
 		if (cached != null) {
 			view.setImageBitmap(cached);
 			return;
 		}
 		view.setImageDrawable(defaultDrawable);
+		if (url == null) {
+			return;
+		}
 		executor.execute(() -> {
 			final Bitmap bitmap = load(url);
 			if (bitmap == null) {

@@ -1,5 +1,6 @@
 package com.evrabex.ayy.ayychat.bean;
 
+import com.evrabex.ayy.ayychat.TimeFormatter;
 import com.google.gson.annotations.Expose;
 
 /**
@@ -16,4 +17,24 @@ public class NewMessagesBean {
 @Expose public String body;
 @Expose public String timestamp;
 @Expose public String id;
+/** The sender's avatar URL, when the server sends one. */
+@Expose public String avatar;
+
+/** The time to show. */
+public String getAddtime() {
+	return new TimeFormatter().format(timestamp);
+}
+
+public String getContents() {
+	return body;
+}
+
+/** The sender's id; chat user ids are numbers. */
+public int getUserid() {
+	return Integer.parseInt(from);
+}
+
+public String getPhoto() {
+	return avatar;
+}
 }

@@ -21,6 +21,19 @@ public class PhoneLoginRequest extends HttpRequest {
 		param("from", from);
 	}
 
+	/** A room visit record of the user: action 1 a call to the host, 2 an order (70, else -70; no screen reads them). */
+	public PhoneLoginRequest(Context context, com.evrabex.ayy.model.request.visit.DeviceRequest device, String uid,
+			String version, int channel, int action, int from) {
+		super(context, 70, -70);
+		param("model", device.model);
+		param("os", device.os);
+		param("uid", uid);
+		param("version", version);
+		param("channel", channel);
+		param("action", action);
+		param("from", from);
+	}
+
 	@Override
 	protected Object parse(JsonElement data) {
 		return gson.fromJson(data, HomeData.class);

@@ -1,0 +1,33 @@
+package com.evrabex.ayy.bean.request;
+
+import android.content.Context;
+
+import com.evrabex.ayy.data.HttpRequest;
+
+/**
+ * Submits the review of a stay (1 when saved, else -1). The four scores come in the caller's
+ * order: facilities, truth of the pictures, hygiene, service; tag1 to tag4 are the addresses of the
+ * uploaded pictures ("" for none).
+ */
+public class AppraiseRequest extends HttpRequest {
+
+	public AppraiseRequest(Context context, AppraiseRequestParams params, String uid, String zend, String orderId,
+			int rating, int serviceFac, int serviceWeek, int serviceEnv, int serviceStt,
+			String tag1, String tag2, String tag3, String tag4, int recommend, String content) {
+		super(context, 1, -1);
+		param("uid", uid);
+		param("zend", zend);
+		param("orderId", orderId);
+		param("overallScore", rating);
+		param("decorScore", serviceFac);
+		param("imageDescScore", serviceWeek);
+		param("hygieneScore", serviceEnv);
+		param("serviceScore", serviceStt);
+		param("image1", tag1);
+		param("image2", tag2);
+		param("image3", tag3);
+		param("image4", tag4);
+		param("recommend", recommend);
+		param("content", content);
+	}
+}

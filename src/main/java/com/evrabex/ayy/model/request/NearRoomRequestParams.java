@@ -1,0 +1,5 @@
+package com.evrabex.ayy.model.request;
+
+/** The holder of a room-list query by coordinates (ApiRequest). */
+public class NearRoomRequestParams {
+}

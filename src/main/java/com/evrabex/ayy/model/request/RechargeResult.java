@@ -1,0 +1,5 @@
+package com.evrabex.ayy.model.request;
+
+/** The holder of a rent-coin recharge call (RechargeRequest). */
+public class RechargeResult {
+}

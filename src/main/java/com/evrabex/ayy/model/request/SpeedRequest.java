@@ -1,0 +1,5 @@
+package com.evrabex.ayy.model.request;
+
+/** The holder of the user info call (SpeedCallback). */
+public class SpeedRequest {
+}

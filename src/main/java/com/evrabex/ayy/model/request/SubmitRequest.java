@@ -1,0 +1,5 @@
+package com.evrabex.ayy.model.request;
+
+/** The holder of a push-token registration call (AccountRequest). */
+public class SubmitRequest {
+}

@@ -1,0 +1,40 @@
+package com.evrabex.ayy.photo;
+
+import android.support.v4.view.PagerAdapter;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The preview's pages, one per selected picture (none when the list is null). */
+class PreviewPagerAdapter extends PagerAdapter {
+
+	private final List<View> views;
+
+	PreviewPagerAdapter(GalleryActivity activity, ArrayList<View> views) {
+		this.views = views;
+	}
+
+	@Override
+	public int getCount() {
+		return views == null ? 0 : views.size();
+	}
+
+	@Override
+	public boolean isViewFromObject(View view, Object object) {
+		return view == object;
+	}
+
+	@Override
+	public Object instantiateItem(ViewGroup container, int position) {
+		View view = views.get(position);
+		container.addView(view);
+		return view;
+	}
+
+	@Override
+	public void destroyItem(ViewGroup container, int position, Object object) {
+		container.removeView((View) object);
+	}
+}
