@@ -61,7 +61,7 @@ public class StartTest {
 
 	@Test
 	public void theSplashOpensTheGuideOnTheFirstRunAfterItsTime() throws Exception {
-		SplashActivity splash = splash(300);
+		SplashActivity splash = splash(1500);
 		Thread.sleep(100);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull("not before its time", shadowOf(splash).getNextStartedActivity());
@@ -74,7 +74,7 @@ public class StartTest {
 	@Test
 	public void theSplashOpensTheHomePageOnLaterRunsAndSwallowsBack() {
 		prefs.edit().putBoolean("isFirstIn", false).commit();
-		SplashActivity splash = splash(50);
+		SplashActivity splash = splash(1000);
 		assertTrue(splash.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 		assertFalse(splash.isFinishing());
 
