@@ -30,9 +30,26 @@ public class ApiServer {
 
 	public static final int DEFAULT_PORT = 8380;
 
-	/** One call: the request's parameters in, the reply's "data" out; throw {@link Failure} for a failure reply. */
+	/**
+	 * One call: the request's parameters in, the reply's "data" out (a JsonElement, any object
+	 * Gson writes, or a {@link Reply} that also names its code and message); throw {@link Failure}
+	 * for a failure reply.
+	 */
 	public interface Handler {
-		JsonElement handle(Map<String, String> params);
+		Object handle(Map<String, String> params);
+	}
+
+	/** A success reply with its own message, and the code the app sends its screen (0: none). */
+	public static class Reply {
+		final int code;
+		final String message;
+		final Object data;
+
+		public Reply(int code, String message, Object data) {
+			this.code = code;
+			this.message = message;
+			this.data = data;
+		}
 	}
 
 	public static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
@@ -91,6 +108,15 @@ public class ApiServer {
 
 	private void registerRoutes() {
 		route("home/data", this::homeData);
+	}
+
+	/** The user a call names by "uid", with the session "zend" of its login; else 112, the login has expired. */
+	public Data.User user(Map<String, String> p) {
+		Data.User user = store.user(param(p, "uid", ""));
+		if (user == null || user.zend == null || !user.zend.equals(p.get("zend"))) {
+			throw new Failure("登录已过期，请重新登录", 112);
+		}
+		return user;
 	}
 
 	/** Adds (or replaces) the handler of a path such as "room/list". */
@@ -202,13 +228,16 @@ public class ApiServer {
 			JsonObject out;
 			int code = 200;
 			try {
-				JsonElement data = h.handle(params);
+				Object result = h.handle(params);
+				Reply r = result instanceof Reply ? (Reply) result : new Reply(0, "ok", result);
 				out = new JsonObject();
 				out.addProperty("status", 1);
-				out.addProperty("message", "ok");
-				out.add("data", data);
+				if (r.code != 0) out.addProperty("code", r.code);
+				out.addProperty("message", r.message);
+				out.add("data", r.data instanceof JsonElement ? (JsonElement) r.data : GSON.toJsonTree(r.data));
 			} catch (Failure f) {
 				out = failure(f.getMessage());
+				if (f.code != 0) out.addProperty("code", f.code);
 			} catch (RuntimeException e) {
 				e.printStackTrace();
 				code = 500;

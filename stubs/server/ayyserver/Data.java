@@ -58,6 +58,8 @@ public class Data {
 		public String uid, mobile, password, nickname, province, city, avatar;
 		public int gender, rentCoins, utype;
 		public String urnd, uzend;
+		/** The session the user's last login opened (none until then). */
+		public String zend;
 	}
 
 	public static class Version {

@@ -86,6 +86,12 @@ public class Store {
 	// SMS codes
 
 	/** Issues a new random six-digit code for the mobile number; it replaces any earlier one. */
+	/** Opens a new session for the user: its token, which later calls send as "zend". */
+	public synchronized String newSession(Data.User user) {
+		user.zend = Long.toHexString(random.nextLong());
+		return user.zend;
+	}
+
 	public synchronized String issueSmsCode(String mobile) {
 		String code = String.format("%06d", random.nextInt(1_000_000));
 		smsCodes.put(mobile, code);

@@ -117,7 +117,7 @@ public class BindOauthActivity extends BaseActivity implements Handler.Callback,
 	/**
 	 * Any index outside 0..2 does nothing.
 	 */
-	private void authorizeByIndex(int index) {
+	void authorizeByIndex(int index) {
 		if(index == 0) {
 			authorizePlatform(ShareSDK.getPlatform(QQ.NAME));
 		}else if(index == 1) {
@@ -150,17 +150,17 @@ public class BindOauthActivity extends BaseActivity implements Handler.Callback,
 		String url = "https://api.weixin.qq.com/sns/oauth2/access_token?appid="
 				+ "YOUR_WECHAT_APP_ID" + "&secret=" + "YOUR_WECHAT_APP_SECRET"
 				+ "&code=" + code + "&grant_type=authorization_code";
-		com.a.a.a.b_2 client = new com.a.a.a.b_2();
-		client.a(url, new WeChatTokenHandler(this));
+		com.net.http.client.WebClient client = new com.net.http.client.WebClient();
+		client.get(url, new WeChatTokenHandler(this));
 	}
 
 	// 绑定第三方平台
-	private void submitBind(String openId, String accessToken, String expiresIn) {
+	void submitBind(String openId, String accessToken, String expiresIn) {
 		BindResultHolder response = new BindResultHolder();
 		BindOauthRequest request = new BindOauthRequest(context, response,
 				platformType, openId, accessToken, expiresIn, "");
 		String url = ApiConfig.BASE_URL + ApiConfig.BIND_OAUTH;
-		HttpClient.bindOauth(request, url);
+		HttpClient.send(request, url);
 
 		showProgress("加载中...", false, false);
 	}
@@ -172,7 +172,7 @@ public class BindOauthActivity extends BaseActivity implements Handler.Callback,
 				preferences.getString("uid", ""), preferences
 						.getString("zend", ""));
 		String url = ApiConfig.BASE_URL + ApiConfig.GET_BIND_STATUS;
-		HttpClient.getBindStatus(request, url);
+		HttpClient.send(request, url);
 		showLoading("加载中...");
 	}
 
@@ -184,7 +184,7 @@ public class BindOauthActivity extends BaseActivity implements Handler.Callback,
 				preferences.getString("zend", ""), platformType, openId,
 				accessToken, expiresIn, "");
 		String url = ApiConfig.BASE_URL + ApiConfig.OPENID_LOGIN;
-		HttpClient.openIdLogin(request, url);
+		HttpClient.send(request, url);
 		showLoading("加载中...");
 	}
 	
@@ -194,7 +194,7 @@ public class BindOauthActivity extends BaseActivity implements Handler.Callback,
 				preferences.getString("uid", ""),
 				preferences.getString("zend", ""), platformType);
 		String url = ApiConfig.BASE_URL + ApiConfig.UNBIND;
-		HttpClient.unbind(request, url);
+		HttpClient.send(request, url);
 		showLoading("加载中...");
 	}
 

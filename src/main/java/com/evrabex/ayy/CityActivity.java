@@ -90,7 +90,7 @@ public class CityActivity extends BaseActivity implements TextWatcher {
     /**
      * 选择了城市，跳转到城市房源的页面，将选择的城市插入到历史记录中
      * */
-    private void selectCity(String name) {
+    void selectCity(String name) {
         // Only the first item with this name is used. An unknown name does nothing and writes no
         // history.
         for (CityItem item : cityItems) {
@@ -110,7 +110,7 @@ public class CityActivity extends BaseActivity implements TextWatcher {
      *
      * @param addr 定位得到的地址
      */
-    private String matchCity(String addr) {
+    String matchCity(String addr) {
         final int length = ApiConfig.cityNames.length;
         // The first name in ApiConfig.cityNames that occurs in the address wins, so the order of
         // that array matters. addr must not be null.
@@ -188,7 +188,7 @@ public class CityActivity extends BaseActivity implements TextWatcher {
      * */
     private void requestCityData() {
         CityRequest request = new CityRequest();
-        HttpClient.getCityList(new CityResponseCallback(context, request), ApiConfig.baseUrl
+        HttpClient.send(new CityResponseCallback(context, request), ApiConfig.baseUrl
                 + ApiConfig.cityListPath);
         showProgressDialog("加载中...");
     }
@@ -223,8 +223,8 @@ public class CityActivity extends BaseActivity implements TextWatcher {
      * 处理请求返回的消息
      * */
     @Override
-    protected void handleMessage(Message msg) {
-        super.handleMessage(msg);
+    protected void onReceiveMessage(Message msg) {
+        super.onReceiveMessage(msg);
         ToastUtil.log("onReceiveMessage" + msg.what);
 
         switch (msg.what) {
@@ -484,7 +484,7 @@ public class CityActivity extends BaseActivity implements TextWatcher {
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         // A new adapter over the full cityItems is built on every change. It includes the
-        // placeholder and the history copies, so a name can match twice.
+        // placeholder and the history copies; the adapter leaves out the placeholder and repeated names.
         searchAdapter = new CitySearchAdapter(this, cityItems);
         searchResultList.setAdapter(searchAdapter);
         searchResultList.setTextFilterEnabled(true);

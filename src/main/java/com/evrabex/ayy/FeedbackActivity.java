@@ -45,14 +45,14 @@ public class FeedbackActivity extends BaseActivity {
 	private void submitFeedback(String content, String contact) {// 提交意见反馈
 		FeedbackRequest req2 = new FeedbackRequest();
 		SubmitFeedbackRequest req = new SubmitFeedbackRequest(context,req2, content, contact);
-		HttpClient.postFeedback(req, ApiConfig.baseUrl + ApiConfig.feedbackUrl);
+		HttpClient.send(req, ApiConfig.baseUrl + ApiConfig.feedbackUrl);
 		showProgress("提交中...", true, false);
 
 	}
 	
 	@Override
-	protected void handleMessage(Message msg) {
-		super.handleMessage(msg);
+	protected void onReceiveMessage(Message msg) {
+		super.onReceiveMessage(msg);
 		ToastUtil.log((Object) ("onReceiveMessage" + msg.what));
 		switch (msg.what) {
 		// Success closes the screen. Failure keeps the input so the user can submit again.

@@ -107,7 +107,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
 	
 	private void requestHomeData(String region,String district,int version){
 		DeviceRequest deviceRequest=new DeviceRequest();
-		HttpClient.requestHomeData(new PhoneLoginRequest(context, deviceRequest,region,district,version,
+		HttpClient.send(new PhoneLoginRequest(context, deviceRequest,region,district,version,
 				0, 2026),ApiConfig.baseUrl + ApiConfig.homeDataPath);
 	}
 	
@@ -173,12 +173,12 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
 	
 	private void requestCityList(){
 		StatsRequest statsRequest=new StatsRequest();
-		HttpClient.requestStats(new StatsCallback(context, statsRequest),ApiConfig.baseUrl + ApiConfig.statsPath);
+		HttpClient.send(new StatsCallback(context, statsRequest),ApiConfig.baseUrl + ApiConfig.statsPath);
 	}
 	
 	private  void requestRecommendList(){
 		RecommendRequest request = new RecommendRequest();
-		HttpClient.requestRecommend(new RecommendCallback(context, request),ApiConfig.baseUrl + ApiConfig.recommendPath);
+		HttpClient.send(new RecommendCallback(context, request),ApiConfig.baseUrl + ApiConfig.recommendPath);
 	}
 	/**
 	 * Dispatches results by msg.what: 1 carries version info as a map, 119 only logs, -33 shows
@@ -186,8 +186,8 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
 	 * tiles.
 	 */
 	@Override
-	protected void handleMessage(Message msg) {
-		super.handleMessage(msg);
+	protected void onReceiveMessage(Message msg) {
+		super.onReceiveMessage(msg);
         ToastUtil.log("onReceiveMessage"+msg.what);
 		switch (msg.what){
 		
@@ -223,6 +223,10 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
 			
 			gallery.setAdapter(imgAdapter);
 			if (gallery.getLength()>1){
+				// A later reply (home data and recommendations both send 33) replaces the running task.
+				if (scrollTimerTask!=null){
+					scrollTimerTask.cancel();
+				}
 				Timer timer=new Timer();
 				scrollTimerTask=createScrollTask();
 				// The first scroll comes after 15 s, then one every 5 s.

@@ -121,7 +121,7 @@ public class MindActivity extends BaseActivity {
 
     private String headPicUrl = "";
 
-    private void dialNumber(String number) {
+    void dialNumber(String number) {
         // ACTION_CALL places the call without the dialer's confirmation and needs the CALL_PHONE
         // permission. The login request below is sent after the call activity is started.
         final Intent intent = new Intent(Intent.ACTION_CALL,
@@ -141,7 +141,7 @@ public class MindActivity extends BaseActivity {
 
         // String.valueOf turns a null base URL into the text "null" instead of throwing.
         HttpClient
-                .requestUserLogin(
+                .send(
                         phoneLogin,
                         new StringBuilder(String.valueOf(ApiConfig.baseUrl)).append(ApiConfig.userLoginPath).toString());
     }
@@ -154,7 +154,7 @@ public class MindActivity extends BaseActivity {
         AccountRequest params = new AccountRequest(context, request,
                 uid, utype, urnd, uzend, unum, 0, 1);
 
-        HttpClient.requestAccountInfo(params,
+        HttpClient.send(params,
                 ApiConfig.accountInfoUrl);
     }
 
@@ -389,19 +389,19 @@ public class MindActivity extends BaseActivity {
 
         StatsCallback params = new StatsCallback(context, request);
 
-        HttpClient.loadUserStats(
+        HttpClient.send(
                 params,
                 new StringBuilder(String.valueOf(ApiConfig.baseUrl)).append(ApiConfig.userStatsPath).toString());
     }
 
-    private void updatePushToken(String token) {
+    void updatePushToken(String token) {
 
         FavoriteListRequestParams request = new FavoriteListRequestParams();
 
         FavoriteDeleteRequest params = new FavoriteDeleteRequest(
                 context, request, token, 2, 1);
 
-        HttpClient.updatePushToken(params,
+        HttpClient.send(params,
                 ApiConfig.pushTokenUrl);
     }
 
@@ -412,7 +412,7 @@ public class MindActivity extends BaseActivity {
                 prefs.getString("uid", ""),
                 prefs.getString("zend", ""));
 
-        HttpClient.loadSpeedInfo(
+        HttpClient.send(
                 params,
                 new StringBuilder(String.valueOf(ApiConfig.baseUrl)).append(ApiConfig.speedInfoPath).toString());
         showProgress("你能读完，说明你网速太慢了");
@@ -430,8 +430,8 @@ public class MindActivity extends BaseActivity {
     }
 
     @Override
-    protected void onMessage(android.os.Message msg) {
-        super.onMessage(msg);
+    protected void onReceiveMessage(android.os.Message msg) {
+        super.onReceiveMessage(msg);
         ToastUtil.log("onReceiveMessage" + msg.what);
         String content;
         // Every message closes the progress indicator before the switch, whatever its code. The
@@ -445,6 +445,11 @@ public class MindActivity extends BaseActivity {
                 ToastUtil.show(context, content);
                 break;
             case -48:
+                // Sent again once only: a server that always refuses would otherwise get it
+                // without end.
+                if (retryCount++ > 0) {
+                    break;
+                }
                 requestAccountInfo(prefs.getString("uid",
                         ""), prefs.getString("utype",
                         ""), prefs.getString("urnd", ""),
@@ -707,6 +712,10 @@ public class MindActivity extends BaseActivity {
                 Intent feedbackIntent = new Intent(MindActivity.this,
                         FeedbackActivity.class);
                 startActivity(feedbackIntent);
+                break;
+
+            case R.id.secondary_btn:// 设置按钮
+                startActivity(new Intent(MindActivity.this, SettingActivity.class));
                 break;
 
             case R.id.about_btn:// 关于我们按钮

@@ -61,7 +61,7 @@ public class ModifiedDataActivity extends BaseActivity {
         CityListTask task = new CityListTask(context, request, province);
         String url = ApiConfig.BASE_URL + ApiConfig.CITY_LIST;
 
-        HttpClient.requestCityList(task, url);
+        HttpClient.send(task, url);
     }
 
     private void saveData(String name, String province, String city, String gender) {
@@ -69,7 +69,7 @@ public class ModifiedDataActivity extends BaseActivity {
         UpdateProfileTask task = new UpdateProfileTask(context, request, prefs.getString("uid", ""), prefs.getString(
                 "zend", ""), name, province, city, gender);
         String url = ApiConfig.BASE_URL + ApiConfig.UPDATE_PROFILE;
-        HttpClient.requestUpdateProfile(task, url);
+        HttpClient.send(task, url);
     }
 
     private void initViews() {
@@ -148,8 +148,8 @@ public class ModifiedDataActivity extends BaseActivity {
     }
 
     @Override
-    protected void handleMessage(Message msg) {
-        super.handleMessage(msg);
+    protected void onReceiveMessage(Message msg) {
+        super.onReceiveMessage(msg);
         ToastUtil.log((Object) ("onReceiveMessage" + msg.what));
         switch (msg.what) {
         case -39:

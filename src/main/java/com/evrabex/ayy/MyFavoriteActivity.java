@@ -210,13 +210,19 @@ public class MyFavoriteActivity extends BaseActivity  implements
 			dismissLoading();
 			finishListLoading();
 			findViewById(R.id.ll_nofavorite).setVisibility(View.VISIBLE);
-			roomList.list.clear();
+			// An empty first page empties the list; an empty next page only ends loading more.
+			if (isRefreshed) {
+				roomList.list.clear();
+			} else {
+				listView.setPullLoadEnable(false);
+			}
 			if (roomList.list.size() <= 0) {
 				hideRightButton();
 			} else {
 				findViewById(R.id.ll_nofavorite).setVisibility(View.GONE);
 
 			}
+			adapter.updateItems();
 			adapter.notifyDataSetChanged();
 
 			break;
@@ -255,14 +261,14 @@ public class MyFavoriteActivity extends BaseActivity  implements
 	private void deleteFavorite(String token) {
 
 		FavoriteListRequestParams requestParams = new FavoriteListRequestParams();
-		HttpClient.deleteFavorite(new FavoriteDeleteRequest(context,
+		HttpClient.send(new FavoriteDeleteRequest(context,
 				requestParams, token, 2, 1), ApiConfig.FAVORITE_DELETE);
 
 	}
 
 	private void loadFavorites(String uid, String token, int page) {
 		FavoriteListResult favoriteListResult = new FavoriteListResult();
-		HttpClient.getFavoriteList(new ApiRequest(context, favoriteListResult,
+		HttpClient.send(new ApiRequest(context, favoriteListResult,
 				uid, token, page, "favorite"),
 				ApiConfig.BASE_URL + ApiConfig.FAVORITE_LIST);
 
@@ -274,7 +280,7 @@ public class MyFavoriteActivity extends BaseActivity  implements
 	 */
 	final void updateFavorite(String uid, String token, String i_id, int like) {
 		FavoriteRequestParams requestParams = new FavoriteRequestParams();
-		HttpClient.updateFavorite(new FavoriteUpdateRequest(context,
+		HttpClient.send(new FavoriteUpdateRequest(context,
 				requestParams, uid, token, i_id, like),
 				ApiConfig.BASE_URL + ApiConfig.FAVORITE_UPDATE);
 		showLoading("圣旨传达中...");
@@ -463,8 +469,8 @@ public class MyFavoriteActivity extends BaseActivity  implements
 	}
 
 	/**
-	 * Flag 3 deletes all favorites. Flags 1 and 2 send i_id through updateFavorite with different
-	 * like values. Cancel does nothing.
+	 * Flag 3 deletes all favorites (like -11 with no ids). Flags 1 and 2 send i_id through
+	 * updateFavorite with different like values. Cancel does nothing.
 	 */
 	protected void showDeleteDialog(final String i_id, final int flag) {
 
@@ -479,7 +485,8 @@ public class MyFavoriteActivity extends BaseActivity  implements
 					updateFavorite(preferences.getString("uid", ""),
 							preferences.getString("zend", ""), i_id, -1);
 				} else if (flag == 3) {
-					deleteFavorite(preferences.getString("token", ""));
+					updateFavorite(preferences.getString("uid", ""),
+							preferences.getString("zend", ""), i_id, -11);
 				} else if (flag == 2) {
 					updateFavorite(preferences.getString("uid", ""),
 							preferences.getString("zend", ""), i_id, -11);

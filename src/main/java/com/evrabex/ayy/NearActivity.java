@@ -167,7 +167,7 @@ public class NearActivity extends BaseActivity implements
 
 	private void loadNearbyRooms(String latitude, String longitude, int page) {
 		NearRoomRequestParams nearRoomRequestParams = new NearRoomRequestParams();
-		HttpClient.getRoomList(new ApiRequest(context, nearRoomRequestParams,
+		HttpClient.send(new ApiRequest(context, nearRoomRequestParams,
 				latitude, longitude, preferences.getString("uid", ""),
 				preferences.getString("zend", ""), page),
 				ApiConfig.BASE_URL + ApiConfig.NEAR_ROOMS);
@@ -176,7 +176,7 @@ public class NearActivity extends BaseActivity implements
 
 	private void updateFavorite(String uid, String token, String i_id, int like) {
 		FavoriteRequestParams favoriteRequestParams = new FavoriteRequestParams();
-		HttpClient.updateFavorite(new FavoriteUpdateRequest(context,
+		HttpClient.send(new FavoriteUpdateRequest(context,
 				favoriteRequestParams, uid, token, i_id, like),
 				ApiConfig.BASE_URL + ApiConfig.FAVORITE_UPDATE);
 
@@ -194,7 +194,7 @@ public class NearActivity extends BaseActivity implements
 			String recommended_score, int page, String latitude,
 			String longitude) {
 		NearRoomSearchParams nearRoomSearchParams = new NearRoomSearchParams();
-		HttpClient.getRoomList(new ApiRequest(context, nearRoomSearchParams,
+		HttpClient.send(new ApiRequest(context, nearRoomSearchParams,
 				keyword, leave_date, check_in, space, guests_number, min_price,
 				max_price, property_type, accommodates, bed_number, bathrooms,
 				recommended_score, preferences.getString("uid", ""),

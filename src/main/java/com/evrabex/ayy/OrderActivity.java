@@ -104,8 +104,8 @@ public class OrderActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected void handleMessage(Message msg) {
-		super.handleMessage(msg);
+	protected void onReceiveMessage(Message msg) {
+		super.onReceiveMessage(msg);
 		ToastUtil.log("onReceiveMessage" + msg.what);
 
 		// Every reply hides the loading indicator first, whatever its code.
@@ -190,7 +190,7 @@ public class OrderActivity extends BaseActivity implements
     private void refreshToken(String token) {
     	//刷新登录token
     	FavoriteListRequestParams paramRef = new FavoriteListRequestParams();
-    	HttpClient.requestToken(new FavoriteDeleteRequest(context, paramRef, token,2,1), ApiConfig.TOKEN_URL);	
+    	HttpClient.send(new FavoriteDeleteRequest(context, paramRef, token,2,1), ApiConfig.TOKEN_URL);	
 	}
 
 	@Override
@@ -229,7 +229,7 @@ public class OrderActivity extends BaseActivity implements
 	// 获取订单列表
 	private void loadOrders(String uid, String token, int model, int pageNumber) {
 		OrderListRequest requestParamsObj = new OrderListRequest();
-		HttpClient.getOrderList(new OrderRequestTask(context, requestParamsObj, uid,token,model,pageNumber), ApiConfig.BASE_URL + ApiConfig.ORDER_LIST_PATH);
+		HttpClient.send(new OrderRequestTask(context, requestParamsObj, uid,token,model,pageNumber), ApiConfig.BASE_URL + ApiConfig.ORDER_LIST_PATH);
 		showLoading("玩命加载中...");
 	}
 
@@ -284,5 +284,6 @@ public class OrderActivity extends BaseActivity implements
 	protected void onPause() {
 		super.onPause();
 		orders.clear();
+		if (adapter != null) adapter.notifyDataSetChanged();
 	}
 }

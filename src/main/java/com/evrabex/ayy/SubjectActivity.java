@@ -11,12 +11,12 @@ import android.widget.TextView;
 import com.evrabex.ayy.adapter.SubjectAdapter;
 import com.evrabex.ayy.base.BaseActivity;
 import com.evrabex.ayy.bean.SpecialSubject;
-import com.evrabex.ayy.bean.request.FavoriteRequestParams;
-import com.evrabex.ayy.bean.request.FavoriteUpdateRequest;
 import com.evrabex.ayy.bean.request.SpecialRequest;
 import com.evrabex.ayy.bean.request.SpecialRequestParams;
 import com.evrabex.ayy.data.ApiConfig;
 import com.evrabex.ayy.data.HttpClient;
+import com.evrabex.ayy.model.request.FavoriteRequestParams;
+import com.evrabex.ayy.model.request.FavoriteUpdateRequest;
 import com.evrabex.ayy.util.ImageLoader;
 import com.evrabex.ayy.util.ToastUtil;
 import com.evrabex.ayy.view.NoScrollListView;
@@ -71,7 +71,7 @@ public class SubjectActivity extends BaseActivity implements AdapterView.OnItemC
 		FavoriteRequestParams params = new FavoriteRequestParams();
 		FavoriteUpdateRequest request = new FavoriteUpdateRequest(context, params, uid, zend, id, status);
 
-		HttpClient.put(request,ApiConfig.baseUrl
+		HttpClient.send(request,ApiConfig.baseUrl
 				+ ApiConfig.likePath);
     }
     
@@ -88,12 +88,12 @@ public class SubjectActivity extends BaseActivity implements AdapterView.OnItemC
     	
     	SpecialRequest request = new SpecialRequest(context, requestParams, uid, zend, specialId);
     	
-    	HttpClient.get(request, ApiConfig.baseUrl+ApiConfig.subjectPath);
+    	HttpClient.send(request, ApiConfig.baseUrl+ApiConfig.subjectPath);
     }
 
 	@Override
-	protected void onMessage(Message msg) {
-		super.onMessage(msg);
+	protected void onReceiveMessage(Message msg) {
+		super.onReceiveMessage(msg);
 		ToastUtil.log("onReceiveMessage"+ msg.what);
 		switch (msg.what) {
 		case 1:

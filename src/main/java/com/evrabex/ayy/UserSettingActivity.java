@@ -44,8 +44,7 @@ public class UserSettingActivity extends BaseActivity implements UploadListener{
 
 		@Override
 		public void handleMessage(Message msg) {
-			// Codes 4 and 5, posted by sendCodeFour and sendCodeFive, match no case and are
-			// dropped.
+			// Code 5 (progress), posted by sendCodeFive, matches no case and is dropped.
 			switch (msg.what) {
 			case 1:
 				uploadPhoto();
@@ -55,6 +54,11 @@ public class UserSettingActivity extends BaseActivity implements UploadListener{
 				// The upload listener must hand a String to sendCodeTwo, or this cast throws
 				// ClassCastException.
 				requestUserInfo((String) msg.obj);
+				break;
+				
+			case 4:
+				progressDialog.dismiss();
+				ToastUtil.show(context, "上传失败");
 				break;
 			}
 		}
@@ -67,13 +71,13 @@ public class UserSettingActivity extends BaseActivity implements UploadListener{
 		String uid = prefs.getString("uid", "");
 		String zend = prefs.getString("zend", "");
 		UserInfoRequest result = new UserInfoRequest();
-		HttpClient.executeTask(new UserInfoTask(context, result, uid, zend, curUid), 
+		HttpClient.send(new UserInfoTask(context, result, uid, zend, curUid), 
 				ApiConfig.baseUrl + ApiConfig.userInfoPath);
 	}
 	
 	private void requestLogout(String token) {
 		FavoriteListRequestParams params = new FavoriteListRequestParams();
-		HttpClient.executeDelete(new FavoriteDeleteRequest(context, params, token, 2, 1), 
+		HttpClient.send(new FavoriteDeleteRequest(context, params, token, 2, 1), 
 				ApiConfig.favoriteDeletePath);
 	}
 	
@@ -167,10 +171,11 @@ public class UserSettingActivity extends BaseActivity implements UploadListener{
 			ToastUtil.show(context, message.getData().getString("message"));
 			break;
 			
-		// Both 17 and -17 are treated as a successful logout. "exit" is set on the intent that
-		// started this screen and handed back to the caller.
+		// Both 17 and -17 are treated as a successful logout: the login flag is cleared. "exit" is
+		// set on the intent that started this screen and handed back to the caller.
 		case 17:
 			ToastUtil.show(context, "注销成功!");
+			prefs.edit().putBoolean("login", false).commit();
 			intent.putExtra("exit", true);
 			setResult(RESULT_OK, intent);
 			finish();
@@ -179,6 +184,7 @@ public class UserSettingActivity extends BaseActivity implements UploadListener{
 			
 		case -17:
 			ToastUtil.show(context, "注销成功!");
+			prefs.edit().putBoolean("login", false).commit();
 			intent.putExtra("exit", true);
 			setResult(RESULT_OK, intent);
 			finish();
@@ -287,7 +293,7 @@ public class UserSettingActivity extends BaseActivity implements UploadListener{
 			
 		case R.id.imgbtnpwd:
 			Intent change = new Intent(this, ChangePwdActivity.class);
-			intent.putExtra("title", "修改密码");
+			change.putExtra("title", "修改密码");
 			startActivityForResult(change, 10);
 			break;
 			

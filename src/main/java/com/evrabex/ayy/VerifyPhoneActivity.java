@@ -43,7 +43,7 @@ public class VerifyPhoneActivity extends BaseActivity {
 	 */
 	private void requestVerifyCode(String moblie) {
 		SmsCodeResponse result = new SmsCodeResponse();
-		HttpClient.executeSmsCode(new AccountLoginRequest(context, result, moblie),
+		HttpClient.send(new AccountLoginRequest(context, result, moblie),
 		    ApiConfig.baseUrl + ApiConfig.smsCodePath);
 	}
 
@@ -52,7 +52,7 @@ public class VerifyPhoneActivity extends BaseActivity {
 	 */
 	private void requestBindPhone(String moblie, String sms, int utype) {
 		AccountLoginResponse result = new AccountLoginResponse();
-		HttpClient.executeAccountLogin(new AccountLoginRequest(context, result, moblie, sms, utype),
+		HttpClient.send(new AccountLoginRequest(context, result, moblie, sms, utype),
 		    ApiConfig.baseUrl + ApiConfig.bindPhonePath);
 	}
 

@@ -59,9 +59,11 @@ public class VoiceActivity extends BaseActivity {
 
 		@Override
 		public void onEnd(com.iflytek.cloud.speech.SpeechError error) {
-			// The not-found dialog appears only on error. It shows whatever resultText holds,
-			// which can come from an earlier session because it is not reset here.
-			if (error != null) {
+			// Without an error the text goes back to the caller as city and landmark (VoiceResult).
+			// The not-found dialog appears on an error, or when the text names no served city and
+			// landmark. It shows whatever resultText holds, which can come from an earlier session
+			// because it is not reset here.
+			if (error != null || !VoiceResult.deliver(VoiceActivity.this, resultText)) {
 				showNotFoundDialog(resultText);
 			}
 		}

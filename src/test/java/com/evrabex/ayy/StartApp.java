@@ -11,11 +11,14 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import com.evrabex.ayy.base.BaseApplication;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -30,11 +33,13 @@ import ayyserver.ApiServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = BaseApplication.class)
 public class StartApp {
 
 	@Test
 	public void start() throws Exception {
 		ApiServer server = ApiServer.start(ApiServer.DEFAULT_PORT);
+		TestServer.hostTabs();
 		try {
 			for (int run = 1; run <= 2; run++) {
 				Activity screen = launch();

@@ -23,16 +23,13 @@ import com.evrabex.ayy.base.BaseActivity;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /** The start: the splash, the guide and the home page's tabs. */
-@RunWith(RobolectricTestRunner.class)
-public class StartTest {
+public class StartTest extends AppTest {
 
 	private SharedPreferences prefs;
 
@@ -154,9 +151,10 @@ public class StartTest {
 	public void backTwiceWithinTwoSecondsLeavesTheApp() {
 		HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
 		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+		int toasts = ShadowToast.shownToastCount();
 		assertTrue(home.onKeyDown(KeyEvent.KEYCODE_BACK, back));
 		assertFalse(home.isFinishing());
-		assertEquals(1, ShadowToast.shownToastCount());
+		assertEquals("the first Back only tells", toasts + 1, ShadowToast.shownToastCount());
 		assertTrue(home.onKeyDown(KeyEvent.KEYCODE_BACK, back));
 		assertTrue(home.isFinishing());
 	}

@@ -1,13 +1,21 @@
 package com.evrabex.ayy;
 
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import java.util.List;
+import com.evrabex.ayy.base.BaseActivity;
+import com.evrabex.ayy.data.HttpClient;
+
+import org.robolectric.util.ReflectionHelpers;
+
+import java.lang.reflect.Proxy;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.function.BooleanSupplier;
 
 import ayyserver.ApiServer;
+import ayyserver.Data;
 
 /**
  * The stand-in API server for the tests: one per test run, on a free port of this machine, which
@@ -25,10 +33,50 @@ public final class TestServer {
 		return server;
 	}
 
-	/** Runs the main looper until the list holds something, for at most ten seconds. */
-	public static void awaitFilled(List<?> list) {
+	/**
+	 * Logs the user in as LoginActivity does after the server's login reply: a new session on the
+	 * server, and the prefs that the screens read.
+	 */
+	public static Data.User login(String uid) {
+		Data.User user = get().store().user(uid);
+		String zend = get().store().newSession(user);
+		BaseActivity.prefs.edit().putString("uid", uid).putString("zend", zend).putString("mobile", user.mobile)
+				.putString("uname", user.nickname).putString("utype", String.valueOf(user.utype))
+				.putString("urnd", user.urnd).putString("uzend", user.uzend).putBoolean("login", true).commit();
+		return user;
+	}
+
+	/**
+	 * Android 15's activity start asks the SDK sandbox about a flagged check that Robolectric's
+	 * host can't answer; the home page's tab host (LocalActivityManager) starts the tabs' screens
+	 * that way, so the check is switched off, as on devices without the sandbox.
+	 */
+	public static void hostTabs() throws Exception {
+		Class<?> flags = Class.forName("com.android.sdksandbox.flags.Flags");
+		Class<?> featureFlags = Class.forName("com.android.sdksandbox.flags.FeatureFlags");
+		Object original = ReflectionHelpers.getStaticField(flags, "FEATURE_FLAGS");
+		ReflectionHelpers.setStaticField(flags, "FEATURE_FLAGS", Proxy.newProxyInstance(featureFlags.getClassLoader(),
+				new Class<?>[] { featureFlags }, (proxy, method, args) -> method.getName().equals(
+						"sandboxActivitySdkBasedContext") ? false : method.invoke(original, args)));
+	}
+
+	/**
+	 * Waits until the app's requests under way have answered their screens, so that no reply is
+	 * left to reach the next test's main looper.
+	 */
+	public static void drain() {
+		ThreadPoolExecutor requests = ReflectionHelpers.getStaticField(HttpClient.class, "executor");
+		await("the requests under way", () -> {
+			shadowOf(Looper.getMainLooper()).idle();
+			return requests.getActiveCount() == 0 && requests.getQueue().isEmpty();
+		});
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Runs the main looper (and so the replies of the server) until the condition holds, for at most ten seconds. */
+	public static void await(String what, BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 10000;
-		while (list.isEmpty() && System.currentTimeMillis() < end) {
+		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();
 			try {
 				Thread.sleep(10);
@@ -36,6 +84,6 @@ public final class TestServer {
 				throw new RuntimeException(e);
 			}
 		}
-		assertFalse("no reply within ten seconds", list.isEmpty());
+		assertTrue(what + " within ten seconds", condition.getAsBoolean());
 	}
 }

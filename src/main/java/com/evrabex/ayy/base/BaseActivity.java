@@ -203,7 +203,8 @@ public class BaseActivity extends Activity implements View.OnClickListener {
 
 	public void showProgress(String message, boolean cancelable, boolean cancelOnTouchOutside) {
 		dismissProgress();
-		progressDialog = new ProgressDialog(this);
+		// a tab's screen shows its dialogs through the tab host's window
+		progressDialog = new ProgressDialog(getParent() != null ? getParent() : this);
 		progressDialog.setMessage(message);
 		progressDialog.setCancelable(cancelable);
 		progressDialog.setCanceledOnTouchOutside(cancelOnTouchOutside);

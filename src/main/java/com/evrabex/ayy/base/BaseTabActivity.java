@@ -1,5 +1,6 @@
 package com.evrabex.ayy.base;
 
+import android.app.Activity;
 import android.app.ActivityGroup;
 import android.content.Intent;
 import android.os.Bundle;
@@ -45,6 +46,11 @@ public class BaseTabActivity extends ActivityGroup {
 		super.onDestroy();
 	}
 
+	/** A tab's screen that finishes leaves the tabs open: the host closes only by itself. */
+	@Override
+	public void finishFromChild(Activity child) {
+	}
+
 	public void initTabContent(FrameLayout container) {
 		this.container = container;
 	}
@@ -66,16 +72,10 @@ public class BaseTabActivity extends ActivityGroup {
 		selectedButton = button;
 		selectedIndex = index;
 
-		container.removeAllViews();
-		try {
-			Class.forName(TAB_SCREENS.get(tag));
-		} catch (ClassNotFoundException e) {
-			// a tab whose screen is not in this build yet stays empty
-			return;
-		}
 		Intent intent = new Intent().setClassName(this, TAB_SCREENS.get(tag));
 		intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		View screen = getLocalActivityManager().startActivity(tag, intent).getDecorView();
+		container.removeAllViews();
 		if (screen.getParent() != null) {
 			((ViewGroup) screen.getParent()).removeView(screen);
 		}

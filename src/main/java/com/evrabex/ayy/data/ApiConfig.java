@@ -101,6 +101,21 @@ public class ApiConfig {
 	public static final String APPRAISED_LIST = "appraise/list";
 	public static final String appraisePath = "appraise/submit";
 
+	/** The cities the app serves, in the order a located address is matched against them. */
+	public static final String[] cityNames = { "北京", "上海", "青岛", "大连", "威海", "秦皇岛", "三亚", "厦门",
+			"广州", "深圳", "杭州", "苏州", "南京", "天津", "重庆", "成都", "武汉", "西安" };
+	/** The city picker's rows: name, sort key ("热门" hot, else "#" and the section letter), pinyin, initials. */
+	public static final String[][] cityTable = {
+			{ "北京", "热门", "beijing", "bj" }, { "上海", "热门", "shanghai", "sh" }, { "青岛", "热门", "qingdao", "qd" },
+			{ "三亚", "热门", "sanya", "sy" }, { "厦门", "热门", "xiamen", "xm" }, { "大连", "热门", "dalian", "dl" },
+			{ "威海", "热门", "weihai", "wh" }, { "秦皇岛", "热门", "qinhuangdao", "qhd" },
+			{ "北京", "#B", "beijing", "bj" }, { "成都", "#C", "chengdu", "cd" }, { "重庆", "#C", "chongqing", "cq" },
+			{ "大连", "#D", "dalian", "dl" }, { "广州", "#G", "guangzhou", "gz" }, { "杭州", "#H", "hangzhou", "hz" },
+			{ "南京", "#N", "nanjing", "nj" }, { "青岛", "#Q", "qingdao", "qd" }, { "秦皇岛", "#Q", "qinhuangdao", "qhd" },
+			{ "三亚", "#S", "sanya", "sy" }, { "上海", "#S", "shanghai", "sh" }, { "深圳", "#S", "shenzhen", "sz" },
+			{ "苏州", "#S", "suzhou", "sz" }, { "天津", "#T", "tianjin", "tj" }, { "威海", "#W", "weihai", "wh" },
+			{ "武汉", "#W", "wuhan", "wh" }, { "厦门", "#X", "xiamen", "xm" }, { "西安", "#X", "xian", "xa" } };
+
 	/** The texts of a review's scores, by score - 1: overall (1 bad, 2 medium, 3 good), each part, the photos. */
 	public static final String[] overallScoreTexts = { "差评", "中评", "好评", "好评", "好评" };
 	public static final String[] scoreTexts = { "很差", "较差", "一般", "满意", "非常满意" };

@@ -13,6 +13,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -27,6 +28,8 @@ public enum ImageLoader {
 	private final Map<String, Bitmap> memory = new ConcurrentHashMap<String, Bitmap>();
 	private final ExecutorService executor = Executors.newFixedThreadPool(2);
 	private final Handler mainHandler = new Handler(Looper.getMainLooper());
+	/** The last address asked for each view (used on the UI thread only). */
+	private final Map<ImageView, String> wanted = new WeakHashMap<ImageView, String>();
 	private Drawable defaultDrawable;
 	private String cacheDir;
 
@@ -56,6 +59,7 @@ public enum ImageLoader {
 
 	public void displayImage(final String url, final ImageView view) {
 		view.setTag(url);
+		wanted.put(view, url);
 		Bitmap cached = url == null ? null : memory.get(url);
 		if (cached != null) {
 			view.setImageBitmap(cached);
@@ -72,7 +76,9 @@ public enum ImageLoader {
 			}
 			memory.put(url, bitmap);
 			mainHandler.post(() -> {
-				if (url.equals(view.getTag())) {
+				// a later request for the view, or its tag set to null, drops this one; a screen may
+				// give the view a tag of its own meanwhile (the home screen's city tiles)
+				if (url.equals(wanted.get(view)) && view.getTag() != null) {
 					view.setImageBitmap(bitmap);
 				}
 			});

@@ -12,7 +12,7 @@ import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.evrabex.ayy.HomePageActivity;
 import com.evrabex.ayy.ayychat.ChatManager;
-import com.evrabex.ayy.config.ApiConfig;
+import com.evrabex.ayy.data.ApiConfig;
 import com.evrabex.ayy.util.ToastUtil;
 
 public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Message;
 
+import com.evrabex.ayy.AppTest;
 import com.evrabex.ayy.TestServer;
 import com.evrabex.ayy.base.BaseActivity;
 import com.evrabex.ayy.model.HomeData;
@@ -14,9 +15,7 @@ import com.evrabex.ayy.model.request.PhoneLoginRequest;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 import java.net.ServerSocket;
 import java.util.ArrayList;
@@ -24,8 +23,7 @@ import java.util.List;
 
 import ayyserver.ApiServer;
 
-@RunWith(RobolectricTestRunner.class)
-public class HttpClientTest {
+public class HttpClientTest extends AppTest {
 
 	/** A screen that keeps the replies it receives. */
 	public static class ReplyActivity extends BaseActivity {
@@ -48,7 +46,7 @@ public class HttpClientTest {
 
 	private Message send(String url) {
 		HttpClient.send(new PhoneLoginRequest(activity, new DeviceRequest(), "", "", 1, 0, 2026), url);
-		TestServer.awaitFilled(activity.replies);
+		TestServer.await("a reply", () -> !activity.replies.isEmpty());
 		return activity.replies.get(0);
 	}
 

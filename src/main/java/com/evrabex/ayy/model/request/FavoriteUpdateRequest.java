@@ -7,7 +7,9 @@ import com.google.gson.JsonElement;
 
 /**
  * A favourite toggle (status 1 add, 2 remove; replies 65, else -65), or the check of a room's
- * favourite state (replies 33 with the Integer state, 1 favourite or 2 not, else -33).
+ * favourite state (replies 33 with the Integer state, 1 favourite or 2 not, else -33). My
+ * favourites also remove with it: status -1 or -11 removes the comma-separated roomIds ("a,b"),
+ * -11 with roomId "" all of the user's favourites.
  */
 public class FavoriteUpdateRequest extends HttpRequest {
 

@@ -1,0 +1,78 @@
+package com.evrabex.ayy.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.evrabex.ayy.R;
+import com.evrabex.ayy.SubjectActivity;
+import com.evrabex.ayy.bean.SpecialSubject;
+import com.evrabex.ayy.util.ImageLoader;
+
+import java.util.List;
+
+/**
+ * The rooms of a special subject: a screen-wide photo (610:385), the name, the price a night and
+ * the like heart with its count; a tap on the heart goes to SubjectActivity.toggleLike. The item
+ * id is the row's index in the list.
+ */
+public class SubjectAdapter extends BaseAdapter {
+
+	private final List<SpecialSubject.Room> rooms;
+	private final Context context;
+	private final int imageHeight;
+
+	public SubjectAdapter(List<SpecialSubject.Room> rooms, Context context, int screenWidth) {
+		this.rooms = rooms;
+		this.context = context;
+		imageHeight = screenWidth * 385 / 610;
+	}
+
+	@Override
+	public int getCount() {
+		return rooms.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return rooms.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		View view = convertView != null ? convertView
+				: LayoutInflater.from(context).inflate(R.layout.item_subject_room, parent, false);
+		final SpecialSubject.Room room = rooms.get(position);
+		ImageView image = (ImageView) view.findViewById(R.id.subject_room_image);
+		image.getLayoutParams().height = imageHeight;
+		if (room.getImageUrl() == null || room.getImageUrl().length() == 0) {
+			image.setTag(null);
+			image.setImageResource(R.drawable.default_room);
+		} else {
+			ImageLoader.getInstance(context).display(image, room.getImageUrl(), R.drawable.default_room);
+		}
+		((TextView) view.findViewById(R.id.subject_room_name)).setText(room.getName());
+		((TextView) view.findViewById(R.id.subject_room_address)).setText(room.getAddress());
+		((TextView) view.findViewById(R.id.subject_room_price)).setText("￥" + room.getPrice() + "/晚");
+		TextView like = (TextView) view.findViewById(R.id.subject_room_like);
+		like.setText(room.getLikeCount());
+		like.setCompoundDrawablesWithIntrinsicBounds(room.getLikeStatus() == 1 ? R.drawable.icon_like_on
+				: R.drawable.icon_like_off, 0, 0, 0);
+		like.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				((SubjectActivity) context).toggleLike(room.getId());
+			}
+		});
+		return view;
+	}
+}

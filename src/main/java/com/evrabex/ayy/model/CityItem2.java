@@ -1,0 +1,11 @@
+package com.evrabex.ayy.model;
+
+/** A city of a province, as the profile's city picker lists it. */
+public class CityItem2 {
+
+	private String name;
+
+	public String getName() {
+		return name;
+	}
+}

@@ -1,0 +1,5 @@
+package com.evrabex.ayy.model.request;
+
+/** The holder of a statistics call (StatsCallback). */
+public class StatsRequest {
+}
