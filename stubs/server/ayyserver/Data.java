@@ -2,7 +2,9 @@
 package ayyserver;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class Data {
 
@@ -13,6 +15,10 @@ public class Data {
 	public List<Room> rooms = new ArrayList<>();
 	public List<User> users = new ArrayList<>();
 	public Version version = new Version();
+	public List<Order> orders = new ArrayList<>();
+	public List<Review> reviews = new ArrayList<>();
+	/** Each user's favourite rooms, by uid. */
+	public Map<String, List<String>> favorites = new HashMap<>();
 
 	public static class City {
 		public String name, province, pinyin, letter, imageUrl;
@@ -65,5 +71,22 @@ public class Data {
 	public static class Version {
 		public int ver;
 		public String ver2, url, description;
+	}
+
+	/**
+	 * A booking: status 1 awaiting the host, 2 to pay, 3 paid, 4 stayed, 5 and up closed;
+	 * appraiseState 1 reviewed, 2 to review.
+	 */
+	public static class Order {
+		public String id, orderNum, uid, roomId, startDate, endDate, guestName, guestPhone, note;
+		public int roomCount, guestCount, status, appraiseState;
+		public double totalPrice, prepayPrice;
+	}
+
+	/** A guest's review of a stay: scores 1-5 (overall 1 bad, 2 medium, 3 good), text, photos, the host's reply. */
+	public static class Review {
+		public String orderId, uid, roomId, date, content, replyContent;
+		public int overallScore, decorScore, hygieneScore, serviceScore, imageDescScore, recommend;
+		public List<String> images = new ArrayList<>();
 	}
 }

@@ -7,6 +7,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.SecureRandom;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -81,6 +82,14 @@ public class Store {
 	public synchronized Data.Host host(String id) { return find(data.hosts, h -> h.id.equals(id)); }
 	public synchronized Data.Room room(String id) { return find(data.rooms, r -> r.id.equals(id)); }
 	public synchronized Data.User user(String uid) { return find(data.users, u -> u.uid.equals(uid)); }
+	public synchronized List<Data.Order> orders() { return List.copyOf(data.orders); }
+	public synchronized Data.Order order(String id) { return find(data.orders, o -> o.id.equals(id)); }
+	public synchronized void addOrder(Data.Order order) { data.orders.add(order); }
+	public synchronized List<Data.Review> reviews() { return List.copyOf(data.reviews); }
+	public synchronized void addReview(Data.Review review) { data.reviews.add(review); }
+	/** The user's favourite room ids, live. */
+	public synchronized List<String> favorites(String uid) { return data.favorites.computeIfAbsent(uid, k -> new ArrayList<>()); }
+
 	public synchronized Data.User userByMobile(String mobile) { return find(data.users, u -> u.mobile.equals(mobile)); }
 
 	// SMS codes
