@@ -4,7 +4,6 @@ package ayyserver;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
@@ -107,7 +106,7 @@ public class ApiServer {
 	// routes: one handler method and one line here each; an area may register its own from a class of its own
 
 	private void registerRoutes() {
-		route("home/data", this::homeData);
+		HomeRoutes.register(this);
 	}
 
 	/** The user a call names by "uid", with the session "zend" of its login; else 112, the login has expired. */
@@ -122,36 +121,6 @@ public class ApiServer {
 	/** Adds (or replaces) the handler of a path such as "room/list". */
 	public synchronized void route(String path, Handler handler) {
 		routes.put(trimSlashes(path), handler);
-	}
-
-	/** Home screen: the banners and all the cities, in data order. Params region, district, version, type, from (all optional). */
-	private JsonElement homeData(Map<String, String> p) {
-		intParam(p, "version", 0);
-		JsonArray banners = new JsonArray();
-		for (Data.Banner b : store.banners()) {
-			JsonObject o = new JsonObject();
-			o.addProperty("type", b.type);
-			o.addProperty("city", nz(b.city));
-			o.addProperty("landmark", nz(b.landmark));
-			o.addProperty("name", nz(b.name));
-			o.addProperty("specialId", nz(b.specialId));
-			o.addProperty("imageUrl", fileUrl(b.imageUrl));
-			banners.add(o);
-		}
-		JsonArray cities = new JsonArray();
-		for (Data.City c : store.cities()) {
-			JsonObject o = new JsonObject();
-			o.addProperty("name", c.name);
-			o.addProperty("province", nz(c.province));
-			o.addProperty("pinyin", nz(c.pinyin));
-			o.addProperty("letter", nz(c.letter));
-			o.addProperty("imageUrl", fileUrl(c.imageUrl));
-			cities.add(o);
-		}
-		JsonObject data = new JsonObject();
-		data.add("banners", banners);
-		data.add("cities", cities);
-		return data;
 	}
 
 	// helpers for handlers
@@ -188,7 +157,7 @@ public class ApiServer {
 		}
 	}
 
-	private static String nz(String s) { return s == null ? "" : s; }
+	static String nz(String s) { return s == null ? "" : s; }
 
 	private static String trimSlashes(String s) {
 		int a = 0, b = s.length();

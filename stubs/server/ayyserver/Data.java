@@ -19,6 +19,8 @@ public class Data {
 	public List<Review> reviews = new ArrayList<>();
 	/** Each user's favourite rooms, by uid. */
 	public Map<String, List<String>> favorites = new HashMap<>();
+	/** The app's start log (stats/app). */
+	public List<Start> starts = new ArrayList<>();
 
 	public static class City {
 		public String name, province, pinyin, letter, imageUrl;
@@ -88,5 +90,11 @@ public class Data {
 		public String orderId, uid, roomId, date, content, replyContent;
 		public int overallScore, decorScore, hygieneScore, serviceScore, imageDescScore, recommend;
 		public List<String> images = new ArrayList<>();
+	}
+
+	/** A start of the app: its version, and the user when logged in ("" otherwise). */
+	public static class Start {
+		public String uid;
+		public int version;
 	}
 }

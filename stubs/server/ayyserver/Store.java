@@ -137,4 +137,9 @@ public class Store {
 		do name = String.format("u%08x.%s", random.nextInt(), ext); while (files.containsKey(name));
 		return name;
 	}
+
+	// the app's start log
+
+	public synchronized List<Data.Start> starts() { return List.copyOf(data.starts); }
+	public synchronized void addStart(Data.Start start) { data.starts.add(start); }
 }
