@@ -89,4 +89,11 @@ public class Data {
 		public int overallScore, decorScore, hygieneScore, serviceScore, imageDescScore, recommend;
 		public List<String> images = new ArrayList<>();
 	}
+
+	/** Feedback sent from the app, oldest first. */
+	public List<Feedback> feedbacks = new ArrayList<>();
+
+	public static class Feedback {
+		public String content, contact;
+	}
 }

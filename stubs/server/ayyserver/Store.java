@@ -137,4 +137,7 @@ public class Store {
 		do name = String.format("u%08x.%s", random.nextInt(), ext); while (files.containsKey(name));
 		return name;
 	}
+
+	public synchronized List<Data.Feedback> feedbacks() { return List.copyOf(data.feedbacks); }
+	public synchronized void addFeedback(Data.Feedback feedback) { data.feedbacks.add(feedback); }
 }
