@@ -107,6 +107,7 @@ public class ApiServer {
 
 	private void registerRoutes() {
 		HomeRoutes.register(this);
+		MeRoutes.register(this);
 	}
 
 	/** The user a call names by "uid", with the session "zend" of its login; else 112, the login has expired. */

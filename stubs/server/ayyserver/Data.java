@@ -97,4 +97,11 @@ public class Data {
 		public String uid;
 		public int version;
 	}
+
+	/** Feedback sent from the app, oldest first. */
+	public List<Feedback> feedbacks = new ArrayList<>();
+
+	public static class Feedback {
+		public String content, contact;
+	}
 }

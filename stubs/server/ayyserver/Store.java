@@ -142,4 +142,6 @@ public class Store {
 
 	public synchronized List<Data.Start> starts() { return List.copyOf(data.starts); }
 	public synchronized void addStart(Data.Start start) { data.starts.add(start); }
+	public synchronized List<Data.Feedback> feedbacks() { return List.copyOf(data.feedbacks); }
+	public synchronized void addFeedback(Data.Feedback feedback) { data.feedbacks.add(feedback); }
 }
