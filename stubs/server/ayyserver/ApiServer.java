@@ -52,6 +52,15 @@ public class ApiServer {
 		}
 	}
 
+	/** A reply written as it is, without the envelope: the stand-ins of other servers' calls (WeChat's code exchange). */
+	public static class Raw {
+		final JsonObject body;
+
+		public Raw(JsonObject body) {
+			this.body = body;
+		}
+	}
+
 	public static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 
 	private final Store store;
@@ -108,6 +117,7 @@ public class ApiServer {
 
 	private void registerRoutes() {
 		route("home/data", this::homeData);
+		AccountRoutes.register(this);
 	}
 
 	/** The user a call names by "uid", with the session "zend" of its login; else 112, the login has expired. */
@@ -229,6 +239,10 @@ public class ApiServer {
 			int code = 200;
 			try {
 				Object result = h.handle(params);
+				if (result instanceof Raw) {
+					reply(ex, 200, ((Raw) result).body);
+					return;
+				}
 				Reply r = result instanceof Reply ? (Reply) result : new Reply(0, "ok", result);
 				out = new JsonObject();
 				out.addProperty("status", 1);

@@ -66,6 +66,10 @@ public class Data {
 		public String urnd, uzend;
 		/** The session the user's last login opened (none until then). */
 		public String zend;
+		/** The QQ, Weibo and WeChat identities linked to the account: channel ("qq", "weibo", "weixin") to open id. */
+		public Map<String, String> openIds = new HashMap<>();
+		/** The push token of the device the user last signed on with (null: none). */
+		public String pushToken;
 	}
 
 	public static class Version {

@@ -21,6 +21,7 @@ public class Store {
 	private final Data data;
 	private final Map<String, String> smsCodes = new HashMap<>();
 	private final Map<String, byte[]> files = new HashMap<>();
+	private final Map<String, String> weChatCodes = new HashMap<>();
 	private final SecureRandom random = new SecureRandom();
 
 	public Store(Data data) {
@@ -91,6 +92,7 @@ public class Store {
 	public synchronized List<String> favorites(String uid) { return data.favorites.computeIfAbsent(uid, k -> new ArrayList<>()); }
 
 	public synchronized Data.User userByMobile(String mobile) { return find(data.users, u -> u.mobile.equals(mobile)); }
+	public synchronized void addUser(Data.User user) { data.users.add(user); }
 
 	// SMS codes
 
@@ -117,6 +119,20 @@ public class Store {
 		if (code == null || !code.equals(smsCodes.get(mobile))) return false;
 		smsCodes.remove(mobile);
 		return true;
+	}
+
+	// WeChat's sign-in codes (the stand-in of WeChat's own server)
+
+	/** A new one-time code for the WeChat user openId, as WeChat hands it to the app after the user signs in. */
+	public synchronized String issueWeChatCode(String openId) {
+		String code = Long.toHexString(random.nextLong());
+		weChatCodes.put(code, openId);
+		return code;
+	}
+
+	/** The WeChat user a code was issued for, or null; the code is used up. */
+	public synchronized String useWeChatCode(String code) {
+		return weChatCodes.remove(code);
 	}
 
 	// stored files (uploads), served under /files/<name>

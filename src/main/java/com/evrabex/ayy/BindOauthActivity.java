@@ -147,7 +147,7 @@ public class BindOauthActivity extends BaseActivity implements Handler.Callback,
 	 * The code is appended to the query without encoding. The reply goes to WeChatTokenHandler.
 	 */
 	private void fetchWeChatToken(String code) {
-		String url = "https://api.weixin.qq.com/sns/oauth2/access_token?appid="
+		String url = ApiConfig.WECHAT_API + "sns/oauth2/access_token?appid="
 				+ "YOUR_WECHAT_APP_ID" + "&secret=" + "YOUR_WECHAT_APP_SECRET"
 				+ "&code=" + code + "&grant_type=authorization_code";
 		com.net.http.client.WebClient client = new com.net.http.client.WebClient();

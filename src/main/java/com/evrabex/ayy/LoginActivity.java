@@ -140,7 +140,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback, Pla
     }
 
     private void requestWeChatToken(String code) {
-        String url = "https://api.weixin.qq.com/sns/oauth2/access_token?appid=YOUR_WECHAT_APP_ID&secret=YOUR_WECHAT_APP_SECRET&code="
+        String url = ApiConfig.WECHAT_API + "sns/oauth2/access_token?appid=YOUR_WECHAT_APP_ID&secret=YOUR_WECHAT_APP_SECRET&code="
                 + code
                 + "&grant_type=authorization_code";
 
@@ -175,6 +175,17 @@ public class LoginActivity extends BaseActivity implements Handler.Callback, Pla
         XGPushManager.registerPush(getApplicationContext());
     }
 
+    /**
+     * 83: the server could not register the third-party sign-in, so the user verifies a phone
+     * number instead, which signs in with that number's account (request code 45, as the other
+     * login pages).
+     */
+    @Override
+    public void handleRegisterFailure() {
+        super.handleRegisterFailure();
+        startActivityForResult(new Intent(this, VerifyPhoneActivity.class), 45);
+    }
+
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 45 && resultCode == Activity.RESULT_OK) {
@@ -194,8 +205,8 @@ public class LoginActivity extends BaseActivity implements Handler.Callback, Pla
     @Override
     protected void onResume() {
         super.onResume();
-        // The extra is read only while no code is held. Once a code is held, each onResume
-        // requests the token again.
+        // The extra is read only once. A code is good for one request, so it is dropped once sent
+        // (else coming back from BindLoginActivity would send the used code again).
         if (weChatCode == null) {
             weChatCode = "";
             weChatCode = getIntent().getStringExtra("WeChatCode");
@@ -204,6 +215,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback, Pla
         // A single space counts the same as having no code.
         if (weChatCode != null && !weChatCode.isEmpty() && !weChatCode.equals(" ")) {
             requestWeChatToken(weChatCode);
+            weChatCode = "";
         }
     }
 

@@ -19,7 +19,8 @@ import ayyserver.Data;
 
 /**
  * The stand-in API server for the tests: one per test run, on a free port of this machine, which
- * the app's ApiConfig reads from the setting {@code ayy.server}.
+ * the app's ApiConfig reads from the setting {@code ayy.server} (and {@code ayy.wechat}: it stands in for
+ * WeChat's code exchange too).
  */
 public final class TestServer {
 
@@ -29,6 +30,7 @@ public final class TestServer {
 		if (server == null) {
 			server = ApiServer.start(0);
 			System.setProperty("ayy.server", "http://127.0.0.1:" + server.port() + "/");
+			System.setProperty("ayy.wechat", "http://127.0.0.1:" + server.port() + "/");
 		}
 		return server;
 	}

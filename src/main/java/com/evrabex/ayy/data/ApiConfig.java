@@ -8,6 +8,8 @@ public class ApiConfig {
 
 	public static final String BASE_URL = System.getProperty("ayy.server", "http://127.0.0.1:8380/");
 	public static final String baseUrl = BASE_URL;
+	/** WeChat's API, where a sign-in code is exchanged for the WeChat user; a setting too ({@code ayy.wechat}). */
+	public static final String WECHAT_API = System.getProperty("ayy.wechat", "https://api.weixin.qq.com/");
 
 	// home and statistics
 	public static final String homeDataPath = "home/data";
