@@ -138,6 +138,12 @@ public class PhoneLoginActivity extends BaseActivity {
 			ToastUtil.show(context, "验证码已发送");
 			break;
 		case 48:
+			// Opened to bind an identity (type 1), the token's sign-on is followed by the binding,
+			// as BindLoginActivity does.
+			if (loginType == 1) {
+				loginWithOpenId();
+				break;
+			}
 			dismissLoading();
 			setResult(RESULT_OK);
 			finish();

@@ -175,12 +175,15 @@ public class AccountsTest extends AppTest {
 		awaitToast("验证码错误或已失效");
 		assertFalse(phone.isFinishing());
 
-		// the right code logs in, but the QQ identity belongs to another account: signed out again
+		// the right code logs in (and signs the device's token on), but the QQ identity belongs to
+		// another account: signed out again
+		prefs.edit().putString("token", "device-token-2").commit();
 		type(phone, R.id.passwordEdit, sms);
 		phone.findViewById(R.id.loginButton).performClick();
 		awaitToast("登录失败，该帐号已绑定其他用户");
 		assertFalse(prefs.getBoolean("login", false));
 		assertFalse(store.user("10002").openIds.containsValue("qq-taken"));
+		assertEquals("device-token-2", store.user("10002").pushToken);
 	}
 
 	@Test
