@@ -19,6 +19,8 @@ public class Data {
 	public List<Review> reviews = new ArrayList<>();
 	/** Each user's favourite rooms, by uid. */
 	public Map<String, List<String>> favorites = new HashMap<>();
+	/** The chat messages, oldest first. */
+	public List<Chat> chats = new ArrayList<>();
 
 	public static class City {
 		public String name, province, pinyin, letter, imageUrl;
@@ -88,5 +90,11 @@ public class Data {
 		public String orderId, uid, roomId, date, content, replyContent;
 		public int overallScore, decorScore, hygieneScore, serviceScore, imageDescScore, recommend;
 		public List<String> images = new ArrayList<>();
+	}
+
+	/** A chat message between two users or a user and a host; timestamp in Unix seconds; delivered once it reached the receiver. */
+	public static class Chat {
+		public String id, from, to, nick, body, timestamp;
+		public transient boolean delivered;
 	}
 }

@@ -90,6 +90,13 @@ public class Store {
 	/** The user's favourite room ids, live. */
 	public synchronized List<String> favorites(String uid) { return data.favorites.computeIfAbsent(uid, k -> new ArrayList<>()); }
 
+	public synchronized List<Data.Chat> chats() { return List.copyOf(data.chats); }
+	/** Keeps the message, numbering it. */
+	public synchronized void addChat(Data.Chat chat) {
+		chat.id = String.valueOf(data.chats.size() + 1);
+		data.chats.add(chat);
+	}
+
 	public synchronized Data.User userByMobile(String mobile) { return find(data.users, u -> u.mobile.equals(mobile)); }
 
 	// SMS codes
