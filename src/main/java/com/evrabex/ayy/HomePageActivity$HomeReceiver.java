@@ -40,7 +40,7 @@ public class HomePageActivity$HomeReceiver extends BroadcastReceiver {
 			String topActivity = activity.getTopActivityName();
 			// Registers now only while the home screen is on top. Otherwise the activity's
 			// onResume does it later.
-			if (topActivity.equals("com.evrabex.ayy.HomePageActivity")) {
+			if ("com.evrabex.ayy.HomePageActivity".equals(topActivity)) {
 				activity.registerPush(BaseActivity.prefs.getString("uid", ""), BaseActivity.prefs.getString("utype", ""),
 						BaseActivity.prefs.getString("urnd", ""), BaseActivity.prefs.getString("uzend", ""),
 						BaseActivity.prefs.getString("token", ""));

@@ -145,9 +145,9 @@ public class HomePageActivity extends BaseTabActivity implements OnClickListener
 	
 	final String getTopActivityName() {
 		ActivityManager manager = (ActivityManager) getSystemService(Activity.ACTIVITY_SERVICE);
-		// Only the topmost task is asked for. Null is returned when the system gives no list.
+		// Only the topmost task is asked for. Null is returned when the system gives no task.
 		List<ActivityManager.RunningTaskInfo> runningTaskInfos = manager.getRunningTasks(1);
-		if (runningTaskInfos != null) {
+		if (runningTaskInfos != null && !runningTaskInfos.isEmpty()) {
 			ComponentName componentName = runningTaskInfos.get(0).topActivity;
 			String topActivity = componentName.getClassName().toString();
 			return topActivity;

@@ -35,6 +35,17 @@ public class SystemMessageActvity extends BaseActivity implements AdapterView.On
 		initCommon();
 		messageListView = (ListView) findViewById(R.id.message_list);
 		messageListView.setOnItemClickListener(this);
+		// The adapter is attached even when the list is empty, so onResume can notify it safely.
+		messageAdapter = new SystemMessageAdapter(messages, context);
+		messageListView.setAdapter(messageAdapter);
+	}
+
+	/**
+	 * Lists the pushes ChatManager holds now: the tab stays alive between visits, so this runs on
+	 * every resume.
+	 */
+	private void showMessages() {
+		messages.clear();
 		int size = ChatManager.pushMessages.size();
 		if (size > 0) {
 			// New beans holding only cid and status are built, so this list is separate from
@@ -53,10 +64,7 @@ public class SystemMessageActvity extends BaseActivity implements AdapterView.On
 			messageListView.setVisibility(View.GONE);
 			findViewById(R.id.message_text).setVisibility(View.VISIBLE);
 		}
-
-		// The adapter is attached even when the list is empty, so onResume can notify it safely.
-		messageAdapter = new SystemMessageAdapter(messages, context);
-		messageListView.setAdapter(messageAdapter);
+		messageAdapter.notifyDataSetChanged();
 	}
 
 	@Override
@@ -74,7 +82,7 @@ public class SystemMessageActvity extends BaseActivity implements AdapterView.On
 	@Override
 	protected void onResume() {
 		super.onResume();
-		messageAdapter.notifyDataSetChanged();
+		showMessages();
 		System.out.println("bean.size()" + messages.size());
 		System.out.println("MQNewMessage.push.size()" + ChatManager.pushMessages.size());
 	}

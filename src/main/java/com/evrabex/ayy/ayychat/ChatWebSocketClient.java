@@ -19,9 +19,9 @@ import java.util.Collections;
 /**
  * The chat service's WebSocket. Frames are JSON: each message of a WebSocketMBean frame goes to
  * the service's dispatchMessage as a one-message frame (type 1, one-to-one chat), and its pushes
- * (order notices) go to ChatManager. Everything is handed on on the main thread. A connection
- * that the server or the network drops is retried through the service; one closed by the app is
- * not.
+ * (order notices) go to ChatManager and turn the home page to the message tab. Everything is
+ * handed on on the main thread. A connection that the server or the network drops is retried
+ * through the service; one closed by the app is not.
  */
 public class ChatWebSocketClient extends WebSocketClient {
 
@@ -83,6 +83,8 @@ public class ChatWebSocketClient extends WebSocketClient {
 					ChatManager.getInstance().addPush(push);
 				}
 			}
+			// the home page opens on the message tab, where the pushes are listed
+			ChatManager.getInstance().setPushType(2);
 			service.sendBroadcast(new Intent("com.evrabex.ayy.CheckOrder"));
 		}
 	}

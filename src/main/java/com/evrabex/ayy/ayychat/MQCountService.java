@@ -2,6 +2,7 @@ package com.evrabex.ayy.ayychat;
 
 import android.app.ActivityManager;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
@@ -215,7 +216,9 @@ public class MQCountService extends Service
     {
         if (getSharedPreferences("muniaoSp", 0).getInt("notification", -1) == 1)
         {
-            notification =  new Notification();
+            // From Android 8 a notification shows only on a channel.
+            notificationManager.createNotificationChannel(new NotificationChannel("chat", "\u661F\u5C9B\u5C45", NotificationManager.IMPORTANCE_DEFAULT));
+            notification =  new Notification.Builder(this, "chat").build();
             notification.icon = 2130837639;
             // Only type 1 sets the ticker and a fresh content intent. Other types reuse whatever
             // contentIntent an earlier call left.
