@@ -118,6 +118,7 @@ public class ApiServer {
 		HomeRoutes.register(this);
 		MeRoutes.register(this);
 		AccountRoutes.register(this);
+		ChatRoutes.register(this);
 	}
 
 	/** The user a call names by "uid", with the session "zend" of its login; else 112, the login has expired. */

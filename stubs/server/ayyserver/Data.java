@@ -21,6 +21,8 @@ public class Data {
 	public Map<String, List<String>> favorites = new HashMap<>();
 	/** The app's start log (stats/app). */
 	public List<Start> starts = new ArrayList<>();
+	/** The chat messages, oldest first. */
+	public List<Chat> chats = new ArrayList<>();
 
 	public static class City {
 		public String name, province, pinyin, letter, imageUrl;
@@ -107,5 +109,11 @@ public class Data {
 
 	public static class Feedback {
 		public String content, contact;
+	}
+
+	/** A chat message between two users or a user and a host; timestamp in Unix seconds; delivered once it reached the receiver. */
+	public static class Chat {
+		public String id, from, to, nick, body, timestamp;
+		public transient boolean delivered;
 	}
 }
