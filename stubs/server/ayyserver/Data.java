@@ -19,6 +19,8 @@ public class Data {
 	public List<Review> reviews = new ArrayList<>();
 	/** Each user's favourite rooms, by uid. */
 	public Map<String, List<String>> favorites = new HashMap<>();
+	/** The room pages' visit records: calls to hosts and orders started. */
+	public List<Visit> visits = new ArrayList<>();
 
 	public static class City {
 		public String name, province, pinyin, letter, imageUrl;
@@ -38,6 +40,8 @@ public class Data {
 
 	public static class Host {
 		public String id, name, phone, avatar;
+		/** Where the host lives. */
+		public String province, city;
 	}
 
 	public static class Room {
@@ -50,6 +54,12 @@ public class Data {
 		public List<String> facilities = new ArrayList<>();
 		public String description, rules;
 		public List<Day> calendar = new ArrayList<>();
+		/** Discounts in tenths for a stay of a week or more (9 = 10% off) and of a month or more; 0 = none. */
+		public double weekDiscount, monthDiscount;
+		/** The deposit in tenths of the price (3 = 30%); the rooms of this kind to let; the floor area in m². */
+		public int payPercent = 3, roomCount = 1, area;
+		/** The fewest and the most nights of a stay (0 = no limit). */
+		public int minNights = 1, maxNights;
 	}
 
 	/** A date (yyyy-MM-dd) with its own price per night, or not to be had. */
@@ -88,5 +98,11 @@ public class Data {
 		public String orderId, uid, roomId, date, content, replyContent;
 		public int overallScore, decorScore, hygieneScore, serviceScore, imageDescScore, recommend;
 		public List<String> images = new ArrayList<>();
+	}
+
+	/** A room page's record of a user's call to the host (action 1) or order started (action 2). */
+	public static class Visit {
+		public String uid, version, model, os, time;
+		public int action, channel;
 	}
 }

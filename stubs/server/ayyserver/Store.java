@@ -87,6 +87,8 @@ public class Store {
 	public synchronized void addOrder(Data.Order order) { data.orders.add(order); }
 	public synchronized List<Data.Review> reviews() { return List.copyOf(data.reviews); }
 	public synchronized void addReview(Data.Review review) { data.reviews.add(review); }
+	public synchronized List<Data.Visit> visits() { return List.copyOf(data.visits); }
+	public synchronized void addVisit(Data.Visit visit) { data.visits.add(visit); }
 	/** The user's favourite room ids, live. */
 	public synchronized List<String> favorites(String uid) { return data.favorites.computeIfAbsent(uid, k -> new ArrayList<>()); }
 
