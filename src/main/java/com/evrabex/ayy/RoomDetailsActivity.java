@@ -126,13 +126,14 @@ public class RoomDetailsActivity extends BaseActivity {
 	private TextView[] roommateNameTexts = new TextView[7];
 	private ImageView[] roommateImages = new ImageView[7];
 
-	private String mapUrl = "http://api.map.baidu.com/staticimage?center=&markers=";
+	private String mapUrl = "http://api.map.baidu.com/staticimage?center=";
 	private String widthParam = "&width=";
 	private String sizeParam = "&height=" + 400 + "&zoom=16";
 
 	String phoneNumber = "";
 	/**
-	 * 0 means the status is not known yet; toggleCollect sends nothing until a 1 or 2 has arrived.
+	 * 0 means the status is not known yet; toggleCollect sends nothing (and puts the box back) until
+	 * a 1 or 2 has arrived.
 	 */
 	private int collectStatus = 0;//收藏情况 1:已收藏，2:未收藏
 
@@ -171,6 +172,8 @@ public class RoomDetailsActivity extends BaseActivity {
 			// passed on to the order screen.
 			selectList = (List<DayPrice>) bundle3.getSerializable("selectList");
 			handler.sendEmptyMessage(0);
+			// the room again, with its price and rooms left from the new start date
+			sendFavoriteRequest(roomId, startTime);
 		}
 		if (requestCode == 50 && resultCode == RESULT_OK) {
 			openChat(0);
@@ -280,8 +283,8 @@ public class RoomDetailsActivity extends BaseActivity {
 
 		startDateText = (TextView) findViewById(R.id.date_start_text);
 		endDateText = (TextView) findViewById(R.id.date_end_text);
-		// With no start date, show today and tomorrow as MM-dd. Otherwise the end label is always
-		// start + 1 day, whatever endTime holds.
+		// With no start date, show today and tomorrow as MM-dd. Otherwise the end label is endTime,
+		// or start + 1 day without one.
 		if(startTime == null || startTime.equals("")) {
 			startDateText.setText(todayDate() + "(今天)");
 			endDateText.setText(tomorrowDate() + "(明天)");
@@ -292,7 +295,7 @@ public class RoomDetailsActivity extends BaseActivity {
 			calendar.setTime(AppUtils.parseDate(startTime));
 			calendar.add(Calendar.DAY_OF_YEAR, 1);
 			Date date = calendar.getTime();
-			endDateText.setText(AppUtils.formatDate(date));
+			endDateText.setText(endTime != null && !endTime.equals("") ? endTime : AppUtils.formatDate(date));
 		}
 
 		//获取房间详情
@@ -380,6 +383,10 @@ public class RoomDetailsActivity extends BaseActivity {
 			} else if (collectStatus == 2) {
 				showLoading("圣旨传达中...");
 				sendBookingRequest(uid, zend, roomId, 1);
+			} else {
+				// The state is not known yet: nothing is sent, and the box is put back.
+				favoriteCheck.setClickable(true);
+				favoriteCheck.setChecked(!favoriteCheck.isChecked());
 			}
 		} else {
 			ToastUtil.showToast(context, "请先登录您的帐号！");
@@ -589,10 +596,10 @@ public class RoomDetailsActivity extends BaseActivity {
 				roomTitle = roomData.getAddress();
 				latitude = roomData.getLatitude();
 				longitude = roomData.getLongitude();
-				// Coordinates go into the markers parameter as "lat,lng", with width 960, height
-				// 400 and zoom 16.
-				mapUrl = mapUrl + latitude + "," + longitude + widthParam + 960 + sizeParam;
-				ImageManager.getInstance(context).loadImage(mapImage, mapUrl, R.drawable.default_image_room_list);
+				// The map is centred on the room with its marker there, both as Baidu's "lng,lat",
+				// with width 960, height 400 and zoom 16.
+				String point = longitude + "," + latitude;
+				ImageManager.getInstance(context).loadImage(mapImage, mapUrl + point + "&markers=" + point + widthParam + 960 + sizeParam, R.drawable.default_image_room_list);
 				// Commas in the phone number become hyphens. An empty number hides the call
 				// button.
 				phoneNumber = roomData.getPhone().replace(",", "-");
@@ -604,8 +611,9 @@ public class RoomDetailsActivity extends BaseActivity {
 				// The server discount is divided by ten. For example, 9 becomes 0.9.
 				weekDiscount = roomData.getWeekDiscount() / 10.0;
 				monthDiscount = roomData.getMonthDiscount() / 10.0;
-				// The photos are added to the list the adapter already holds; notifyDataSetChanged
-				// below then redraws the gallery.
+				// The photos replace those in the list the adapter already holds (a reload brings
+				// them again); notifyDataSetChanged below then redraws the gallery.
+				photoUrls.clear();
 				for(int i = 0; i < roomData.photos.length; i++) {
 					photoUrls.add(roomData.photos[i]);
 				}

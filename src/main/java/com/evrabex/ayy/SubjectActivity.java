@@ -101,14 +101,13 @@ public class SubjectActivity extends BaseActivity implements AdapterView.OnItemC
 			
 			
 			// Height keeps a 610:385 ratio. For example, width 1080 gives 1080*385/610 = 681. At
-			// 610 or below the width is fixed at 610, and 234850 is 610*385, so a 480 screen gives
-			// height 489.
+			// 610 or below the width is fixed at 610, so the height is 385.
 			if(screenWidth > 610) {
 				coverView.getLayoutParams().width = screenWidth*610/610;
 				coverView.getLayoutParams().height = screenWidth*385/610;
 			}else {
 				coverView.getLayoutParams().width = 610;
-				coverView.getLayoutParams().height = 234850/screenWidth;
+				coverView.getLayoutParams().height = 385;
 			}
 			
 			String coverUrl = subject.getCoverUrl();
