@@ -119,6 +119,7 @@ public class ApiServer {
 		MeRoutes.register(this);
 		AccountRoutes.register(this);
 		ChatRoutes.register(this);
+		RoomRoutes.register(this);
 	}
 
 	/** The user a call names by "uid", with the session "zend" of its login; else 112, the login has expired. */
