@@ -120,6 +120,7 @@ public class ApiServer {
 		AccountRoutes.register(this);
 		ChatRoutes.register(this);
 		RoomRoutes.register(this);
+		OrderRoutes.register(this);
 	}
 
 	/** The user a call names by "uid", with the session "zend" of its login; else 112, the login has expired. */

@@ -76,7 +76,8 @@ public class Data {
 	/** gender 1 = 男, 2 = 女; rentCoins = the rent-coin balance; utype/urnd/uzend = the session fields the app sends back. */
 	public static class User {
 		public String uid, mobile, password, nickname, province, city, avatar;
-		public int gender, rentCoins, utype;
+		public int gender, utype;
+		public double rentCoins;
 		public String urnd, uzend;
 		/** The session the user's last login opened (none until then). */
 		public String zend;
@@ -93,12 +94,14 @@ public class Data {
 
 	/**
 	 * A booking: status 1 awaiting the host, 2 to pay, 3 paid, 4 stayed, 5 and up closed;
-	 * appraiseState 1 reviewed, 2 to review.
+	 * appraiseState 1 reviewed, 2 to review. A recharge of rent coins has no room.
 	 */
 	public static class Order {
 		public String id, orderNum, uid, roomId, startDate, endDate, guestName, guestPhone, note;
 		public int roomCount, guestCount, status, appraiseState;
 		public double totalPrice, prepayPrice;
+		/** The part of the deposit (prepayPrice) paid in rent coins. */
+		public double rentCoins;
 	}
 
 	/** A guest's review of a stay: scores 1-5 (overall 1 bad, 2 medium, 3 good), text, photos, the host's reply. */
