@@ -179,7 +179,8 @@ public class OrderDetailsActivity extends BaseActivity {
 		
 		// Prepay shows order.e() plus accountsPrice, with the accountsPrice part noted in
 		// brackets. Pay-at-hotel is order.d() minus both. For example, d 500, e 100 and
-		// accountsPrice 20 show a prepay of 120 and a pay-at-hotel of 380.
+		// accountsPrice 20 show a prepay of 120 and a pay-at-hotel of 380, to cents, as a float
+		// difference shows digits like 1049.5801.
 		accountsPrice = order.p();
 		if (accountsPrice > 0) {
 			((TextView) prepayRow.findViewById(R.id.text_content))
@@ -193,7 +194,7 @@ public class OrderDetailsActivity extends BaseActivity {
 		((TextView) payAtHotelRow.findViewById(R.id.text_sub_title))
 				.setText("到店支付");
 		((TextView) payAtHotelRow.findViewById(R.id.text_content))
-				.setText("￥" + (order.d() - order.e() - accountsPrice));
+				.setText("￥" + Math.round((order.d() - order.e() - accountsPrice) * 100) / 100.0F);
 
 		((TextView) guestNameRow.findViewById(R.id.text_sub_title))
 				.setText("入住人姓名");

@@ -128,7 +128,7 @@ public class SubmitOrderActivity extends BaseActivity {
 			createOrder(response0.getUid(), response0.getUtype(), response0.getUrnd(), response0.getUzend(),
 					prefs.getString("token", ""));
 			break;
-		// Schedule result for the chosen dates. If any day has zero rooms available, both dates
+		// Schedule result for the chosen dates. If any night has zero rooms available, both dates
 		// are emptied, so hasDateRange() turns false and the user must pick again.
 		case 113:
 			Schedule report = (Schedule) msg.obj;
@@ -350,8 +350,8 @@ public class SubmitOrderActivity extends BaseActivity {
 
 	/**
 	 * Caps roomCount by the availability of each day except the last entry of dayList, which
-	 * calculateTotal also skips. Days with 0 available leave it unchanged. While roomCount is 1 or
-	 * less, it is replaced by the day's count. Example: start 1, days available 4 then 2 gives 4,
+	 * calculateTotal also skips. Days with 0 available leave it unchanged. The first day's count
+	 * replaces it, so new dates can raise the cap again. Example: days available 4 then 2 gives 4,
 	 * then min(4,2)=2.
 	 */
 	final void updateMaxRoomCount() {
@@ -359,7 +359,7 @@ public class SubmitOrderActivity extends BaseActivity {
 			for (int i = 0; i < orderList.dayList.size() - 1; i++) {
 				int nub = orderList.dayList.get(i).getAvailable();
 				if (nub > 0) {
-					if (roomCount > 1) {
+					if (i > 0) {
 						roomCount = roomCount <= nub ? roomCount : nub;
 					} else {
 						roomCount = nub;
@@ -527,11 +527,11 @@ public class SubmitOrderActivity extends BaseActivity {
 	}
 
 	/**
-	 * Unlike calculateTotal, this checks every entry including the last. An empty list counts as
-	 * valid.
+	 * Like calculateTotal, this checks every entry but the last, the check-out day, which needs no
+	 * free room. An empty list counts as valid.
 	 */
 	private boolean hasValidDates() {
-		for (int i = 0; i < orderList.dayList.size(); i++) {
+		for (int i = 0; i < orderList.dayList.size() - 1; i++) {
 			if (orderList.dayList.get(i).getAvailable() == 0) {
 				return false;
 			}
@@ -610,13 +610,13 @@ public class SubmitOrderActivity extends BaseActivity {
 
 	/**
 	 * nub is the room count. The deposit is total × nub × payPercent, rounded to cents, and the
-	 * balance is the rest. Example: 630 × 2 × 0.3 = 378, so the total shows 1260 and the balance
-	 * 882.
+	 * balance is the rest; all to cents, as float sums show digits like 898.80005. Example:
+	 * 630 × 2 × 0.3 = 378, so the total shows 1260 and the balance 882.
 	 */
 	public void updatePriceDisplay(int nub) {
 		float percent = Math.round(orderTotal * nub * payPercent * 100) / 100.0F;
-		totalText.setText("￥" + orderTotal * nub);
-		balanceText.setText("￥" + (orderTotal * nub - percent));
-		percentText.setText("￥" + percent + " (总额的" + payPercent * 100 + "%)");
+		totalText.setText("￥" + Math.round(orderTotal * nub * 100) / 100.0F);
+		balanceText.setText("￥" + Math.round((orderTotal * nub - percent) * 100) / 100.0F);
+		percentText.setText("￥" + percent + " (总额的" + Math.round(payPercent * 100) + "%)");
 	}
 }

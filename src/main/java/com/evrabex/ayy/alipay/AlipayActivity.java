@@ -129,7 +129,8 @@ public class AlipayActivity extends BaseActivity{
 		prepayPriceView.setText(String.valueOf(prepayPrice) + "元");
 		
 		remainPriceView = (TextView)findViewById(R.id.tv_remain_price);
-		remainPriceView.setText(String.valueOf(totalPrice - prepayPrice) 
+		// to cents: a float difference shows digits like 1049.5801
+		remainPriceView.setText(String.valueOf(Math.round((totalPrice - prepayPrice) * 100) / 100.0F)
 				+ "元");
 		
 		paidPriceView = (TextView)findViewById(R.id.tv_paid_price);
@@ -266,6 +267,8 @@ public class AlipayActivity extends BaseActivity{
 		    	ApiConfig.payChannel = 3;
 		    else
 		    	ApiConfig.payChannel = 1;
+		    // the result screen (WXPayEntryActivity) reads this payment's amount, in fen as WeChat counts
+		    ApiConfig.payAmount = Math.round(prepayPrice * 100);
 		    this.dismissProgress();
 	}
 	
