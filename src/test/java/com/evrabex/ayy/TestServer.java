@@ -68,9 +68,15 @@ public final class TestServer {
 	 */
 	public static void drain() {
 		ThreadPoolExecutor requests = ReflectionHelpers.getStaticField(HttpClient.class, "executor");
+		// quiet for five looks in a row: a request just handed to a thread is running or done by then
+		long[] quiet = { 0, -1 };
 		await("the requests under way", () -> {
 			shadowOf(Looper.getMainLooper()).idle();
-			return requests.getActiveCount() == 0 && requests.getQueue().isEmpty();
+			long done = requests.getCompletedTaskCount();
+			boolean idle = requests.getActiveCount() == 0 && requests.getQueue().isEmpty() && done == quiet[1];
+			quiet[0] = idle ? quiet[0] + 1 : 0;
+			quiet[1] = done;
+			return quiet[0] >= 5;
 		});
 		shadowOf(Looper.getMainLooper()).idle();
 	}
