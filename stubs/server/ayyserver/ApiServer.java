@@ -108,6 +108,7 @@ public class ApiServer {
 
 	private void registerRoutes() {
 		route("home/data", this::homeData);
+		BrowseRoutes.register(this);
 	}
 
 	/** The user a call names by "uid", with the session "zend" of its login; else 112, the login has expired. */

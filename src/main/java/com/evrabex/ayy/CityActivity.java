@@ -138,7 +138,7 @@ public class CityActivity extends BaseActivity implements TextWatcher {
                 R.layout.city_list_item, cityListView, false));
         cityListView.setOnItemClickListener(new CityItemClickListener(this));
         cityListView.setVisibility(View.VISIBLE);
-        sideBar.setVisibility(View.GONE);
+        sideBar.setVisibility(View.VISIBLE);
     }
 
     /**
