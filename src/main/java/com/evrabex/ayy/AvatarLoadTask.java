@@ -1,12 +1,8 @@
 package com.evrabex.ayy;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 
-import com.evrabex.ayy.util.ToastUtil;
-
-import java.io.InputStream;
-import java.net.URL;
+import com.evrabex.ayy.util.ImageLoader;
 
 /** Off the UI thread: downloads the user's avatar for the "Me" tab's header, then posts the refresh. */
 class AvatarLoadTask implements Runnable {
@@ -21,21 +17,10 @@ class AvatarLoadTask implements Runnable {
 
 	@Override
 	public void run() {
-		try {
-			InputStream in = new URL(path).openStream();
-			Bitmap bitmap;
-			try {
-				bitmap = BitmapFactory.decodeStream(in);
-			} finally {
-				in.close();
-			}
-			if (bitmap == null) {
-				return;
-			}
+		Bitmap bitmap = ImageLoader.INSTANCE.load(path);
+		if (bitmap != null) {
 			activity.avatarBitmap = bitmap;
 			activity.handler.post(activity.refreshTask);
-		} catch (Exception e) {
-			ToastUtil.log("avatar " + path + ": " + e);
 		}
 	}
 }

@@ -1,13 +1,9 @@
 package com.evrabex.ayy;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 
-import com.evrabex.ayy.util.ToastUtil;
-
-import java.io.InputStream;
-import java.net.URL;
+import com.evrabex.ayy.util.ImageLoader;
 
 /** Off the UI thread: downloads the host's avatar as the host page's header background, then posts the refresh. */
 class HeaderImageRunnable implements Runnable {
@@ -22,22 +18,11 @@ class HeaderImageRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		try {
-			InputStream in = new URL(url).openStream();
-			Bitmap bitmap;
-			try {
-				bitmap = BitmapFactory.decodeStream(in);
-			} finally {
-				in.close();
-			}
-			if (bitmap == null) {
-				return;
-			}
+		Bitmap bitmap = ImageLoader.INSTANCE.load(url);
+		if (bitmap != null) {
 			activity.headerBitmap = bitmap;
 			activity.headerDrawable = new BitmapDrawable(activity.getResources(), bitmap);
 			activity.handler.post(activity.refreshRunnable);
-		} catch (Exception e) {
-			ToastUtil.log("header " + url + ": " + e);
 		}
 	}
 }

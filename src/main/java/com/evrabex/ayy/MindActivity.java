@@ -600,11 +600,11 @@ public class MindActivity extends BaseActivity {
         Button confirmButton = (Button) window.findViewById(R.id.confirm_btn);
         // The listener receives the dialog, so it can dismiss it along with using the URL and
         // version.
-        confirmButton.setOnClickListener(new UpdateConfirmListener(this, ad,
+        confirmButton.setOnClickListener(new UpdateClickListener(this, ad,
                 url, newVersion));
 
         Button cancelButton = (Button) window.findViewById(R.id.cancel_btn);
-        cancelButton.setOnClickListener(new UpdateCancelListener(this, ad));
+        cancelButton.setOnClickListener(new CancelClickListener(this, ad));
 
     }
 

@@ -1,5 +1,6 @@
 package com.evrabex.ayy;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
@@ -8,15 +9,15 @@ import android.view.View;
 
 import com.evrabex.ayy.util.ToastUtil;
 
-/** The update dialog's "update" button: closes the dialog and opens the new version's download address. */
+/** The update dialog's "update" button (home and Me tabs): closes the dialog and opens the new version's download address. */
 class UpdateClickListener implements View.OnClickListener {
 
-	private final MainActivity activity;
+	private final Activity activity;
 	private final AlertDialog dialog;
 	private final String downloadURL;
 	private final Integer versionCode;
 
-	UpdateClickListener(MainActivity activity, AlertDialog dialog, String downloadURL, Integer versionCode) {
+	UpdateClickListener(Activity activity, AlertDialog dialog, String downloadURL, Integer versionCode) {
 		this.activity = activity;
 		this.dialog = dialog;
 		this.downloadURL = downloadURL;

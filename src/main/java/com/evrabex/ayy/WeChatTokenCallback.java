@@ -1,5 +1,6 @@
 package com.evrabex.ayy;
 
+import android.app.Activity;
 import android.widget.Toast;
 
 import com.evrabex.ayy.util.ToastUtil;
@@ -13,10 +14,24 @@ import com.net.http.client.WebClient;
  */
 class WeChatTokenCallback implements WebClient.Callback {
 
-	private final LoginActivity activity;
+	private final Activity activity;
 
 	WeChatTokenCallback(LoginActivity activity) {
+		this((Activity) activity);
+	}
+
+	WeChatTokenCallback(Activity activity) {
 		this.activity = activity;
+	}
+
+	/** The WeChat identity for the screen that asked. */
+	void onToken(String openId, String accessToken, String expiresIn) {
+		LoginActivity login = (LoginActivity) activity;
+		login.channel = "weixin";
+		login.openId = openId;
+		login.accessToken = accessToken;
+		login.expiresIn = expiresIn;
+		login.loginWithThirdParty(openId, accessToken, expiresIn);
 	}
 
 	@Override
@@ -24,11 +39,8 @@ class WeChatTokenCallback implements WebClient.Callback {
 		try {
 			JsonObject reply = JsonParser.parseString(body).getAsJsonObject();
 			if (reply.has("openid") && reply.has("access_token")) {
-				activity.channel = "weixin";
-				activity.openId = reply.get("openid").getAsString();
-				activity.accessToken = reply.get("access_token").getAsString();
-				activity.expiresIn = reply.has("expires_in") ? reply.get("expires_in").getAsString() : "";
-				activity.loginWithThirdParty(activity.openId, activity.accessToken, activity.expiresIn);
+				onToken(reply.get("openid").getAsString(), reply.get("access_token").getAsString(),
+						reply.has("expires_in") ? reply.get("expires_in").getAsString() : "");
 				return;
 			}
 			ToastUtil.log("WeChat token: " + body);

@@ -85,7 +85,8 @@ public enum ImageLoader {
 		});
 	}
 
-	private Bitmap load(String url) {
+	/** The image from the cache folder, else from the server (then kept); null when it can't be had. Off the UI thread. */
+	public Bitmap load(String url) {
 		File file = cacheDir == null ? null : new File(cacheDir, Integer.toHexString(url.hashCode()));
 		try {
 			if (file != null && file.exists()) {
