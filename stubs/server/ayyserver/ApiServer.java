@@ -120,6 +120,7 @@ public class ApiServer {
 		AccountRoutes.register(this);
 		ChatRoutes.register(this);
 		RoomRoutes.register(this);
+		BrowseRoutes.register(this);
 		OrderRoutes.register(this);
 	}
 
