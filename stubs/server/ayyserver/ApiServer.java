@@ -60,6 +60,9 @@ public class ApiServer {
 	private final Map<String, Handler> routes = new HashMap<>();
 	/** "http://host:port/" as the current request addressed this server. */
 	private final ThreadLocal<String> base = new ThreadLocal<>();
+	/** The current request's body and Content-Type (a multipart body is not parsed into the params). */
+	private final ThreadLocal<byte[]> body = new ThreadLocal<>();
+	private final ThreadLocal<String> type = new ThreadLocal<>();
 
 	private ApiServer(int port, Store store) throws IOException {
 		this.store = store;
@@ -108,6 +111,7 @@ public class ApiServer {
 
 	private void registerRoutes() {
 		route("home/data", this::homeData);
+		ReviewRoutes.register(this);
 	}
 
 	/** The user a call names by "uid", with the session "zend" of its login; else 112, the login has expired. */
@@ -163,6 +167,12 @@ public class ApiServer {
 		String b = base.get();
 		return (b != null ? b : "http://127.0.0.1:" + port() + "/") + trimSlashes(name);
 	}
+
+	/** The body of the request being handled, as it came (e.g. a multipart upload). */
+	public byte[] requestBody() { return body.get(); }
+
+	/** The Content-Type of the request being handled, or null. */
+	public String requestType() { return type.get(); }
 
 	/** The parameter, or def when missing or blank. */
 	public static String param(Map<String, String> p, String name, String def) {
@@ -223,6 +233,8 @@ public class ApiServer {
 			parseForm(ex.getRequestURI().getRawQuery(), params);
 			String type = ex.getRequestHeaders().getFirst("Content-Type");
 			byte[] body = ex.getRequestBody().readAllBytes();
+			this.body.set(body);
+			this.type.set(type);
 			if (type == null || !type.toLowerCase().startsWith("multipart/"))
 				parseForm(new String(body, StandardCharsets.UTF_8), params);
 			JsonObject out;
@@ -246,6 +258,8 @@ public class ApiServer {
 			reply(ex, code, out);
 		} finally {
 			base.remove();
+			body.remove();
+			type.remove();
 		}
 	}
 

@@ -88,5 +88,7 @@ public class Data {
 		public String orderId, uid, roomId, date, content, replyContent;
 		public int overallScore, decorScore, hygieneScore, serviceScore, imageDescScore, recommend;
 		public List<String> images = new ArrayList<>();
+		/** The photos of the host's reply. */
+		public List<String> replyImages = new ArrayList<>();
 	}
 }

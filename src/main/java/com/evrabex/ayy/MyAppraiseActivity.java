@@ -245,6 +245,11 @@ public class MyAppraiseActivity extends BaseActivity implements AdapterView.OnIt
             break;
         case 4:
             refreshListsComplete();
+            // An empty first page empties the list (e.g. the last stay has just been reviewed).
+            if (unAppraiseRefresh) {
+                unAppraiseData.clear();
+                unAppraiseAdapter.notifyDataSetChanged();
+            }
             findViewById(R.id.unappraise_loading).setVisibility(View.VISIBLE);
             if (!unAppraiseRefresh && unAppraiseData.size() > 0) {
                 findViewById(R.id.unappraise_loading).setVisibility(View.GONE);

@@ -1,10 +1,14 @@
 package com.evrabex.ayy;
 
 import android.content.Intent;
-import android.provider.MediaStore;
 import android.view.View;
 
-/** The photo pop-up's album button: picks a picture from the device's images (result 2). */
+import com.evrabex.ayy.photo.AlbumActivity;
+
+/**
+ * The photo pop-up's album button: opens the album, where the pictures are picked into
+ * SelectionHolder; the form's onRestart shows them when the album closes.
+ */
 class PickPhotoClickListener implements View.OnClickListener {
 
 	private final SubAppraiseActivity activity;
@@ -16,7 +20,8 @@ class PickPhotoClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		activity.photoPopup.dismiss();
-		Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-		activity.startActivityForResult(intent, 2);
+		Intent intent = new Intent(activity, AlbumActivity.class);
+		intent.putExtra("canClear", false);
+		activity.startActivity(intent);
 	}
 }

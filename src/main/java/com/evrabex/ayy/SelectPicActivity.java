@@ -82,9 +82,11 @@ public class SelectPicActivity extends Activity implements View.OnClickListener 
 				// The capture intent sets no EXTRA_OUTPUT, so the camera returns only a small
 				// bitmap in the "data" extra, and that bitmap is what gets saved.
 				Bitmap bit = (Bitmap) intent.getExtras().get("data");
-				File folder = new File("/sdcard/myImage/");
+				// The app's own folder on the card: since Android 10 an app may not write to the
+				// card's root (/sdcard/myImage/).
+				File folder = getExternalFilesDir("myImage");
 				folder.mkdirs();
-				picturePath = "/sdcard/myImage/" + name;
+				picturePath = new File(folder, name).getPath();
 				FileOutputStream fout = null;
 				try {
 					fout = new FileOutputStream(picturePath);

@@ -330,10 +330,12 @@ public class SubAppraiseActivity extends BaseActivity implements UploadListener{
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.sub_appraise_button:
-			// When the login flag is false, the click has no effect after validation. With photos
+			// Logged out, the form asks for a login first. With photos
 			// selected, submission waits for the upload path started by message 1.
-			if(validateInput() && prefs.getBoolean("login", false)) {
-				if(SelectionHolder.selectedItems.size() > 0) {
+			if(validateInput()) {
+				if(!prefs.getBoolean("login", false)) {
+					openLogin();
+				}else if(SelectionHolder.selectedItems.size() > 0) {
 					handler.sendEmptyMessage(1);
 				}else {
 					// The float ratings are truncated to int, e.g. 3.5 becomes 3.
