@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
@@ -67,11 +68,24 @@ public class ReviewsTest extends AppTest {
 		return o;
 	}
 
-	/** A picture on the device, as the gallery app has it. */
-	private static Uri image(String path) {
+	/** A new picture on the device (the media store's row and file). */
+	private static Uri image(byte[] bytes) throws Exception {
 		ContentValues values = new ContentValues();
-		values.put(MediaStore.Images.Media.DATA, path);
-		return RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+		values.put(MediaStore.Images.Media.DISPLAY_NAME, "sea.png");
+		Uri uri = RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+		File file = new File(path(uri));
+		file.getParentFile().mkdirs();
+		Files.write(file.toPath(), bytes);
+		return uri;
+	}
+
+	private static String path(Uri image) {
+		Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(image,
+				new String[] { MediaStore.Images.Media.DATA }, null, null, null);
+		c.moveToFirst();
+		String path = c.getString(0);
+		c.close();
+		return path;
 	}
 
 	private static String text(View row) {
@@ -146,12 +160,10 @@ public class ReviewsTest extends AppTest {
 	public void aReviewWithAlbumPhotosIsUploadedStoredAndItsStayLeavesTheWaitingPage() throws Exception {
 		TestServer.login("10001");
 		Data.Order o = order("10001", 2);
-		File photo = File.createTempFile("stay", ".png");
-		Files.write(photo.toPath(), "the photo's bytes".getBytes("UTF-8"));
-		image(photo.getPath());
+		byte[] photo = "the photo's bytes".getBytes("UTF-8");
+		image(photo);
 
-		ActivityController<MyAppraiseActivity> myController = Robolectric.buildActivity(MyAppraiseActivity.class).setup();
-		MyAppraiseActivity my = myController.get();
+		MyAppraiseActivity my = Robolectric.buildActivity(MyAppraiseActivity.class).setup().get();
 		my.findViewById(R.id.radioButton2).performClick();
 		ListView waiting = (ListView) my.findViewById(R.id.order_listview);
 		TestServer.await("the stays to review", () -> rows(waiting) > 0);
@@ -204,7 +216,7 @@ public class ReviewsTest extends AppTest {
 		assertEquals(Arrays.asList(2, 4, 5, 5, 3), Arrays.asList(saved.overallScore, saved.decorScore,
 				saved.imageDescScore, saved.hygieneScore, saved.serviceScore));
 		String url = saved.images.get(0);
-		assertArrayEquals(Files.readAllBytes(photo.toPath()), store.file(url.substring(url.lastIndexOf('/') + 1)));
+		assertArrayEquals(photo, store.file(url.substring(url.lastIndexOf('/') + 1)));
 
 		shadowOf(my).receiveResult(start.intent, Activity.RESULT_OK, null);
 		TestServer.await("the waiting page reloaded", () -> {
@@ -254,15 +266,16 @@ public class ReviewsTest extends AppTest {
 				new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
 		assertTrue(picker.isFinishing());
 		Intent result = shadowOf(picker).getResultIntent();
-		assertTrue(new File(result.getStringExtra("photo_path")).length() > 0);
+		String path = result.getStringExtra("photo_path");
+		assertTrue(path, path.startsWith(picker.getExternalFilesDir(null).getPath()) && new File(path).length() > 0);
 
 		picker = Robolectric.buildActivity(SelectPicActivity.class, intent).setup().get();
 		picker.findViewById(R.id.btn_album).performClick();
 		ShadowActivity.IntentForResult gallery = shadowOf(picker).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_PICK, gallery.intent.getAction());
-		Uri picked = image("/storage/emulated/0/DCIM/sea.jpg");
+		Uri picked = image(new byte[] { 1 });
 		shadowOf(picker).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(picked));
-		assertEquals("/storage/emulated/0/DCIM/sea.jpg", shadowOf(picker).getResultIntent().getStringExtra("photo_path"));
+		assertEquals(path(picked), shadowOf(picker).getResultIntent().getStringExtra("photo_path"));
 	}
 
 	@Test
@@ -295,7 +308,12 @@ public class ReviewsTest extends AppTest {
 		assertEquals(View.GONE, my.findViewById(R.id.ll_bottom).getVisibility());
 
 		my.findViewById(R.id.title_right).performClick();
-		my.findViewById(R.id.btn_delete).performClick();
+		my.findViewById(R.id.btn_selectall).performClick();
+		my.findViewById(R.id.btn_unselectall).performClick();
+		my.findViewById(R.id.btn_delete_checked).performClick();
+		assertEquals("请选择想要删除的收藏", toast());
+		my.findViewById(R.id.btn_selectall).performClick();
+		my.findViewById(R.id.btn_delete_checked).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		TestServer.await("no favourites", () -> my.findViewById(R.id.ll_nofavorite).getVisibility() == View.VISIBLE);
 		assertTrue(favorites.isEmpty());
