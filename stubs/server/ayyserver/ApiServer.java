@@ -4,7 +4,6 @@ package ayyserver;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
@@ -49,6 +48,15 @@ public class ApiServer {
 			this.code = code;
 			this.message = message;
 			this.data = data;
+		}
+	}
+
+	/** A reply written as it is, without the envelope: the stand-ins of other servers' calls (WeChat's code exchange). */
+	public static class Raw {
+		final JsonObject body;
+
+		public Raw(JsonObject body) {
+			this.body = body;
 		}
 	}
 
@@ -110,7 +118,9 @@ public class ApiServer {
 	// routes: one handler method and one line here each; an area may register its own from a class of its own
 
 	private void registerRoutes() {
-		route("home/data", this::homeData);
+		HomeRoutes.register(this);
+		MeRoutes.register(this);
+		AccountRoutes.register(this);
 		ReviewRoutes.register(this);
 	}
 
@@ -126,36 +136,6 @@ public class ApiServer {
 	/** Adds (or replaces) the handler of a path such as "room/list". */
 	public synchronized void route(String path, Handler handler) {
 		routes.put(trimSlashes(path), handler);
-	}
-
-	/** Home screen: the banners and all the cities, in data order. Params region, district, version, type, from (all optional). */
-	private JsonElement homeData(Map<String, String> p) {
-		intParam(p, "version", 0);
-		JsonArray banners = new JsonArray();
-		for (Data.Banner b : store.banners()) {
-			JsonObject o = new JsonObject();
-			o.addProperty("type", b.type);
-			o.addProperty("city", nz(b.city));
-			o.addProperty("landmark", nz(b.landmark));
-			o.addProperty("name", nz(b.name));
-			o.addProperty("specialId", nz(b.specialId));
-			o.addProperty("imageUrl", fileUrl(b.imageUrl));
-			banners.add(o);
-		}
-		JsonArray cities = new JsonArray();
-		for (Data.City c : store.cities()) {
-			JsonObject o = new JsonObject();
-			o.addProperty("name", c.name);
-			o.addProperty("province", nz(c.province));
-			o.addProperty("pinyin", nz(c.pinyin));
-			o.addProperty("letter", nz(c.letter));
-			o.addProperty("imageUrl", fileUrl(c.imageUrl));
-			cities.add(o);
-		}
-		JsonObject data = new JsonObject();
-		data.add("banners", banners);
-		data.add("cities", cities);
-		return data;
 	}
 
 	// helpers for handlers
@@ -198,7 +178,7 @@ public class ApiServer {
 		}
 	}
 
-	private static String nz(String s) { return s == null ? "" : s; }
+	static String nz(String s) { return s == null ? "" : s; }
 
 	private static String trimSlashes(String s) {
 		int a = 0, b = s.length();
@@ -241,6 +221,10 @@ public class ApiServer {
 			int code = 200;
 			try {
 				Object result = h.handle(params);
+				if (result instanceof Raw) {
+					reply(ex, 200, ((Raw) result).body);
+					return;
+				}
 				Reply r = result instanceof Reply ? (Reply) result : new Reply(0, "ok", result);
 				out = new JsonObject();
 				out.addProperty("status", 1);

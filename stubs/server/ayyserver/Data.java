@@ -19,6 +19,8 @@ public class Data {
 	public List<Review> reviews = new ArrayList<>();
 	/** Each user's favourite rooms, by uid. */
 	public Map<String, List<String>> favorites = new HashMap<>();
+	/** The app's start log (stats/app). */
+	public List<Start> starts = new ArrayList<>();
 
 	public static class City {
 		public String name, province, pinyin, letter, imageUrl;
@@ -66,6 +68,10 @@ public class Data {
 		public String urnd, uzend;
 		/** The session the user's last login opened (none until then). */
 		public String zend;
+		/** The QQ, Weibo and WeChat identities linked to the account: channel ("qq", "weibo", "weixin") to open id. */
+		public Map<String, String> openIds = new HashMap<>();
+		/** The push token of the device the user last signed on with (null: none). */
+		public String pushToken;
 	}
 
 	public static class Version {
@@ -90,5 +96,18 @@ public class Data {
 		public List<String> images = new ArrayList<>();
 		/** The photos of the host's reply. */
 		public List<String> replyImages = new ArrayList<>();
+	}
+
+	/** A start of the app: its version, and the user when logged in ("" otherwise). */
+	public static class Start {
+		public String uid;
+		public int version;
+	}
+
+	/** Feedback sent from the app, oldest first. */
+	public List<Feedback> feedbacks = new ArrayList<>();
+
+	public static class Feedback {
+		public String content, contact;
 	}
 }

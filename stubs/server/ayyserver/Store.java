@@ -21,6 +21,7 @@ public class Store {
 	private final Data data;
 	private final Map<String, String> smsCodes = new HashMap<>();
 	private final Map<String, byte[]> files = new HashMap<>();
+	private final Map<String, String> weChatCodes = new HashMap<>();
 	private final SecureRandom random = new SecureRandom();
 
 	public Store(Data data) {
@@ -91,6 +92,7 @@ public class Store {
 	public synchronized List<String> favorites(String uid) { return data.favorites.computeIfAbsent(uid, k -> new ArrayList<>()); }
 
 	public synchronized Data.User userByMobile(String mobile) { return find(data.users, u -> u.mobile.equals(mobile)); }
+	public synchronized void addUser(Data.User user) { data.users.add(user); }
 
 	// SMS codes
 
@@ -119,6 +121,20 @@ public class Store {
 		return true;
 	}
 
+	// WeChat's sign-in codes (the stand-in of WeChat's own server)
+
+	/** A new one-time code for the WeChat user openId, as WeChat hands it to the app after the user signs in. */
+	public synchronized String issueWeChatCode(String openId) {
+		String code = Long.toHexString(random.nextLong());
+		weChatCodes.put(code, openId);
+		return code;
+	}
+
+	/** The WeChat user a code was issued for, or null; the code is used up. */
+	public synchronized String useWeChatCode(String code) {
+		return weChatCodes.remove(code);
+	}
+
 	// stored files (uploads), served under /files/<name>
 
 	public synchronized void putFile(String name, byte[] bytes) {
@@ -137,4 +153,11 @@ public class Store {
 		do name = String.format("u%08x.%s", random.nextInt(), ext); while (files.containsKey(name));
 		return name;
 	}
+
+	// the app's start log
+
+	public synchronized List<Data.Start> starts() { return List.copyOf(data.starts); }
+	public synchronized void addStart(Data.Start start) { data.starts.add(start); }
+	public synchronized List<Data.Feedback> feedbacks() { return List.copyOf(data.feedbacks); }
+	public synchronized void addFeedback(Data.Feedback feedback) { data.feedbacks.add(feedback); }
 }
