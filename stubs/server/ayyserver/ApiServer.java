@@ -121,6 +121,9 @@ public class ApiServer {
 		HomeRoutes.register(this);
 		MeRoutes.register(this);
 		AccountRoutes.register(this);
+		ChatRoutes.register(this);
+		RoomRoutes.register(this);
+		BrowseRoutes.register(this);
 		ReviewRoutes.register(this);
 	}
 

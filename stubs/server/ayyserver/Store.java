@@ -88,8 +88,17 @@ public class Store {
 	public synchronized void addOrder(Data.Order order) { data.orders.add(order); }
 	public synchronized List<Data.Review> reviews() { return List.copyOf(data.reviews); }
 	public synchronized void addReview(Data.Review review) { data.reviews.add(review); }
+	public synchronized List<Data.Visit> visits() { return List.copyOf(data.visits); }
+	public synchronized void addVisit(Data.Visit visit) { data.visits.add(visit); }
 	/** The user's favourite room ids, live. */
 	public synchronized List<String> favorites(String uid) { return data.favorites.computeIfAbsent(uid, k -> new ArrayList<>()); }
+
+	public synchronized List<Data.Chat> chats() { return List.copyOf(data.chats); }
+	/** Keeps the message, numbering it. */
+	public synchronized void addChat(Data.Chat chat) {
+		chat.id = String.valueOf(data.chats.size() + 1);
+		data.chats.add(chat);
+	}
 
 	public synchronized Data.User userByMobile(String mobile) { return find(data.users, u -> u.mobile.equals(mobile)); }
 	public synchronized void addUser(Data.User user) { data.users.add(user); }
