@@ -13,8 +13,6 @@ import java.util.Map;
 
 class ReviewRoutes {
 
-	private static final int PAGE_SIZE = 10;
-
 	static void register(ApiServer server) {
 		Store store = server.store();
 
@@ -24,7 +22,7 @@ class ReviewRoutes {
 			List<Data.Review> mine = new ArrayList<>();
 			for (Data.Review r : store.reviews()) if (r.uid.equals(user.uid)) mine.add(0, r);
 			JsonArray list = new JsonArray();
-			for (Data.Review r : page(mine, p)) {
+			for (Data.Review r : RoomRoutes.page(mine, p)) {
 				Data.Order o = store.order(r.orderId);
 				Data.Room room = store.room(r.roomId);
 				JsonObject v = new JsonObject();
@@ -88,16 +86,7 @@ class ReviewRoutes {
 				if (room != null) rooms.add(room);
 			}
 			JsonArray list = new JsonArray();
-			for (Data.Room room : page(rooms, p)) {
-				JsonObject v = new JsonObject();
-				v.addProperty("id", room.id);
-				v.addProperty("title", room.title);
-				v.addProperty("price", String.valueOf(room.price));
-				v.addProperty("imageUrl", room.photos.isEmpty() ? "" : server.fileUrl(room.photos.get(0)));
-				v.addProperty("address", room.address);
-				v.addProperty("likeState", 1);
-				list.add(v);
-			}
+			for (Data.Room room : RoomRoutes.page(rooms, p)) list.add(BrowseRoutes.room(server, room, user.uid));
 			JsonObject data = new JsonObject();
 			data.addProperty("total", rooms.size());
 			data.add("rooms", list);
@@ -113,11 +102,6 @@ class ReviewRoutes {
 			store.putFile(name, file[1].getBytes(StandardCharsets.ISO_8859_1));
 			return new ApiServer.Reply(0, "上传成功", Map.of("url", server.fileUrl("files/" + name)));
 		});
-	}
-
-	private static <T> List<T> page(List<T> all, Map<String, String> p) {
-		int from = (Math.max(ApiServer.intParam(p, "page", 1), 1) - 1) * PAGE_SIZE;
-		return from >= all.size() ? List.of() : all.subList(from, Math.min(from + PAGE_SIZE, all.size()));
 	}
 
 	private static int score(Map<String, String> p, String name, int max) {

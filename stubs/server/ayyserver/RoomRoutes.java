@@ -259,7 +259,7 @@ public class RoomRoutes {
 		}
 	}
 
-	private static <T> List<T> page(List<T> all, Map<String, String> p) {
+	static <T> List<T> page(List<T> all, Map<String, String> p) {
 		int first = Math.min(all.size(), (Math.max(1, intParam(p, "page", 1)) - 1) * PAGE_SIZE);
 		return all.subList(first, Math.min(all.size(), first + PAGE_SIZE));
 	}
