@@ -121,6 +121,7 @@ public class ApiServer {
 		ChatRoutes.register(this);
 		RoomRoutes.register(this);
 		BrowseRoutes.register(this);
+		MapRoutes.register(this);
 	}
 
 	/** The user a call names by "uid", with the session "zend" of its login; else 112, the login has expired. */
