@@ -545,8 +545,10 @@ public class MapActivity extends BaseActivity implements OnTouchListener,
 			// getStringExtra yields null when the extra is absent, and null is then passed back to
 			// the filter screen.
 			checkIn = data.getStringExtra("checkinnub");
-			// A missing int extra becomes the string "-1".
-			priceDay = "" + data.getIntExtra("priceday", -1);
+			// The price a night is the higher end of the form's range, a label such as "300"; "不限"
+			// (no limit), or none, becomes "-1", as a missing int extra does.
+			String priceMax = data.getStringExtra("priceMax");
+			priceDay = "" + (priceMax == null || priceMax.equals("不限") ? -1 : Integer.parseInt(priceMax));
 			privacy = "" + data.getIntExtra("privacy", -1);
 			familyFilter = "" + data.getIntExtra("family", -1);
 			queryByViewport();

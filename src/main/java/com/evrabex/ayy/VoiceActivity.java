@@ -61,8 +61,8 @@ public class VoiceActivity extends BaseActivity {
 		public void onEnd(com.iflytek.cloud.speech.SpeechError error) {
 			// Without an error the text goes back to the caller as city and landmark (VoiceResult).
 			// The not-found dialog appears on an error, or when the text names no served city and
-			// landmark. It shows whatever resultText holds, which can come from an earlier session
-			// because it is not reset here.
+			// landmark. It shows the text of this session (empty when nothing was heard), since
+			// startRecognizerDialog clears resultText.
 			if (error != null || !VoiceResult.deliver(VoiceActivity.this, resultText)) {
 				showNotFoundDialog(resultText);
 			}
@@ -218,6 +218,7 @@ public class VoiceActivity extends BaseActivity {
 			recognizerDialog.setParameter("search_area", areaSuyou + areaPinyin);
 		}
 		recognizerDialog.setListener(dialogListener);
+		resultText = "";
 		recognizerDialog.show();
 		showHint("请说出你要查找的城市+地标");
 	}
