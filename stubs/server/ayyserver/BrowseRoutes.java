@@ -22,7 +22,7 @@ public class BrowseRoutes {
 	/** Rooms a page (the app's AppUtils.PAGE_SIZE). */
 	static final int PAGE_SIZE = 10;
 	/** The filter form's privacy codes (FiltrateActivity): 1 独立单间, 2 整套出租, 3 合住. */
-	private static final String[] PRIVACY = { "", "独立单间", "整套出租", "合住房间" };
+	static final String[] PRIVACY = { "", "独立单间", "整套出租", "合住房间" };
 
 	static void register(ApiServer server) {
 		server.route("city/list", p -> cityList(server.store()));
@@ -187,7 +187,7 @@ public class BrowseRoutes {
 	}
 
 	/** Family codes: 1 情侣 (room for two), 2 家庭 (two bedrooms), 3 朋友 (two beds), 4 商务 (wireless network). */
-	private static boolean suits(Data.Room r, int family) {
+	static boolean suits(Data.Room r, int family) {
 		switch (family) {
 		case 1: return r.guests >= 2;
 		case 2: return r.bedrooms >= 2;
