@@ -125,6 +125,7 @@ public class ApiServer {
 		RoomRoutes.register(this);
 		BrowseRoutes.register(this);
 		ReviewRoutes.register(this);
+		MapRoutes.register(this);
 	}
 
 	/** The user a call names by "uid", with the session "zend" of its login; else 112, the login has expired. */
