@@ -68,6 +68,9 @@ public class ApiServer {
 	private final Map<String, Handler> routes = new HashMap<>();
 	/** "http://host:port/" as the current request addressed this server. */
 	private final ThreadLocal<String> base = new ThreadLocal<>();
+	/** The current request's body and Content-Type (a multipart body is not parsed into the params). */
+	private final ThreadLocal<byte[]> body = new ThreadLocal<>();
+	private final ThreadLocal<String> type = new ThreadLocal<>();
 
 	private ApiServer(int port, Store store) throws IOException {
 		this.store = store;
@@ -121,6 +124,8 @@ public class ApiServer {
 		ChatRoutes.register(this);
 		RoomRoutes.register(this);
 		BrowseRoutes.register(this);
+		ReviewRoutes.register(this);
+		MapRoutes.register(this);
 		OrderRoutes.register(this);
 	}
 
@@ -147,6 +152,12 @@ public class ApiServer {
 		String b = base.get();
 		return (b != null ? b : "http://127.0.0.1:" + port() + "/") + trimSlashes(name);
 	}
+
+	/** The body of the request being handled, as it came (e.g. a multipart upload). */
+	public byte[] requestBody() { return body.get(); }
+
+	/** The Content-Type of the request being handled, or null. */
+	public String requestType() { return type.get(); }
 
 	/** The parameter, or def when missing or blank. */
 	public static String param(Map<String, String> p, String name, String def) {
@@ -207,6 +218,8 @@ public class ApiServer {
 			parseForm(ex.getRequestURI().getRawQuery(), params);
 			String type = ex.getRequestHeaders().getFirst("Content-Type");
 			byte[] body = ex.getRequestBody().readAllBytes();
+			this.body.set(body);
+			this.type.set(type);
 			if (type == null || !type.toLowerCase().startsWith("multipart/"))
 				parseForm(new String(body, StandardCharsets.UTF_8), params);
 			JsonObject out;
@@ -234,6 +247,8 @@ public class ApiServer {
 			reply(ex, code, out);
 		} finally {
 			base.remove();
+			body.remove();
+			type.remove();
 		}
 	}
 

@@ -109,6 +109,8 @@ public class Data {
 		public String orderId, uid, roomId, date, content, replyContent;
 		public int overallScore, decorScore, hygieneScore, serviceScore, imageDescScore, recommend;
 		public List<String> images = new ArrayList<>();
+		/** The photos of the host's reply. */
+		public List<String> replyImages = new ArrayList<>();
 	}
 
 	/** A start of the app: its version, and the user when logged in ("" otherwise). */
