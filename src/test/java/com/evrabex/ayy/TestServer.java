@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import com.evrabex.ayy.base.BaseActivity;
 import com.evrabex.ayy.data.HttpClient;
+import com.evrabex.ayy.util.UploadManager;
 
 import org.robolectric.util.ReflectionHelpers;
 
@@ -63,17 +64,19 @@ public final class TestServer {
 	}
 
 	/**
-	 * Waits until the app's requests under way have answered their screens, so that no reply is
-	 * left to reach the next test's main looper.
+	 * Waits until the app's requests and uploads under way have answered their screens, so that
+	 * no reply is left to reach the next test's main looper.
 	 */
 	public static void drain() {
 		ThreadPoolExecutor requests = ReflectionHelpers.getStaticField(HttpClient.class, "executor");
+		ThreadPoolExecutor uploads = ReflectionHelpers.getField(UploadManager.getInstance(), "executor");
 		// quiet for five looks in a row: a request just handed to a thread is running or done by then
 		long[] quiet = { 0, -1 };
 		await("the requests under way", () -> {
 			shadowOf(Looper.getMainLooper()).idle();
-			long done = requests.getCompletedTaskCount();
-			boolean idle = requests.getActiveCount() == 0 && requests.getQueue().isEmpty() && done == quiet[1];
+			long done = requests.getCompletedTaskCount() + uploads.getCompletedTaskCount();
+			boolean idle = requests.getActiveCount() + uploads.getActiveCount() == 0 && requests.getQueue().isEmpty()
+					&& uploads.getQueue().isEmpty() && done == quiet[1];
 			quiet[0] = idle ? quiet[0] + 1 : 0;
 			quiet[1] = done;
 			return quiet[0] >= 5;

@@ -32,7 +32,7 @@ public class UploadManager {
 	private static final UploadManager instance = new UploadManager();
 
 	private final List<UploadListener> listeners = new CopyOnWriteArrayList<UploadListener>();
-	private final ExecutorService executor = Executors.newSingleThreadExecutor();
+	private final ExecutorService executor = Executors.newFixedThreadPool(1);
 
 	public static UploadManager getInstance() {
 		return instance;
