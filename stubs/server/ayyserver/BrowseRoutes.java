@@ -135,9 +135,7 @@ public class BrowseRoutes {
 		List<Map<String, Object>> days = new ArrayList<>();
 		LocalDate today = LocalDate.now();
 		for (LocalDate d = today; !d.isAfter(today.plusMonths(3)); d = d.plusDays(1)) {
-			int price = r.price;
-			for (Data.Day day : r.calendar) if (day.date.equals(d.toString())) price = day.price;
-			days.add(Map.of("date", d.toString(), "price", price, "available", free(store, r, d, d.plusDays(1)) ? 1 : 0));
+			days.add(Map.of("date", d.toString(), "price", RoomRoutes.price(r, d), "available", RoomRoutes.roomsLeft(store, r, d)));
 		}
 		return days;
 	}
@@ -205,15 +203,10 @@ public class BrowseRoutes {
 		return n;
 	}
 
-	/** Whether every night from from to the night before to is free: not closed in the calendar, not booked by an open order. */
+	/** Whether every night from from to the night before to has a room left (see RoomRoutes.roomsLeft). */
 	static boolean free(Store store, Data.Room r, LocalDate from, LocalDate to) {
-		for (LocalDate d = from; d.isBefore(to); d = d.plusDays(1)) {
-			String day = d.toString();
-			for (Data.Day c : r.calendar) if (c.date.equals(day) && !c.available) return false;
-			for (Data.Order o : store.orders())
-				if (r.id.equals(o.roomId) && o.status < 5 && o.startDate.compareTo(day) <= 0 && day.compareTo(o.endDate) < 0)
-					return false;
-		}
+		for (LocalDate d = from; d.isBefore(to); d = d.plusDays(1))
+			if (RoomRoutes.roomsLeft(store, r, d) == 0) return false;
 		return true;
 	}
 

@@ -78,12 +78,12 @@ class MeRoutes {
 
 	private static final String[] ORDER_STATES = { "等待房东确认", "房东已确认，请付款", "已付款", "已入住，欢迎评价" };
 
-	/** The user's pushes, one for each order in its present state: {"list":[{cid, status, str, uid, eid, num}]}. Params uid, zend. */
+	/** The user's pushes, one for each room order in its present state: {"list":[{cid, status, str, uid, eid, num}]}. Params uid, zend. */
 	private static Object userPushes(ApiServer server, Map<String, String> p) {
 		Data.User user = server.user(p);
 		JsonArray list = new JsonArray();
 		for (Data.Order o : server.store().orders()) {
-			if (!user.uid.equals(o.uid)) continue;
+			if (!user.uid.equals(o.uid) || o.roomId == null) continue; // a recharge is no room order
 			JsonObject push = new JsonObject();
 			push.addProperty("cid", o.id);
 			push.addProperty("status", o.status);

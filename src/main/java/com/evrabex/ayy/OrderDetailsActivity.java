@@ -74,8 +74,8 @@ public class OrderDetailsActivity extends BaseActivity {
 	}
 
 	private void initData() {	
-		// enabled is a static flag on ToastUtil, so switching it off here affects every later
-		// toast, not just this screen's.
+		// enabled is ToastUtil's static switch of the debug log, so switching it off here stops the
+		// log for the rest of the run, not just this screen's.
 		ToastUtil.enabled=false;
 		setTitleText("订单详情");
 		initTitleBar();
