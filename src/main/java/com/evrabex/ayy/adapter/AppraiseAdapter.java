@@ -1,10 +1,8 @@
 package com.evrabex.ayy.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -16,39 +14,19 @@ import com.evrabex.ayy.util.ImageLoader;
 import java.util.List;
 
 /** The reviews the user has written: room, stay, overall score, text and first picture. Row id = index. */
-public class AppraiseAdapter extends BaseAdapter {
+public class AppraiseAdapter extends ItemAdapter<AppraiseData2> {
 
-	private final List<AppraiseData2> items;
-	private final Context context;
 	private final ImageLoader imageLoader;
 
 	public AppraiseAdapter(List<AppraiseData2> items, Context context, ImageLoader imageLoader) {
-		this.items = items;
-		this.context = context;
+		super(context, items);
 		this.imageLoader = imageLoader;
 	}
 
 	@Override
-	public int getCount() {
-		return items.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return items.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(R.layout.appraise_item, parent, false);
-		}
-		AppraiseData2 item = items.get(position);
+		convertView = row(R.layout.appraise_item, convertView, parent);
+		AppraiseData2 item = getItem(position);
 		((TextView) convertView.findViewById(R.id.appraise_item_room)).setText(item.getRoomName());
 		((TextView) convertView.findViewById(R.id.appraise_item_date)).setText(
 				item.getCheckInTime() + " 至 " + item.getCheckOutTime());

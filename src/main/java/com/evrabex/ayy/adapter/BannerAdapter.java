@@ -44,20 +44,10 @@ public class BannerAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		ImageView view = (ImageView) convertView;
-		if (view == null) {
-			view = new ImageView(context);
-			view.setLayoutParams(new Gallery.LayoutParams(Gallery.LayoutParams.MATCH_PARENT,
-					Gallery.LayoutParams.MATCH_PARENT));
-			view.setScaleType(ImageView.ScaleType.CENTER_CROP);
-		}
-		String url = banners.get(position % banners.size()).getImageUrl();
-		if (url == null || url.length() == 0) {
-			view.setTag(null);
-			view.setImageResource(R.drawable.home_banner_default);
-		} else {
-			ImageLoader.getInstance(context).display(view, url, R.drawable.home_banner_default);
-		}
+		ImageView view = Pictures.cell(context, convertView, Gallery.LayoutParams.MATCH_PARENT,
+				Gallery.LayoutParams.MATCH_PARENT, ImageView.ScaleType.CENTER_CROP);
+		Pictures.show(ImageLoader.getInstance(context), view, banners.get(position % banners.size()).getImageUrl(),
+				R.drawable.home_banner_default);
 		return view;
 	}
 }

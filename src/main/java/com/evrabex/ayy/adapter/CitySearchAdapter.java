@@ -1,9 +1,7 @@
 package com.evrabex.ayy.adapter;
 
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.Filter;
 import android.widget.Filterable;
 import android.widget.TextView;
@@ -22,39 +20,22 @@ import java.util.Set;
  * The cities whose name contains the typed text, or whose pinyin or initials start with it
  * (case ignored). The located-city row is left out, and each name shows once.
  */
-public class CitySearchAdapter extends BaseAdapter implements Filterable {
+public class CitySearchAdapter extends ItemAdapter<CityItem> implements Filterable {
 
-	private final LayoutInflater inflater;
 	private final List<CityItem> cities;
-	private List<CityItem> results = new ArrayList<CityItem>();
 	private Filter filter;
 
+	/** The rows are the cities found, none at first. */
 	public CitySearchAdapter(CityActivity activity, List<CityItem> cities) {
-		this.inflater = LayoutInflater.from(activity);
+		super(activity, new ArrayList<CityItem>());
 		this.cities = cities;
 	}
 
 	@Override
-	public int getCount() {
-		return results.size();
-	}
-
-	@Override
-	public CityItem getItem(int position) {
-		return results.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		View view = convertView != null ? convertView
-				: inflater.inflate(R.layout.city_list_item, parent, false);
+		View view = row(R.layout.city_list_item, convertView, parent);
 		view.findViewById(R.id.city_section).setVisibility(View.GONE);
-		((TextView) view.findViewById(R.id.city_name)).setText(results.get(position).getName());
+		((TextView) view.findViewById(R.id.city_name)).setText(getItem(position).getName());
 		return view;
 	}
 
@@ -88,7 +69,7 @@ public class CitySearchAdapter extends BaseAdapter implements Filterable {
 				@SuppressWarnings("unchecked")
 				@Override
 				protected void publishResults(CharSequence text, FilterResults filtered) {
-					results = (List<CityItem>) filtered.values;
+					items = (List<CityItem>) filtered.values;
 					notifyDataSetChanged();
 				}
 			};

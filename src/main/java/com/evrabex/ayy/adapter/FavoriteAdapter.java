@@ -2,10 +2,8 @@ package com.evrabex.ayy.adapter;
 
 import android.content.Context;
 import android.os.Handler;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -27,20 +25,18 @@ import java.util.Set;
  * for a reload while the rows stay until the reply. {@link #checkedMap} holds the check of every
  * listed room by id. The item id is the row's index.
  */
-public class FavoriteAdapter extends BaseAdapter {
+public class FavoriteAdapter extends ItemAdapter<HotelInfo> {
 
 	/** Checked state by room id, one entry per listed room (see {@link #initCheckedMap()}). */
 	public Map<String, Boolean> checkedMap = new HashMap<String, Boolean>();
 
 	private final List<HotelInfo> list;
-	private final List<HotelInfo> items = new ArrayList<HotelInfo>();
-	private final Context context;
 	private boolean editMode;
 
 	/** The handler is not needed by the rows: the screen handles taps and checks itself. */
 	public FavoriteAdapter(List<HotelInfo> list, Context context, Handler handler) {
+		super(context, new ArrayList<HotelInfo>());
 		this.list = list;
-		this.context = context;
 		updateItems();
 	}
 
@@ -72,35 +68,14 @@ public class FavoriteAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public int getCount() {
-		return items.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return items.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		View view = convertView != null ? convertView
-				: LayoutInflater.from(context).inflate(R.layout.item_favorite, parent, false);
-		HotelInfo room = items.get(position);
+		View view = row(R.layout.item_favorite, convertView, parent);
+		HotelInfo room = getItem(position);
 		CheckBox check = (CheckBox) view.findViewById(R.id.btn_favorite);
 		check.setVisibility(editMode ? View.VISIBLE : View.GONE);
 		check.setChecked(Boolean.TRUE.equals(checkedMap.get(room.getId())));
-		ImageView image = (ImageView) view.findViewById(R.id.favorite_image);
-		if (room.getImageUrl() == null || room.getImageUrl().length() == 0) {
-			image.setTag(null);
-			image.setImageResource(R.drawable.default_room);
-		} else {
-			ImageLoader.getInstance(context).display(image, room.getImageUrl(), R.drawable.default_room);
-		}
+		Pictures.show(ImageLoader.getInstance(context), (ImageView) view.findViewById(R.id.favorite_image),
+				room.getImageUrl(), R.drawable.default_room);
 		((TextView) view.findViewById(R.id.favorite_title)).setText(room.getTitle());
 		((TextView) view.findViewById(R.id.favorite_address)).setText(room.getAddress());
 		((TextView) view.findViewById(R.id.favorite_price)).setText("￥" + room.getPrice() + "/晚");

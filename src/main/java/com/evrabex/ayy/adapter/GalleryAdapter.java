@@ -3,8 +3,6 @@ package com.evrabex.ayy.adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.Gallery;
 import android.widget.ImageView;
 
 import com.evrabex.ayy.R;
@@ -16,15 +14,12 @@ import java.util.List;
  * The photos of a room page, one screen wide and as tall as the room page's gallery. Shows the list
  * it is given, so the caller adds photos to that list and notifies.
  */
-public class GalleryAdapter extends BaseAdapter {
+public class GalleryAdapter extends ItemAdapter<String> {
 
-	private final Context context;
-	private final List<String> urls;
 	private final int width, height;
 
 	public GalleryAdapter(Context context, List<String> urls, int screenWidth, float density) {
-		this.context = context;
-		this.urls = urls;
+		super(context, urls);
 		// The photos are 610 x 385; above density 1.5 the room page makes its gallery density / 2 taller.
 		float h = screenWidth / 610f * 385f;
 		if (density > 1.5) {
@@ -35,29 +30,9 @@ public class GalleryAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public int getCount() {
-		return urls.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return urls.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		ImageView view = (ImageView) convertView;
-		if (view == null) {
-			view = new ImageView(context);
-			view.setLayoutParams(new Gallery.LayoutParams(width, height));
-			view.setScaleType(ImageView.ScaleType.CENTER_CROP);
-		}
-		ImageLoader.getInstance(context).display(view, urls.get(position), R.drawable.default_image_room_list);
+		ImageView view = Pictures.cell(context, convertView, width, height, ImageView.ScaleType.CENTER_CROP);
+		ImageLoader.getInstance(context).display(view, getItem(position), R.drawable.default_image_room_list);
 		return view;
 	}
 }

@@ -20,31 +20,22 @@ import java.util.List;
 public class NearRoomAdapter extends RoomAdapter {
 
 	private final List<HotelInfo> source;
-	private final List<HotelInfo> rows;
-	private final Context context;
 
 	public NearRoomAdapter(List<HotelInfo> list, Context context, ImageLoader imageLoader) {
-		this(list, new ArrayList<HotelInfo>(list), context, imageLoader);
-	}
-
-	private NearRoomAdapter(List<HotelInfo> source, List<HotelInfo> rows, Context context,
-			ImageLoader imageLoader) {
-		super(rows, context, "", imageLoader, 2);
-		this.source = source;
-		this.rows = rows;
-		this.context = context;
+		super(new ArrayList<HotelInfo>(list), context, "", imageLoader, 2);
+		this.source = list;
 	}
 
 	/** Takes the screen's list as it is now; call notifyDataSetChanged after. */
 	public void updateItems() {
-		rows.clear();
-		rows.addAll(source);
+		items.clear();
+		items.addAll(source);
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View view = super.getView(position, convertView, parent);
-		final HotelInfo room = rows.get(position);
+		final HotelInfo room = getItem(position);
 		view.findViewById(R.id.room_like).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

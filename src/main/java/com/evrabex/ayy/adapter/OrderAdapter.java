@@ -2,10 +2,8 @@ package com.evrabex.ayy.adapter;
 
 import android.content.Context;
 import android.os.Handler;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -20,55 +18,30 @@ import java.util.List;
  * into the list (the order list reads it so). The screen's handler is taken as it passes it; the
  * rows send it nothing.
  */
-public class OrderAdapter extends BaseAdapter {
+public class OrderAdapter extends ItemAdapter<AppraiseItem> {
 
 	/** The status texts by AppraiseItem status; 5 and above are closed orders. */
 	private static final String[] STATUS_TEXTS = { "", "待确认", "待支付", "已支付", "已入住", "已关闭" };
 
-	private final List<AppraiseItem> orders;
-	private final Context context;
 	private final ImageLoader imageLoader;
 
 	public OrderAdapter(List<AppraiseItem> orders, Context context, Handler handler) {
-		this.orders = orders;
-		this.context = context;
+		super(context, orders);
 		imageLoader = ImageLoader.getInstance(context);
 	}
 
 	@Override
-	public int getCount() {
-		return orders.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return orders.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(R.layout.item_order, parent, false);
-		}
-		AppraiseItem order = orders.get(position);
+		convertView = row(R.layout.item_order, convertView, parent);
+		AppraiseItem order = getItem(position);
 		((TextView) convertView.findViewById(R.id.order_item_title)).setText(order.getTitle());
 		((TextView) convertView.findViewById(R.id.order_item_status)).setText(statusText(order.getStatus()));
 		((TextView) convertView.findViewById(R.id.order_item_number)).setText("订单号：" + order.getOrderNum());
 		((TextView) convertView.findViewById(R.id.order_item_date)).setText(
 				order.getStartDate() + " 至 " + order.getEndDate());
 		((TextView) convertView.findViewById(R.id.order_item_price)).setText("￥" + price(order.getTotalPrice()));
-		ImageView image = (ImageView) convertView.findViewById(R.id.order_item_image);
-		if (order.getRoomImUrl() != null && order.getRoomImUrl().length() > 0) {
-			imageLoader.display(image, order.getRoomImUrl(), R.drawable.img_none);
-		} else {
-			image.setTag(null);
-			image.setImageResource(R.drawable.img_none);
-		}
+		Pictures.show(imageLoader, (ImageView) convertView.findViewById(R.id.order_item_image), order.getRoomImUrl(),
+				R.drawable.img_none);
 		return convertView;
 	}
 

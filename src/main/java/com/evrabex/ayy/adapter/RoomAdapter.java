@@ -2,10 +2,8 @@ package com.evrabex.ayy.adapter;
 
 import android.content.Context;
 import android.os.Handler;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -23,10 +21,8 @@ import java.util.List;
  * (CityRoomActivity.onRoomSelected), type 3 a host's rooms (OtherRoomActivity.onRentClick).
  * The item id is the row's index in the list.
  */
-public class RoomAdapter extends BaseAdapter {
+public class RoomAdapter extends ItemAdapter<HotelInfo> {
 
-	private final List<HotelInfo> rooms;
-	private final Context context;
 	private final String landmark;
 	private final ImageLoader imageLoader;
 	private final int type;
@@ -37,40 +33,18 @@ public class RoomAdapter extends BaseAdapter {
 	}
 
 	public RoomAdapter(List<HotelInfo> rooms, Context context, String landmark, ImageLoader imageLoader, int type) {
-		this.rooms = rooms;
-		this.context = context;
+		super(context, rooms);
 		this.landmark = landmark;
 		this.imageLoader = imageLoader;
 		this.type = type;
 	}
 
 	@Override
-	public int getCount() {
-		return rooms.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return rooms.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		View view = convertView != null ? convertView
-				: LayoutInflater.from(context).inflate(R.layout.item_room, parent, false);
-		final HotelInfo room = rooms.get(position);
-		ImageView image = (ImageView) view.findViewById(R.id.room_image);
-		if (room.getImageUrl() == null || room.getImageUrl().length() == 0) {
-			image.setTag(null);
-			image.setImageResource(R.drawable.default_room);
-		} else {
-			imageLoader.display(image, room.getImageUrl(), R.drawable.default_room);
-		}
+		View view = row(R.layout.item_room, convertView, parent);
+		final HotelInfo room = getItem(position);
+		Pictures.show(imageLoader, (ImageView) view.findViewById(R.id.room_image), room.getImageUrl(),
+				R.drawable.default_room);
 		((TextView) view.findViewById(R.id.room_title)).setText(room.getTitle());
 		((TextView) view.findViewById(R.id.room_address)).setText(
 				SuggestionAdapter.highlight(room.getAddress(), landmark));

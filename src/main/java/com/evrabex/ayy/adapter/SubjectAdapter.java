@@ -1,10 +1,8 @@
 package com.evrabex.ayy.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -20,46 +18,22 @@ import java.util.List;
  * the like heart with its count; a tap on the heart goes to SubjectActivity.toggleLike. The item
  * id is the row's index in the list.
  */
-public class SubjectAdapter extends BaseAdapter {
+public class SubjectAdapter extends ItemAdapter<SpecialSubject.Room> {
 
-	private final List<SpecialSubject.Room> rooms;
-	private final Context context;
 	private final int imageHeight;
 
 	public SubjectAdapter(List<SpecialSubject.Room> rooms, Context context, int screenWidth) {
-		this.rooms = rooms;
-		this.context = context;
+		super(context, rooms);
 		imageHeight = screenWidth * 385 / 610;
 	}
 
 	@Override
-	public int getCount() {
-		return rooms.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return rooms.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		View view = convertView != null ? convertView
-				: LayoutInflater.from(context).inflate(R.layout.item_subject_room, parent, false);
-		final SpecialSubject.Room room = rooms.get(position);
+		View view = row(R.layout.item_subject_room, convertView, parent);
+		final SpecialSubject.Room room = getItem(position);
 		ImageView image = (ImageView) view.findViewById(R.id.subject_room_image);
 		image.getLayoutParams().height = imageHeight;
-		if (room.getImageUrl() == null || room.getImageUrl().length() == 0) {
-			image.setTag(null);
-			image.setImageResource(R.drawable.default_room);
-		} else {
-			ImageLoader.getInstance(context).display(image, room.getImageUrl(), R.drawable.default_room);
-		}
+		Pictures.show(ImageLoader.getInstance(context), image, room.getImageUrl(), R.drawable.default_room);
 		((TextView) view.findViewById(R.id.subject_room_name)).setText(room.getName());
 		((TextView) view.findViewById(R.id.subject_room_address)).setText(room.getAddress());
 		((TextView) view.findViewById(R.id.subject_room_price)).setText("￥" + room.getPrice() + "/晚");

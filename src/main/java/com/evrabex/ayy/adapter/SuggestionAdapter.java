@@ -5,10 +5,8 @@ import android.graphics.Color;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.evrabex.ayy.R;
@@ -17,17 +15,14 @@ import com.evrabex.ayy.model.RoomInfo;
 import java.util.List;
 
 /** The server's suggestions for a typed keyword, the keyword marked in each. */
-public class SuggestionAdapter extends BaseAdapter {
+public class SuggestionAdapter extends ItemAdapter<RoomInfo> {
 
 	private static final int MARK_COLOR = Color.rgb(0xE6, 0x51, 0x00);
 
-	private final Context context;
-	private final List<RoomInfo> suggestions;
 	private final String keyword;
 
 	public SuggestionAdapter(Context context, List<RoomInfo> suggestions, String keyword) {
-		this.context = context;
-		this.suggestions = suggestions;
+		super(context, suggestions);
 		this.keyword = keyword;
 	}
 
@@ -47,34 +42,18 @@ public class SuggestionAdapter extends BaseAdapter {
 		return marked;
 	}
 
-	/** A two-line suggestion row. */
-	static View row(Context context, View convertView, ViewGroup parent, CharSequence title, CharSequence detail) {
-		View view = convertView != null ? convertView
-				: LayoutInflater.from(context).inflate(R.layout.item_suggestion, parent, false);
+	/** A two-line suggestion row of the adapter's. */
+	static View row(ItemAdapter<?> adapter, View convertView, ViewGroup parent, CharSequence title, CharSequence detail) {
+		View view = adapter.row(R.layout.item_suggestion, convertView, parent);
 		((TextView) view.findViewById(R.id.suggestion_title)).setText(title);
 		((TextView) view.findViewById(R.id.suggestion_detail)).setText(detail);
 		return view;
 	}
 
 	@Override
-	public int getCount() {
-		return suggestions.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return suggestions.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		RoomInfo info = suggestions.get(position);
-		return row(context, convertView, parent, highlight(info.getTitle(), keyword),
+		RoomInfo info = getItem(position);
+		return row(this, convertView, parent, highlight(info.getTitle(), keyword),
 				info.getAddress() == null ? "" : info.getAddress());
 	}
 }

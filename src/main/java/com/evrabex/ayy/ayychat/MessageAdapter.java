@@ -1,13 +1,12 @@
 package com.evrabex.ayy.ayychat;
 
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evrabex.ayy.R;
+import com.evrabex.ayy.adapter.ItemAdapter;
 import com.evrabex.ayy.ayychat.bean.ChatMsgBean;
 import com.evrabex.ayy.util.ImageLoader;
 
@@ -20,38 +19,23 @@ import java.util.List;
  * user's own (sent); "drawable://<id>" names an app picture. A room recommendation opens the
  * room when its text is tapped.
  */
-class MessageAdapter extends BaseAdapter {
+class MessageAdapter extends ItemAdapter<ChatMsgBean> {
 
 	private static final String DRAWABLE = "drawable://";
 
 	private final MQHireWeiXinActivity activity;
 	private final String toUrl;
 	private final String myUrl;
-	private List<ChatMsgBean> messages = new ArrayList<ChatMsgBean>();
 
 	MessageAdapter(MQHireWeiXinActivity activity, String toUrl, String myUrl) {
+		super(activity, new ArrayList<ChatMsgBean>());
 		this.activity = activity;
 		this.toUrl = toUrl;
 		this.myUrl = myUrl;
 	}
 
 	void setMessages(List<ChatMsgBean> messages) {
-		this.messages = messages;
-	}
-
-	@Override
-	public int getCount() {
-		return messages.size();
-	}
-
-	@Override
-	public ChatMsgBean getItem(int position) {
-		return messages.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		items = messages;
 	}
 
 	@Override
@@ -68,11 +52,7 @@ class MessageAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		final ChatMsgBean message = getItem(position);
 		boolean received = message.getMsgType();
-		View row = convertView;
-		if (row == null) {
-			row = LayoutInflater.from(activity).inflate(
-					received ? R.layout.chat_item_received : R.layout.chat_item_sent, parent, false);
-		}
+		View row = row(received ? R.layout.chat_item_received : R.layout.chat_item_sent, convertView, parent);
 		((TextView) row.findViewById(R.id.chat_time)).setText(message.getAddtime());
 		((TextView) row.findViewById(R.id.chat_name)).setText(message.getUsername());
 		TextView content = (TextView) row.findViewById(R.id.chat_content);

@@ -57,16 +57,20 @@ public class HttpClient {
 			OutputStream out = connection.getOutputStream();
 			out.write(body.toString().getBytes("UTF-8"));
 			out.close();
-			InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream();
-			ByteArrayOutputStream reply = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			for (int n; (n = in.read(buffer)) > 0;) {
-				reply.write(buffer, 0, n);
-			}
-			in.close();
-			return reply.toString("UTF-8");
+			return read(connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream());
 		} finally {
 			connection.disconnect();
 		}
+	}
+
+	/** The stream's text (UTF-8), read to its end; the stream is closed after. */
+	public static String read(InputStream in) throws Exception {
+		ByteArrayOutputStream reply = new ByteArrayOutputStream();
+		byte[] buffer = new byte[4096];
+		for (int n; (n = in.read(buffer)) > 0;) {
+			reply.write(buffer, 0, n);
+		}
+		in.close();
+		return reply.toString("UTF-8");
 	}
 }

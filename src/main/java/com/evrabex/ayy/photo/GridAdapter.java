@@ -4,11 +4,11 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 
 import com.evrabex.ayy.R;
+import com.evrabex.ayy.adapter.ItemAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,17 +18,14 @@ import java.util.List;
  * the selection listener to toggle the picture and shows the answer. Pictures are decoded off the
  * UI thread by a BitmapCache (thumbnail first, then the file).
  */
-class GridAdapter extends BaseAdapter {
+class GridAdapter extends ItemAdapter<ImageItem> {
 
-	private final Context context;
-	private final ArrayList<ImageItem> items;
 	private final List<ImageItem> selected;
 	private final BitmapCache bitmapCache = new BitmapCache();
 	private AlbumSelectionListener selectionListener;
 
 	GridAdapter(Context context, ArrayList<ImageItem> items, List<ImageItem> selected) {
-		this.context = context;
-		this.items = items;
+		super(context, items);
 		this.selected = selected;
 	}
 
@@ -37,23 +34,8 @@ class GridAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public int getCount() {
-		return items.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return items.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		final ImageItem item = items.get(position);
+		final ImageItem item = getItem(position);
 		// A cell is reused only for its own picture: BitmapCache sets a loaded bitmap on the view
 		// it was asked for, so a cell reused for another picture could get the old one late.
 		View view = convertView;

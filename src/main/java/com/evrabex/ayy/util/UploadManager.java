@@ -2,11 +2,11 @@ package com.evrabex.ayy.util;
 
 import android.app.Activity;
 
+import com.evrabex.ayy.data.HttpClient;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -130,7 +130,7 @@ public class UploadManager {
 			if (status >= 400) {
 				return status;
 			}
-			JsonObject reply = JsonParser.parseString(read(connection.getInputStream())).getAsJsonObject();
+			JsonObject reply = JsonParser.parseString(HttpClient.read(connection.getInputStream())).getAsJsonObject();
 			if (!reply.has("status") || reply.get("status").getAsInt() != 1) {
 				int code = reply.has("status") ? reply.get("status").getAsInt() : -1;
 				return code != 0 ? code : -1;
@@ -144,15 +144,5 @@ public class UploadManager {
 		} finally {
 			connection.disconnect();
 		}
-	}
-
-	private static String read(InputStream in) throws Exception {
-		ByteArrayOutputStream reply = new ByteArrayOutputStream();
-		byte[] buffer = new byte[4096];
-		for (int n; (n = in.read(buffer)) > 0;) {
-			reply.write(buffer, 0, n);
-		}
-		in.close();
-		return reply.toString("UTF-8");
 	}
 }
