@@ -81,9 +81,8 @@ public class BrowseRoutes {
 		default:
 			if (lat != null && lon != null) found.sort(Comparator.comparingDouble(r -> distance(lat, lon, r.lat, r.lon)));
 		}
-		int first = (Math.max(1, intParam(p, "page", 1)) - 1) * PAGE_SIZE;
 		JsonArray rooms = new JsonArray();
-		for (int i = first; i < Math.min(found.size(), first + PAGE_SIZE); i++) rooms.add(room(server, found.get(i), uid));
+		for (Data.Room r : RoomRoutes.page(found, p)) rooms.add(room(server, r, uid));
 		JsonObject data = new JsonObject();
 		data.addProperty("total", found.size());
 		data.add("rooms", rooms);
@@ -130,8 +129,7 @@ public class BrowseRoutes {
 
 	/** The room's days from today to three months on: [{date, price, available 1 or 0}]; a calendar day's own price, else the room's. */
 	private static List<Map<String, Object>> prices(Store store, Map<String, String> p) {
-		Data.Room r = store.room(ApiServer.required(p, "roomId"));
-		if (r == null) throw new Failure("没有这个房源");
+		Data.Room r = RoomRoutes.room(store, p);
 		List<Map<String, Object>> days = new ArrayList<>();
 		LocalDate today = LocalDate.now();
 		for (LocalDate d = today; !d.isAfter(today.plusMonths(3)); d = d.plusDays(1)) {
@@ -171,7 +169,7 @@ public class BrowseRoutes {
 	}
 
 	/** The uid of the caller's session, or null when the call names none that is open. */
-	private static String viewer(ApiServer server, Map<String, String> p) {
+	static String viewer(ApiServer server, Map<String, String> p) {
 		try {
 			return server.user(p).uid;
 		} catch (Failure f) {

@@ -38,14 +38,8 @@ public class HomeRoutes {
 		server.route("stats/app", p -> {
 			Data.Start s = new Data.Start();
 			s.version = ApiServer.intParam(p, "version", 0);
-			s.uid = "";
-			if (p.containsKey("uid")) {
-				try {
-					s.uid = server.user(p).uid;
-				} catch (Failure notLoggedIn) {
-					// logged as a start without a user
-				}
-			}
+			// "" when no session holds: logged as a start without a user
+			s.uid = ApiServer.nz(p.containsKey("uid") ? BrowseRoutes.viewer(server, p) : null);
 			store.addStart(s);
 			JsonObject data = new JsonObject();
 			data.addProperty("starts", store.starts().size());

@@ -29,7 +29,7 @@ class OrderRoutes {
 	static void register(ApiServer server) {
 		Store store = server.store();
 		server.route("room/schedule", p -> {
-			Data.Room room = room(store, p);
+			Data.Room room = RoomRoutes.room(store, p);
 			LocalDate[] stay = stay(p);
 			JsonArray days = new JsonArray();
 			for (LocalDate d = stay[0]; !d.isAfter(stay[1]); d = d.plusDays(1)) {
@@ -45,7 +45,7 @@ class OrderRoutes {
 		});
 		server.route("order/submit", p -> {
 			Data.User user = server.user(p);
-			Data.Room room = room(store, p);
+			Data.Room room = RoomRoutes.room(store, p);
 			LocalDate[] stay = stay(p);
 			String name = ApiServer.required(p, "guestName");
 			int rooms = ApiServer.intParam(p, "roomCount", 1), guests = ApiServer.intParam(p, "guestCount", 1);
@@ -188,12 +188,6 @@ class OrderRoutes {
 		long nights = ChronoUnit.DAYS.between(start, end);
 		double discount = nights >= 30 ? room.monthDiscount : nights >= 7 ? room.weekDiscount : 0;
 		return cents(discount > 0 ? total * discount / 10 : total);
-	}
-
-	private static Data.Room room(Store store, Map<String, String> p) {
-		Data.Room room = store.room(ApiServer.required(p, "roomId"));
-		if (room == null) throw new Failure("没有这个房源");
-		return room;
 	}
 
 	/** startDate and endDate (yyyy-MM-dd), the second later. */

@@ -173,11 +173,11 @@ public class RoomRoutes {
 
 	/** A page of the rooms of host hostUid, with the caller's favourites: {"total", "rooms":[...]}. */
 	private static JsonObject hostRooms(ApiServer server, Map<String, String> p) {
-		String host = required(p, "hostUid"), uid = viewer(server, p);
+		String host = required(p, "hostUid"), uid = BrowseRoutes.viewer(server, p);
 		List<Data.Room> found = new ArrayList<>();
 		for (Data.Room r : server.store().rooms()) if (r.hostId.equals(host)) found.add(r);
 		JsonArray rooms = new JsonArray();
-		for (Data.Room r : page(found, p)) rooms.add(row(server, r, uid));
+		for (Data.Room r : page(found, p)) rooms.add(BrowseRoutes.room(server, r, uid));
 		JsonObject data = new JsonObject();
 		data.addProperty("total", found.size());
 		data.add("rooms", rooms);
@@ -189,10 +189,10 @@ public class RoomRoutes {
 		Store store = server.store();
 		Data.Subject s = store.subject(required(p, "specialId"));
 		if (s == null) throw new Failure("没有这个专题");
-		String uid = viewer(server, p);
+		String uid = BrowseRoutes.viewer(server, p);
 		JsonArray rooms = new JsonArray();
 		for (String id : s.roomIds) {
-			JsonObject o = row(server, store.room(id), uid);
+			JsonObject o = BrowseRoutes.room(server, store.room(id), uid);
 			o.addProperty("name", o.get("title").getAsString());
 			o.add("likeStatus", o.get("likeState"));
 			rooms.add(o);
@@ -203,28 +203,6 @@ public class RoomRoutes {
 		data.addProperty("roomCount", s.roomIds.size());
 		data.add("rooms", rooms);
 		return data;
-	}
-
-	/** A room as the lists show it (the app's HotelInfo); likeState 1 when a favourite of uid (null: nobody). */
-	private static JsonObject row(ApiServer server, Data.Room r, String uid) {
-		Store store = server.store();
-		JsonObject o = new JsonObject();
-		o.addProperty("id", r.id);
-		o.addProperty("title", r.title);
-		o.addProperty("name", store.host(r.hostId).name);
-		o.addProperty("price", String.valueOf(r.price));
-		o.addProperty("imageUrl", r.photos.isEmpty() ? "" : server.fileUrl(r.photos.get(0)));
-		o.addProperty("address", r.address);
-		o.addProperty("guestCount", r.guests);
-		o.addProperty("latitude", r.lat);
-		o.addProperty("longitude", r.lon);
-		int likes = 0;
-		synchronized (store) {
-			o.addProperty("likeState", uid != null && store.favorites(uid).contains(r.id) ? 1 : 0);
-			for (Data.User u : store.users()) if (store.favorites(u.uid).contains(r.id)) likes++;
-		}
-		o.addProperty("likeCount", String.valueOf(likes));
-		return o;
 	}
 
 	/** The night's price: the calendar day's own, else the room's. */
@@ -244,19 +222,11 @@ public class RoomRoutes {
 		return Math.max(0, left);
 	}
 
-	private static Data.Room room(Store store, Map<String, String> p) {
+	/** The room named by the parameter roomId; a failure when there is none. */
+	static Data.Room room(Store store, Map<String, String> p) {
 		Data.Room r = store.room(required(p, "roomId"));
 		if (r == null) throw new Failure("没有这个房源");
 		return r;
-	}
-
-	/** The uid of the caller's session, or null when the call names none that is open. */
-	private static String viewer(ApiServer server, Map<String, String> p) {
-		try {
-			return server.user(p).uid;
-		} catch (Failure f) {
-			return null;
-		}
 	}
 
 	static <T> List<T> page(List<T> all, Map<String, String> p) {

@@ -1,5 +1,13 @@
 package com.evrabex.ayy;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.evrabex.ayy.view.SeekBarPressure;
+
 import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -11,5 +19,27 @@ public abstract class AppTest {
 	@After
 	public void drainRequests() {
 		TestServer.drain();
+	}
+
+	/** Sends the view a touch event of the action at (x, y), now. */
+	static void touch(View view, int action, float x, float y) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
+	}
+
+	/**
+	 * Drags the filter form's price bar by the thumb at mark from (0 the first) to mark to, then
+	 * draws the bar: the form's listener hears the range when the bar is next drawn, as on the
+	 * device after the touch.
+	 */
+	static void dragPriceBar(FiltrateActivity form, int from, int to) {
+		SeekBarPressure bar = (SeekBarPressure) form.findViewById(R.id.seekbar_pressure);
+		int thumb = form.getResources().getDrawable(R.drawable.seek_thumb).getIntrinsicWidth();
+		int slot = (bar.getmScollBarWidth() - thumb) / (bar.labels.length - 1);
+		float y = 50 + form.getResources().getDrawable(R.drawable.seek_thumb).getIntrinsicHeight() / 2f;
+		touch(bar, MotionEvent.ACTION_DOWN, slot * from + thumb / 2f, y);
+		touch(bar, MotionEvent.ACTION_MOVE, slot * to + thumb / 2f, y);
+		touch(bar, MotionEvent.ACTION_UP, slot * to + thumb / 2f, y);
+		bar.draw(new Canvas(Bitmap.createBitmap(bar.getWidth(), bar.getHeight(), Bitmap.Config.ARGB_8888)));
 	}
 }

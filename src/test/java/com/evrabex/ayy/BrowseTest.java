@@ -8,9 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,7 +22,6 @@ import com.evrabex.ayy.Calendar.CalendarPickerView;
 import com.evrabex.ayy.model.DayPrice;
 import com.evrabex.ayy.model.HotelInfo;
 import com.evrabex.ayy.model.RoomInfo;
-import com.evrabex.ayy.view.SeekBarPressure;
 import com.evrabex.ayy.view.XListView;
 
 import org.junit.Test;
@@ -62,11 +58,6 @@ public class BrowseTest extends AppTest {
 
 	private static List<String> ids(List<HotelInfo> rooms) {
 		return rooms.stream().map(HotelInfo::getId).collect(Collectors.toList());
-	}
-
-	private static void touch(View view, int action, float x, float y) {
-		long t = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
 	}
 
 	/** Opens the filter form from the rooms' filter button. */
@@ -202,15 +193,7 @@ public class BrowseTest extends AppTest {
 		FiltrateActivity form = filter(rooms);
 		((ViewGroup) form.findViewById(R.id.privacy_Group)).getChildAt(1).performClick(); // 独立单间
 		((ViewGroup) form.findViewById(R.id.guest_Counter)).getChildAt(3).performClick(); // 2 guests
-		SeekBarPressure bar = (SeekBarPressure) form.findViewById(R.id.seekbar_pressure);
-		int thumb = form.getResources().getDrawable(R.drawable.seek_thumb).getIntrinsicWidth();
-		int slot = (bar.getmScollBarWidth() - thumb) / (bar.labels.length - 1);
-		float y = 50 + form.getResources().getDrawable(R.drawable.seek_thumb).getIntrinsicHeight() / 2f;
-		touch(bar, MotionEvent.ACTION_DOWN, slot * 7 + thumb / 2f, y);
-		touch(bar, MotionEvent.ACTION_MOVE, slot * 3 + thumb / 2f, y);
-		touch(bar, MotionEvent.ACTION_UP, slot * 3 + thumb / 2f, y);
-		// the listener hears the range when the bar is next drawn, as on the device after the touch
-		bar.draw(new Canvas(Bitmap.createBitmap(bar.getWidth(), bar.getHeight(), Bitmap.Config.ARGB_8888)));
+		dragPriceBar(form, 7, 3);
 		assertEquals("300", form.priceMax);
 
 		confirm(form, rooms);

@@ -7,11 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Point;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,7 +19,6 @@ import com.baidu.mapapi.map.ItemizedOverlay;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
 import com.evrabex.ayy.model.HotelInfo;
-import com.evrabex.ayy.view.SeekBarPressure;
 import com.iflytek.cloud.speech.SpeechRecognizer;
 
 import org.junit.After;
@@ -80,11 +76,6 @@ public class MapTest extends AppTest {
 		TestServer.await("the markers " + List.of(labels), () -> markers(map.mapView).equals(List.of(labels)));
 	}
 
-	private static void touch(View v, int action, float x, float y) {
-		long now = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
-	}
-
 	private static void tap(View v, float x, float y) {
 		touch(v, MotionEvent.ACTION_DOWN, x, y);
 		touch(v, MotionEvent.ACTION_UP, x, y);
@@ -123,14 +114,7 @@ public class MapTest extends AppTest {
 		ShadowActivity.IntentForResult filter = shadowOf(map).getNextStartedActivityForResult();
 		FiltrateActivity form = open(FiltrateActivity.class, filter.intent);
 		form.findViewById(R.id.clear_Button).performClick(); // any kind of room
-		SeekBarPressure bar = (SeekBarPressure) form.findViewById(R.id.seekbar_pressure);
-		int thumb = form.getResources().getDrawable(R.drawable.seek_thumb).getIntrinsicWidth();
-		int slot = (bar.getmScollBarWidth() - thumb) / (bar.labels.length - 1);
-		float y = 50 + form.getResources().getDrawable(R.drawable.seek_thumb).getIntrinsicHeight() / 2f;
-		touch(bar, MotionEvent.ACTION_DOWN, slot * 7 + thumb / 2f, y);
-		touch(bar, MotionEvent.ACTION_MOVE, slot * 3 + thumb / 2f, y);
-		touch(bar, MotionEvent.ACTION_UP, slot * 3 + thumb / 2f, y);
-		bar.draw(new Canvas(Bitmap.createBitmap(bar.getWidth(), bar.getHeight(), Bitmap.Config.ARGB_8888)));
+		dragPriceBar(form, 7, 3);
 		form.findViewById(R.id.confirm_Button).performClick();
 
 		shadowOf(map).receiveResult(filter.intent, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
