@@ -6,11 +6,15 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.evrabex.ayy.util.UploadManager;
 import com.evrabex.ayy.view.SeekBarPressure;
+
+import java.util.List;
 
 import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The base of the app's tests: each ends once the requests it started have been answered. */
 @RunWith(RobolectricTestRunner.class)
@@ -19,6 +23,8 @@ public abstract class AppTest {
 	@After
 	public void drainRequests() {
 		TestServer.drain();
+		// the screens a test leaves open hear no later test's uploads, as if closed
+		ReflectionHelpers.<List<?>>getField(UploadManager.getInstance(), "listeners").clear();
 	}
 
 	/** Sends the view a touch event of the action at (x, y), now. */
