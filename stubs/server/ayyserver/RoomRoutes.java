@@ -184,7 +184,7 @@ public class RoomRoutes {
 		return data;
 	}
 
-	/** Subject specialId: its cover, title, room count and rooms, each with likeStatus 1 when a favourite of the caller. */
+	/** Subject specialId: its cover, title, room count and rooms, each with likeState 1 when a favourite of the caller. */
 	private static JsonObject subject(ApiServer server, Map<String, String> p) {
 		Store store = server.store();
 		Data.Subject s = store.subject(required(p, "specialId"));
@@ -194,7 +194,6 @@ public class RoomRoutes {
 		for (String id : s.roomIds) {
 			JsonObject o = BrowseRoutes.room(server, store.room(id), uid);
 			o.addProperty("name", o.get("title").getAsString());
-			o.add("likeStatus", o.get("likeState"));
 			rooms.add(o);
 		}
 		JsonObject data = new JsonObject();

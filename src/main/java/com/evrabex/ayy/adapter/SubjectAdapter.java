@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.evrabex.ayy.R;
 import com.evrabex.ayy.SubjectActivity;
-import com.evrabex.ayy.bean.SpecialSubject;
+import com.evrabex.ayy.model.HotelInfo;
 import com.evrabex.ayy.util.ImageLoader;
 
 import java.util.List;
@@ -18,11 +18,11 @@ import java.util.List;
  * the like heart with its count; a tap on the heart goes to SubjectActivity.toggleLike. The item
  * id is the row's index in the list.
  */
-public class SubjectAdapter extends ItemAdapter<SpecialSubject.Room> {
+public class SubjectAdapter extends ItemAdapter<HotelInfo> {
 
 	private final int imageHeight;
 
-	public SubjectAdapter(List<SpecialSubject.Room> rooms, Context context, int screenWidth) {
+	public SubjectAdapter(List<HotelInfo> rooms, Context context, int screenWidth) {
 		super(context, rooms);
 		imageHeight = screenWidth * 385 / 610;
 	}
@@ -30,7 +30,7 @@ public class SubjectAdapter extends ItemAdapter<SpecialSubject.Room> {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View view = row(R.layout.item_subject_room, convertView, parent);
-		final SpecialSubject.Room room = getItem(position);
+		final HotelInfo room = getItem(position);
 		ImageView image = (ImageView) view.findViewById(R.id.subject_room_image);
 		image.getLayoutParams().height = imageHeight;
 		Pictures.show(ImageLoader.getInstance(context), image, room.getImageUrl(), R.drawable.default_room);

@@ -1,5 +1,7 @@
 package com.evrabex.ayy.bean;
 
+import com.evrabex.ayy.model.HotelInfo;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -9,7 +11,7 @@ public class SpecialSubject {
 	private String coverUrl;
 	private String title;
 	private int roomCount;
-	public List<Room> rooms = new ArrayList<Room>();
+	public List<HotelInfo> rooms = new ArrayList<HotelInfo>();
 
 	public String getCoverUrl() {
 		return coverUrl;
@@ -21,52 +23,5 @@ public class SpecialSubject {
 
 	public int getRoomCount() {
 		return roomCount;
-	}
-
-	/** A room of the subject; likeStatus 1 when the user likes it, else 0; likeCount a whole number as text. */
-	public static class Room {
-		private String id;
-		private String name;
-		private String price;
-		private String imageUrl;
-		private String address;
-		private int likeStatus;
-		private String likeCount = "0";
-
-		public String getId() {
-			return id;
-		}
-
-		public String getName() {
-			return name;
-		}
-
-		public String getPrice() {
-			return price;
-		}
-
-		public String getImageUrl() {
-			return imageUrl;
-		}
-
-		public String getAddress() {
-			return address;
-		}
-
-		public int getLikeStatus() {
-			return likeStatus;
-		}
-
-		public void setLikeStatus(int likeStatus) {
-			this.likeStatus = likeStatus;
-		}
-
-		public String getLikeCount() {
-			return likeCount;
-		}
-
-		public void setLikeCount(String likeCount) {
-			this.likeCount = likeCount;
-		}
 	}
 }

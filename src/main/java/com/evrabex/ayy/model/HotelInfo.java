@@ -3,8 +3,8 @@ package com.evrabex.ayy.model;
 import java.io.Serializable;
 
 /**
- * A room as listed and put on the map. The like state (1 liked, 0 not) and count are also read
- * as the favourite state and count.
+ * A room as listed, put on the map and shown in a special subject. The like state (1 liked, 0
+ * not) and count are also read as the like status and the favourite state and count.
  */
 public class HotelInfo implements Serializable {
 
@@ -78,6 +78,14 @@ public class HotelInfo implements Serializable {
 
 	public void setLikeCount(String likeCount) {
 		this.likeCount = likeCount;
+	}
+
+	public int getLikeStatus() {
+		return likeState;
+	}
+
+	public void setLikeStatus(int status) {
+		likeState = status;
 	}
 
 	public int getFavoriteState() {
