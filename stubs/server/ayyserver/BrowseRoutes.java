@@ -23,6 +23,8 @@ public class BrowseRoutes {
 	static final int PAGE_SIZE = 10;
 	/** The filter form's privacy codes (FiltrateActivity): 1 独立单间, 2 整套出租, 3 合住. */
 	static final String[] PRIVACY = { "", "独立单间", "整套出租", "合住房间" };
+	/** How far from a point (km) a search near it reaches: about a city. */
+	static final double NEAR_KM = 50;
 
 	static void register(ApiServer server) {
 		server.route("city/list", p -> cityList(server.store()));
@@ -50,8 +52,8 @@ public class BrowseRoutes {
 	/**
 	 * A page of rooms: {"total", "rooms":[...]}. Filters (each optional; "" or -1 = any): city, address or keyword
 	 * (landmark, title, address or room id), startTime/endTime (every night free), guestNum, priceMin/priceMax,
-	 * privacy, family, bedType, bathroom. sort: 0 data order (by distance when latitude/longitude are given),
-	 * 1 price high to low, 2 price low to high, 3 rating, 4 most favourites. The rooms show the caller's favourites.
+	 * privacy, family, bedType, bathroom, latitude/longitude (within NEAR_KM). sort: 0 data order (by distance
+	 * when latitude/longitude are given), 1 price high to low, 2 price low to high, 3 rating, 4 most favourites. The rooms show the caller's favourites.
 	 */
 	private static JsonObject roomList(ApiServer server, Map<String, String> p) {
 		Store store = server.store();
@@ -61,9 +63,11 @@ public class BrowseRoutes {
 		int guests = intParam(p, "guestNum", 0), min = intParam(p, "priceMin", 0), max = intParam(p, "priceMax", 0);
 		int privacy = intParam(p, "privacy", -1), family = intParam(p, "family", -1);
 		int bed = intParam(p, "bedType", -1), bath = intParam(p, "bathroom", -1);
+		Double lat = number(p, "latitude"), lon = number(p, "longitude");
 		List<Data.Room> found = new ArrayList<>();
 		for (Data.Room r : store.rooms()) {
 			if (city != null && !city.equals(r.city) || text != null && !matches(r, text) || r.guests < guests
+					|| lat != null && lon != null && distance(lat, lon, r.lat, r.lon) > NEAR_KM
 					|| r.price < min || max > 0 && r.price > max
 					|| privacy > 0 && !(privacy < PRIVACY.length && PRIVACY[privacy].equals(r.privacy))
 					|| family > 0 && !suits(r, family) || bed > 0 && (bed == 1) != (r.beds >= r.guests)
@@ -72,7 +76,6 @@ public class BrowseRoutes {
 				continue;
 			found.add(r);
 		}
-		Double lat = number(p, "latitude"), lon = number(p, "longitude");
 		switch (intParam(p, "sort", 0)) {
 		case 1: found.sort(Comparator.comparingInt((Data.Room r) -> r.price).reversed()); break;
 		case 2: found.sort(Comparator.comparingInt((Data.Room r) -> r.price)); break;

@@ -48,7 +48,7 @@ import java.util.List;
 public class SubmitOrderActivity extends BaseActivity {
 
 	private TextView dateText;
-	private MyEditText roomCounter;
+	MyEditText roomCounter;
 	private MyEditText guestCounter;
 	private TextView serviceText;
 	private TextView dealText;

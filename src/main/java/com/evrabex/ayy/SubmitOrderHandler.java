@@ -7,7 +7,7 @@ import android.view.View;
 
 /**
  * The order form's own handler: message 1 comes after new dates were picked (with their day
- * prices), and shows the new total, room limit and deposit for one room.
+ * prices), and shows the new total, room limit and deposit for the rooms the stepper holds.
  */
 class SubmitOrderHandler extends Handler {
 
@@ -26,7 +26,7 @@ class SubmitOrderHandler extends Handler {
 		if (activity.hasDateRange()) {
 			activity.calculateTotal();
 			activity.updateMaxRoomCount();
-			activity.updatePriceDisplay(1);
+			activity.updatePriceDisplay(activity.roomCounter.getCurrentNub());
 		}
 		activity.findViewById(R.id.loading_progress).setVisibility(View.GONE);
 	}

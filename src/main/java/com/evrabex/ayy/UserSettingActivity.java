@@ -171,11 +171,12 @@ public class UserSettingActivity extends BaseActivity implements UploadListener{
 			ToastUtil.show(context, message.getData().getString("message"));
 			break;
 			
-		// Both 17 and -17 are treated as a successful logout: the login flag is cleared. "exit" is
-		// set on the intent that started this screen and handed back to the caller.
+		// Both 17 and -17 are treated as a successful logout: the login flag is cleared and the chat
+		// ends. "exit" is set on the intent that started this screen and handed back to the caller.
 		case 17:
 			ToastUtil.show(context, "注销成功!");
 			prefs.edit().putBoolean("login", false).commit();
+			stopChat();
 			intent.putExtra("exit", true);
 			setResult(RESULT_OK, intent);
 			finish();
@@ -185,6 +186,7 @@ public class UserSettingActivity extends BaseActivity implements UploadListener{
 		case -17:
 			ToastUtil.show(context, "注销成功!");
 			prefs.edit().putBoolean("login", false).commit();
+			stopChat();
 			intent.putExtra("exit", true);
 			setResult(RESULT_OK, intent);
 			finish();
@@ -207,14 +209,7 @@ public class UserSettingActivity extends BaseActivity implements UploadListener{
 			}
 			
 			prefs.edit().putBoolean("login", false).commit();
-			
-			Intent intent = new Intent(this, MQCountService.class);
-			// The socket is null when the chat service never connected.
-			if (MQCountService.socket != null) {
-				MQCountService.socket.close();
-			}
-			MQCountService.connected = false;
-			stopService(intent);
+			stopChat();
 			
 			String token = prefs.getString("token", "");
 			requestLogout(token);
@@ -223,6 +218,16 @@ public class UserSettingActivity extends BaseActivity implements UploadListener{
 			break;
 		}
 		}
+	}
+
+	/** Ends the chat: the socket is closed and marked disconnected, and the chat service stops. */
+	private void stopChat() {
+		// The socket is null when the chat service never connected.
+		if (MQCountService.socket != null) {
+			MQCountService.socket.close();
+		}
+		MQCountService.connected = false;
+		stopService(new Intent(this, MQCountService.class));
 	}
 	
 	

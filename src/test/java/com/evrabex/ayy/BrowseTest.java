@@ -376,7 +376,7 @@ public class BrowseTest extends AppTest {
 	}
 
 	@Test
-	public void theRoomsNearMeComeByDistanceFromTheLocationInPagesAndSorted() {
+	public void theRoomsNearMeComeByDistanceFromTheLocationAndSorted() {
 		System.setProperty("ayy.latitude", "36.0671");
 		System.setProperty("ayy.longitude", "120.3826");
 		NearActivity near;
@@ -384,17 +384,13 @@ public class BrowseTest extends AppTest {
 		try {
 			near = start(NearActivity.class, intent(NearActivity.class));
 			list = (XListView) near.findViewById(R.id.lv_near);
-			TestServer.await("the rooms near Qingdao", () -> list.getAdapter() != null && rows(list).size() == 10);
+			TestServer.await("the rooms near Qingdao", () -> list.getAdapter() != null && rows(list).size() == 2);
 		} finally {
 			System.clearProperty("ayy.latitude");
 			System.clearProperty("ayy.longitude");
 		}
-		assertEquals("附近房源(共12套)", title(near));
-		assertEquals(List.of("1007", "1008", "1001"), ids(rows(list)).subList(0, 3));
-		assertTrue(list.isPullLoadEnabled());
-
-		list.findViewById(R.id.xlistview_footer_content).performClick();
-		TestServer.await("the second page", () -> rows(list).size() == 12);
+		assertEquals("Qingdao's rooms, none of the other cities'", "附近房源(共2套)", title(near));
+		assertEquals(List.of("1007", "1008"), ids(rows(list)));
 		assertFalse(list.isPullLoadEnabled());
 
 		near.findViewById(R.id.sort).performClick();
@@ -402,16 +398,15 @@ public class BrowseTest extends AppTest {
 		SortFiltrateActivity orders = start(SortFiltrateActivity.class, sort.intent);
 		orders.findViewById(R.id.tv_sort_filtrate_option_2).performClick(); // 价格从高到低
 		shadowOf(near).receiveResult(sort.intent, Activity.RESULT_OK, shadowOf(orders).getResultIntent());
-		TestServer.await("the rooms by price", () -> rows(list).get(0).getId().equals("1005"));
-		assertEquals(10, rows(list).size());
-		assertEquals("1011", rows(list).get(1).getId());
+		TestServer.await("the rooms by price", () -> rows(list).get(0).getId().equals("1008"));
+		assertEquals(List.of("1008", "1007"), ids(rows(list)));
 
 		TestServer.login("10002");
 		List<String> favorites = TestServer.get().store().favorites("10002");
 		try {
 			list.getChildAt(1).findViewById(R.id.room_like).performClick();
 			TestServer.await("the like", () -> rows(list).get(0).getLikeState() == 1);
-			assertEquals(List.of("1005"), favorites);
+			assertEquals(List.of("1008"), favorites);
 			assertEquals("1", rows(list).get(0).getLikeCount());
 		} finally {
 			favorites.clear();

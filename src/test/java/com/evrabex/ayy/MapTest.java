@@ -163,6 +163,7 @@ public class MapTest extends AppTest {
 			CityRoomActivity rooms = open(CityRoomActivity.class, shadowOf(home.get()).getNextStartedActivity());
 			TestServer.await("the rooms near 栈桥", () -> !rooms.roomList.rooms.isEmpty());
 			assertEquals("the nearest first", "1008", ((HotelInfo) rooms.roomAdapter.getItem(0)).getId());
+			assertEquals("the city's rooms alone", "青岛(共2套)", text(rooms, R.id.title_text));
 			assertTrue(rooms.roomListView.isShown());
 		} finally {
 			TestServer.drain();

@@ -9,10 +9,12 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -329,6 +331,7 @@ public class MeTest extends AppTest {
 			tap((SwitchView) settings.findViewById(id));
 		}
 		SettingActivity again = open(SettingActivity.class, null);
+		assertEquals("night on: a screen opened after it is dark", 0xFF121212, page(again));
 		for (int i = 0; i < ids.length; i++) {
 			SwitchView view = (SwitchView) again.findViewById(ids[i]);
 			boolean on = i == 3;
@@ -336,6 +339,12 @@ public class MeTest extends AppTest {
 			tap(view);
 			assertEquals(keys[i], on ? 0 : 1, BaseActivity.prefs.getInt(keys[i], -1));
 		}
+		assertEquals("night off: the day colours", 0xFFF2F2F2, page(open(SettingActivity.class, null)));
+	}
+
+	/** The colour of a screen's page, under its title bar. */
+	private static int page(Activity a) {
+		return ((ColorDrawable) ((ViewGroup) a.findViewById(R.id.base_content)).getChildAt(0).getBackground()).getColor();
 	}
 
 	@Test

@@ -175,10 +175,12 @@ public class OrdersTest extends AppTest {
 		form.findViewById(R.id.date_text).performClick();
 		Intent pick = shadowOf(form).getNextStartedActivityForResult().intent;
 		assertEquals(DateActivity.class.getName(), pick.getComponent().getClassName());
+		((ViewGroup) form.findViewById(R.id.room_counter)).getChildAt(3).performClick();
 		shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("startTime", "2027-04-20")
 				.putExtra("endTime", "2027-04-22").putExtra("selectList", new ArrayList<DayPrice>(Arrays.asList(
 						new DayPrice("2027-04-20", 238, 2), new DayPrice("2027-04-21", 300, 2), new DayPrice("2027-04-22", 238, 2)))));
-		TestServer.await("the new price", () -> text(form, R.id.total_textview).equals("￥538.0"));
+		TestServer.await("the new price for the stepper's 2 rooms", () -> text(form, R.id.total_textview).equals("￥1076.0"));
+		assertEquals("￥322.8 (总额的30%)", text(form, R.id.percent_textview));
 		form.findViewById(R.id.purchase_button).performClick();
 		toast("请填写下单人手机号码!");
 		type(form, R.id.phone_input, "13800138000");

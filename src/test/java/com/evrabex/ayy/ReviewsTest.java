@@ -12,6 +12,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -20,6 +21,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -33,11 +35,13 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -156,11 +160,15 @@ public class ReviewsTest extends AppTest {
 		assertTrue(urls[1], urls[1].startsWith("http://127.0.0.1:") && urls[1].endsWith("/files/p2.png"));
 	}
 
+	/** In the start's drawing mode, where the chosen photo is decoded from its file. */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void aReviewWithAlbumPhotosIsUploadedStoredAndItsStayLeavesTheWaitingPage() throws Exception {
 		TestServer.login("10001");
 		Data.Order o = order("10001", 2);
-		byte[] photo = "the photo's bytes".getBytes("UTF-8");
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		Bitmap.createBitmap(8, 6, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+		byte[] photo = png.toByteArray();
 		image(photo);
 
 		MyAppraiseActivity my = Robolectric.buildActivity(MyAppraiseActivity.class).setup().get();
@@ -192,6 +200,8 @@ public class ReviewsTest extends AppTest {
 		assertTrue(album.isFinishing());
 		controller.restart().start().resume();
 		assertEquals("the photo and the add cell", 2, grid.getAdapter().getCount());
+		TestServer.await("the photo shown", () -> ((BitmapDrawable) ((ImageView) grid.getAdapter().getView(0, null, grid)
+				.findViewById(R.id.appraise_photo_image)).getDrawable()).getBitmap().getWidth() == 8);
 
 		grid.performItemClick(null, 0, 0);
 		Intent preview = shadowOf(form).getNextStartedActivity();

@@ -54,13 +54,21 @@ public class ChatManager {
 		pushMessages.add(push);
 	}
 
-	boolean hasPush(String cid) {
-		for (PushBean push : pushMessages) {
-			if (push.cid != null && push.cid.equals(cid)) {
-				return true;
+	/**
+	 * A push for an order already listed with another status replaces that entry and comes in
+	 * newest; one with the same status is skipped.
+	 */
+	void putPush(PushBean push) {
+		for (Iterator<PushBean> it = pushMessages.iterator(); it.hasNext();) {
+			PushBean listed = it.next();
+			if (listed.cid != null && listed.cid.equals(push.cid)) {
+				if (listed.status == push.status) {
+					return;
+				}
+				it.remove();
 			}
 		}
-		return false;
+		pushMessages.add(push);
 	}
 
 	/** A push read on the message tab leaves the unread list. */

@@ -79,9 +79,7 @@ public class ChatWebSocketClient extends WebSocketClient {
 		}
 		if (frame.push != null && !frame.push.isEmpty()) {
 			for (PushBean push : frame.push) {
-				if (!ChatManager.getInstance().hasPush(push.cid)) {
-					ChatManager.getInstance().addPush(push);
-				}
+				ChatManager.getInstance().putPush(push);
 			}
 			// the home page opens on the message tab, where the pushes are listed
 			ChatManager.getInstance().setPushType(2);

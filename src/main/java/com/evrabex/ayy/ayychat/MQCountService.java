@@ -216,9 +216,19 @@ public class MQCountService extends Service
     {
         if (getSharedPreferences("muniaoSp", 0).getInt("notification", -1) == 1)
         {
-            // From Android 8 a notification shows only on a channel.
-            notificationManager.createNotificationChannel(new NotificationChannel("chat", "\u661F\u5C9B\u5C45", NotificationManager.IMPORTANCE_DEFAULT));
-            notification =  new Notification.Builder(this, "chat").build();
+            // Sound and vibration as the settings' switches keep them (1 on, 0 off).
+            SharedPreferences prefs = getSharedPreferences("muniaoSp", 0);
+            int defaults = (prefs.getInt("sound", 1) == 1 ? Notification.DEFAULT_SOUND : 0)
+                    | (prefs.getInt("vibrate", 1) == 1 ? Notification.DEFAULT_VIBRATE : 0);
+            // From Android 8 a notification shows only on a channel, whose sound and vibration
+            // are fixed when it is made: a channel for each choice.
+            NotificationChannel channel = new NotificationChannel("chat" + defaults, "\u661F\u5C9B\u5C45", NotificationManager.IMPORTANCE_DEFAULT);
+            if ((defaults & Notification.DEFAULT_SOUND) == 0) {
+                channel.setSound(null, null);
+            }
+            channel.enableVibration((defaults & Notification.DEFAULT_VIBRATE) != 0);
+            notificationManager.createNotificationChannel(channel);
+            notification =  new Notification.Builder(this, channel.getId()).build();
             notification.icon = 2130837639;
             // Only type 1 sets the ticker and a fresh content intent. Other types reuse whatever
             // contentIntent an earlier call left.
@@ -231,9 +241,8 @@ public class MQCountService extends Service
                 contentIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
             }
             notification.setLatestEventInfo(this, "\u661F\u5C9B\u5C45", notification.tickerText, contentIntent);
-            // 1 is DEFAULT_SOUND and 16 is FLAG_AUTO_CANCEL, so tapping the notification clears
-            // it.
-            notification.defaults = 1;
+            // 16 is FLAG_AUTO_CANCEL, so tapping the notification clears it.
+            notification.defaults = defaults;
             notification.flags = 16;
             // The message type is the notification id, so a newer message of the same type
             // replaces the earlier notification.

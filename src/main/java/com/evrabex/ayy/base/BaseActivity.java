@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Handler;
@@ -52,6 +53,15 @@ public class BaseActivity extends Activity implements View.OnClickListener {
 
 	static void initPreferences(Context context) {
 		prefs = preferences = context.getSharedPreferences("muniaoSp", MODE_PRIVATE);
+	}
+
+	/** The settings' night switch: on shows the screen in the night colours (values-night), off in the day ones. */
+	@Override
+	protected void attachBaseContext(Context base) {
+		super.attachBaseContext(base);
+		Configuration mode = new Configuration();
+		mode.uiMode = prefs.getInt("night", 0) == 1 ? Configuration.UI_MODE_NIGHT_YES : Configuration.UI_MODE_NIGHT_NO;
+		applyOverrideConfiguration(mode);
 	}
 
 	@Override

@@ -7,12 +7,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.ActivityManager;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -28,6 +32,7 @@ import com.evrabex.ayy.RoomDetailsActivity;
 import com.evrabex.ayy.SplashActivity;
 import com.evrabex.ayy.SystemMessageActvity;
 import com.evrabex.ayy.TestServer;
+import com.evrabex.ayy.UserSettingActivity;
 import com.evrabex.ayy.base.BaseActivity;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -40,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -225,15 +231,38 @@ public class ChatTest extends AppTest {
 		assertEquals("1", badge.getText().toString());
 
 		onTop(null);
+		BaseActivity.prefs.edit().putInt("sound", 0).putInt("vibrate", 1).commit();
 		host.say("10001", "我在门口等您");
 		NotificationManager notifications = service.get().getSystemService(NotificationManager.class);
 		TestServer.await("the notification", () -> shadowOf(notifications).size() == 1);
 		Notification notification = shadowOf(notifications).getAllNotifications().get(0);
-		assertNotNull("on a channel", notifications.getNotificationChannel(notification.getChannelId()));
+		NotificationChannel channel = notifications.getNotificationChannel(notification.getChannelId());
+		assertEquals("vibrates, no sound", Notification.DEFAULT_VIBRATE, notification.defaults);
+		assertTrue(channel.shouldVibrate());
+		assertNull(channel.getSound());
+		assertTrue("may post on Android 13 and later", List.of(app.getPackageManager().getPackageInfo(app.getPackageName(),
+				PackageManager.GET_PERMISSIONS).requestedPermissions).contains(Manifest.permission.POST_NOTIFICATIONS));
 		Intent open = shadowOf(notification.contentIntent).getSavedIntent();
 		assertEquals(SplashActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals(1000, open.getIntExtra("time", 0));
 		assertEquals(2, ChatManager.chatList.size());
+	}
+
+	@Test
+	public void aLogoutTakesTheChatOffline() throws Exception {
+		Host host = new Host("203");
+		ServiceController<MQCountService> service = goOnline("10001");
+		UserSettingActivity centre = Robolectric.buildActivity(UserSettingActivity.class).setup().get();
+		centre.findViewById(R.id.btnexit).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		TestServer.await("the chat offline", () -> !chat.isOnline("10001"));
+		assertFalse(MQCountService.connected);
+
+		onTop(null);
+		host.say("10001", "还在吗");
+		later(1);
+		TestServer.drain();
+		assertEquals(0, shadowOf(service.get().getSystemService(NotificationManager.class)).size());
 	}
 
 	private static Data.Order order(String id, int status) {
@@ -273,6 +302,12 @@ public class ChatTest extends AppTest {
 		assertEquals("9002", opened.getStringExtra("orderid"));
 		assertEquals("9001", ChatManager.pushMessages.get(0).cid);
 		assertEquals(1, ChatManager.pushMessages.size());
+
+		assertTrue(chat.push(order("9002", 4)));
+		assertTrue(chat.push(order("9001", 2)));
+		assertTrue(chat.push(order("9001", 5)));
+		TestServer.await("the new status", () -> ChatManager.pushMessages.size() == 2 && ChatManager.pushMessages.get(1).status == 5);
+		assertEquals("the same status once, a new one newest", "9002", ChatManager.pushMessages.get(0).cid);
 	}
 
 	@Test
