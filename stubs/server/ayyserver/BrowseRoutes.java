@@ -53,7 +53,8 @@ public class BrowseRoutes {
 	 * A page of rooms: {"total", "rooms":[...]}. Filters (each optional; "" or -1 = any): city, address or keyword
 	 * (landmark, title, address or room id), startTime/endTime (every night free), guestNum, priceMin/priceMax,
 	 * privacy, family, bedType, bathroom, latitude/longitude (within NEAR_KM). sort: 0 data order (by distance
-	 * when latitude/longitude are given), 1 price high to low, 2 price low to high, 3 rating, 4 most favourites. The rooms show the caller's favourites.
+	 * when latitude/longitude are given), 1 price high to low, 2 price low to high, 3 rating, 4 most favourites.
+	 * The rooms show the caller's favourites.
 	 */
 	private static JsonObject roomList(ApiServer server, Map<String, String> p) {
 		Store store = server.store();

@@ -214,10 +214,10 @@ public class MQCountService extends Service
      */
     public void showNotification(int i)
     {
-        if (getSharedPreferences("muniaoSp", 0).getInt("notification", -1) == 1)
+        SharedPreferences prefs = getSharedPreferences("muniaoSp", 0);
+        if (prefs.getInt("notification", -1) == 1)
         {
             // Sound and vibration as the settings' switches keep them (1 on, 0 off).
-            SharedPreferences prefs = getSharedPreferences("muniaoSp", 0);
             int defaults = (prefs.getInt("sound", 1) == 1 ? Notification.DEFAULT_SOUND : 0)
                     | (prefs.getInt("vibrate", 1) == 1 ? Notification.DEFAULT_VIBRATE : 0);
             // From Android 8 a notification shows only on a channel, whose sound and vibration
