@@ -29,6 +29,7 @@ import com.evrabex.ayy.model.CityInfo;
 import com.evrabex.ayy.model.CityItem;
 import com.evrabex.ayy.model.request.CityRequest;
 import com.evrabex.ayy.model.request.CityResponseCallback;
+import com.evrabex.ayy.util.AppUtils;
 import com.evrabex.ayy.util.ToastUtil;
 import com.evrabex.ayy.view.BladeView;
 import com.evrabex.ayy.view.PinnedHeaderListView;
@@ -451,7 +452,7 @@ public class CityActivity extends BaseActivity implements TextWatcher {
         IntentFilter filter = new IntentFilter();
         filter.addAction("CITY");
         cityReceiver = new CityReceiver(this);
-        registerReceiver(cityReceiver, filter);
+        AppUtils.registerReceiver(this, cityReceiver, filter);
     }
 
     @Override

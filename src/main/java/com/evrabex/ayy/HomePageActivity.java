@@ -3,13 +3,11 @@ package com.evrabex.ayy;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.content.SharedPreferences;
 import android.os.Binder;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
@@ -229,13 +227,8 @@ public class HomePageActivity extends BaseTabActivity implements OnClickListener
 		intentFilter.addAction("com.evrabex.ayy.Home");
 		intentFilter.addAction("com.evrabex.ayy.CheckOrder");
 		intentFilter.addAction("com.evrabex.ayy.RegisterXG");
-		// The export flag can only be passed from Android 13 on. NOT_EXPORTED keeps other apps
-		// from delivering these actions.
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(homeReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(homeReceiver, intentFilter);
-		}
+		// Other apps can't deliver these actions.
+		AppUtils.registerReceiver(this, homeReceiver, intentFilter);
 
 		setNormalIcons(new int[] { R.drawable.bottom_tab_home, 
 				R.drawable.bottom_tab_order, 

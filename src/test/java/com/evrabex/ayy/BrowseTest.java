@@ -115,7 +115,14 @@ public class BrowseTest extends AppTest {
 
 	@Test
 	public void theCitySearchFiltersAsTheUserTypesAndTheClearButtonEmptiesIt() {
-		CityActivity picker = start(CityActivity.class, intent(CityActivity.class));
+		// as Android 14 does: a receiver of the app's own broadcasts is registered with an export flag
+		System.setProperty("robolectric.validateReceiverExportFlags", "true");
+		CityActivity picker;
+		try {
+			picker = start(CityActivity.class, intent(CityActivity.class));
+		} finally {
+			System.clearProperty("robolectric.validateReceiverExportFlags");
+		}
 		ListView results = (ListView) picker.findViewById(R.id.city_search_result);
 		picker.searchEdit.setText("q");
 		TestServer.await("the cities found", () -> results.getAdapter().getCount() == 2);

@@ -428,7 +428,7 @@ public class MQHireWeiXinActivity   extends BaseActivity implements View.OnClick
 		singleChatReceiver = new SingleChatReceiver(this);
 		IntentFilter filter_s = new IntentFilter();
 		filter_s.addAction("com.evrabex.ayy.ayychat.CountService.SingleChat");
-		registerReceiver(singleChatReceiver,filter_s,Context.RECEIVER_NOT_EXPORTED);
+		AppUtils.registerReceiver(this, singleChatReceiver, filter_s);
 		}
 
 

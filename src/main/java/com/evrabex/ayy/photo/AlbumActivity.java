@@ -2,9 +2,7 @@ package com.evrabex.ayy.photo;
 
 import android.app.Activity;
 import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.widget.Button;
@@ -12,6 +10,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.evrabex.ayy.R;
+import com.evrabex.ayy.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -127,12 +126,7 @@ public class AlbumActivity extends Activity{
 		// Receiver is registered before views exist, so AlbumReceiver must tolerate early
 		// broadcasts.
 		IntentFilter filter = new IntentFilter("data.broadcast.action");
-		// Android 14 refuses a receiver of app broadcasts registered without an export flag.
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(receiver, filter);
-		}
+		AppUtils.registerReceiver(this, receiver, filter);
 		// canClear is read before initViews so listeners created later see the intent value.
 		canClear = getIntent().getBooleanExtra("canClear",false);
 		initViews();

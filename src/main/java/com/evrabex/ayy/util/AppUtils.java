@@ -1,9 +1,12 @@
 package com.evrabex.ayy.util;
 
 import android.app.ActivityManager;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.text.Html;
 import android.widget.Button;
 
@@ -24,6 +27,21 @@ public class AppUtils {
 	public static final int CHANNEL = 1;
 
 	private static final String DATE_FORMAT = "yyyy-MM-dd";
+	/** The manifest's signature permission that a sender of the app's own broadcasts holds. */
+	private static final String BROADCAST_PERMISSION = "com.evrabex.ayy.permission.BROADCAST";
+
+	/**
+	 * Registers a receiver of the app's own broadcasts so that other apps can't deliver to it: not
+	 * exported from Android 13 on (the flag can only be passed from then), before that only for senders
+	 * holding the app's signature permission.
+	 */
+	public static void registerReceiver(Context context, BroadcastReceiver receiver, IntentFilter filter) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			context.registerReceiver(receiver, filter, BROADCAST_PERMISSION, null);
+		}
+	}
 
 	public static boolean isServiceRunning(Context context, String className) {
 		ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
