@@ -41,7 +41,7 @@ public class HomePageActivity extends BaseTabActivity implements OnClickListener
 
 	/**
 	 * Static so that code outside this instance can reach the badge. It holds the view of the most
-	 * recently created activity.
+	 * recently created activity, until that activity is destroyed.
 	 */
 	public static TextView unreadBadge;
 	private ImageButton tabMain;
@@ -278,6 +278,9 @@ public class HomePageActivity extends BaseTabActivity implements OnClickListener
 			unbindService(serviceConnection);
 		}
 		unregisterReceiver(homeReceiver);
+		if (unreadBadge == findViewById(R.id.unreadMessagesNumberOnTheWall)) {
+			unreadBadge = null;
+		}
 	}
 	
 	private long lastBackPressed = 0;

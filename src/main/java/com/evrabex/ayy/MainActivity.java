@@ -53,6 +53,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
 	private HomeData homeData=new HomeData();
 	int currentIndex=0;
 	private TimerTask scrollTimerTask=null;
+	private Timer scrollTimer;
 	Handler messageHandler = new MessageHandler(this);
 	
 	private void initSettings(){
@@ -226,11 +227,12 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
 				// A later reply (home data and recommendations both send 33) replaces the running task.
 				if (scrollTimerTask!=null){
 					scrollTimerTask.cancel();
+					scrollTimer.cancel();
 				}
-				Timer timer=new Timer();
+				scrollTimer=new Timer();
 				scrollTimerTask=createScrollTask();
 				// The first scroll comes after 15 s, then one every 5 s.
-				timer.schedule(scrollTimerTask, 15*1000, 5000);	
+				scrollTimer.schedule(scrollTimerTask, 15*1000, 5000);	
 			}
 	
 			if (homeData.cities.size()>0){
@@ -241,41 +243,42 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
 				}else{
 					loadBanner(homeData.cities.get(0).getImageUrl(), cityImage1, R.drawable.footer_weihai);					
 				}
-				if (homeData.cities.get(1).getName().equals("大连")){
+				if (homeData.cities.size()>1&&homeData.cities.get(1).getName().equals("大连")){
 					cityImage2.setBackgroundDrawable(getResources().getDrawable(R.drawable.footer_dalian));						
-				}else{
+				}else if (homeData.cities.size()>1){
 					loadBanner(homeData.cities.get(1).getImageUrl(), cityImage2, R.drawable.footer_dalian);					
 				}
 				
-				if (homeData.cities.get(2).getName().equals("秦皇岛")){
+				if (homeData.cities.size()>2&&homeData.cities.get(2).getName().equals("秦皇岛")){
 					cityImage3.setBackgroundDrawable(getResources().getDrawable(R.drawable.footer_qinhuangdao));						
-				}else{
+				}else if (homeData.cities.size()>2){
 					loadBanner(homeData.cities.get(2).getImageUrl(), cityImage3, R.drawable.footer_qinhuangdao);					
 				}
 				
-				if (homeData.cities.get(3).getName().equals("青岛")){
+				if (homeData.cities.size()>3&&homeData.cities.get(3).getName().equals("青岛")){
 					cityImage4.setBackgroundDrawable(getResources().getDrawable(R.drawable.footer_qingdao));						
-				}else{
+				}else if (homeData.cities.size()>3){
 					loadBanner(homeData.cities.get(3).getImageUrl(), cityImage4, R.drawable.footer_qingdao);					
 				}
 				
-				if (homeData.cities.get(4).getName().equals("北京")){
+				if (homeData.cities.size()>4&&homeData.cities.get(4).getName().equals("北京")){
 					cityImage5.setBackgroundDrawable(getResources().getDrawable(R.drawable.footer_beijing));						
-				}else{
+				}else if (homeData.cities.size()>4){
 					loadBanner(homeData.cities.get(4).getImageUrl(), cityImage5, R.drawable.footer_beijing);					
 				}
 				
-				// The tag holds the city name that onClick passes to CityRoomActivity.
+				// The tag holds the city name that onClick passes to CityRoomActivity. A tile past the
+				// last city is left as it is and stays shut.
 				cityImage1.setTag(homeData.cities.get(0).getName());
-				cityImage2.setTag(homeData.cities.get(1).getName());
-				cityImage3.setTag(homeData.cities.get(2).getName());
-				cityImage4.setTag(homeData.cities.get(3).getName());
-				cityImage5.setTag(homeData.cities.get(4).getName());
+				if (homeData.cities.size()>1) cityImage2.setTag(homeData.cities.get(1).getName());
+				if (homeData.cities.size()>2) cityImage3.setTag(homeData.cities.get(2).getName());
+				if (homeData.cities.size()>3) cityImage4.setTag(homeData.cities.get(3).getName());
+				if (homeData.cities.size()>4) cityImage5.setTag(homeData.cities.get(4).getName());
 				cityImage1.setClickable(true);
-				cityImage2.setClickable(true);
-				cityImage3.setClickable(true);
-				cityImage4.setClickable(true);
-				cityImage5.setClickable(true);
+				cityImage2.setClickable(homeData.cities.size()>1);
+				cityImage3.setClickable(homeData.cities.size()>2);
+				cityImage4.setClickable(homeData.cities.size()>3);
+				cityImage5.setClickable(homeData.cities.size()>4);
 				// On screens denser than 2.0, the tile side is 200 * density * 0.75 before dip2px;
 				// density 3.0 gives 450.
 				if (density>2.0){
@@ -439,10 +442,11 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
 	@Override
 	protected void onPause() {
 		
-		// A cancelled TimerTask cannot be scheduled again, so the field is cleared and onResume
-		// builds a new one.
+		// Cancelling the timer ends its thread. A cancelled Timer or TimerTask cannot be scheduled
+		// again, so the field is cleared and onResume builds new ones.
 		if (scrollTimerTask!=null){
 			scrollTimerTask.cancel();
+			scrollTimer.cancel();
 			scrollTimerTask=null;		
 		}
 		super.onPause();
@@ -458,9 +462,9 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
 		
 		// The null check keeps a second task from starting when one is already running.
 		if (scrollTimerTask==null&&gallery.getLength()>1){
-			Timer timer=new Timer();
+			scrollTimer=new Timer();
 			scrollTimerTask=createScrollTask();
-			timer.schedule(scrollTimerTask, 15*1000, 5000);			
+			scrollTimer.schedule(scrollTimerTask, 15*1000, 5000);			
 		}
 		
 	

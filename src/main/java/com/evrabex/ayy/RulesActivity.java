@@ -44,14 +44,14 @@ public class RulesActivity extends BaseActivity {
 		super.onReceiveMessage(msg);
 		ToastUtil.log((Object) ("onReceiveMessage" + msg.what));
 		switch (msg.what) {
-		// what 1 carries a RuleMessage in obj. Only this branch hides the progress view, so after
-		// an error (-1) it stays visible.
+		// what 1 carries a RuleMessage in obj. Both branches hide the progress view.
 		case 1:
 			hideProgress();
 			RuleMessage ruleMessage = (RuleMessage)msg.obj;
 			contentView.setText(AppUtils.formatText(ruleMessage.getContent()));
 			break;
 		case -1:
+			hideProgress();
 			// The error text travels in the message data under the key "message".
 			ToastUtil.show(context, msg.getData().getString("message"));
 			break;

@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.TimerTask;
 
@@ -195,6 +196,30 @@ public class MainActivityTest extends AppTest {
 					&& ((BitmapDrawable) tile(4).getDrawable()).getBitmap().getWidth() == 64);
 		} finally {
 			beijing.city = "北京";
+			HomeRoutes.register(server);
+		}
+	}
+
+	@Test
+	public void roomsInOneCityFillOneTileAndLeaveTheOthersShut() {
+		ApiServer server = TestServer.get();
+		server.route("home/data", p -> {
+			throw new Failure("首页数据更新中，请稍后");
+		});
+		List<Data.Room> rooms = store.rooms();
+		List<String> cities = new ArrayList<String>();
+		for (Data.Room room : rooms) {
+			cities.add(room.city);
+			room.city = "大连";
+		}
+		try {
+			start();
+			assertEquals("大连", tile(0).getTag());
+			assertTrue(tile(0).isClickable());
+			assertNull(tile(1).getTag());
+			assertFalse(tile(1).isClickable());
+		} finally {
+			for (int i = 0; i < rooms.size(); i++) rooms.get(i).city = cities.get(i);
 			HomeRoutes.register(server);
 		}
 	}

@@ -397,10 +397,14 @@ public class MQCountService extends Service
         activityManager = (ActivityManager)getSystemService( "activity");
         packageName = getPackageName();
         notificationManager = (NotificationManager)getSystemService( "notification");
+        if (receiverRegistered)
+        {
+            unregisterReceiver(connectivityReceiver);
+        }
         connectivityReceiver = new ConnectivityReceiver(this);
         IntentFilter intentfilter =  new IntentFilter();
-        // The receiver is re-created and registered on every start command, and the field keeps
-        // only the newest one.
+        // The receiver is re-created and registered on every start command; the one before it is
+        // unregistered first, so the field holds the only one.
         intentfilter.addAction( "android.net.conn.CONNECTIVITY_CHANGE");
         registerReceiver(connectivityReceiver, intentfilter);
         receiverRegistered = true;

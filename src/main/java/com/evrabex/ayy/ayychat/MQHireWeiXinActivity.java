@@ -154,22 +154,34 @@ public class MQHireWeiXinActivity   extends BaseActivity implements View.OnClick
 			mData.writeString(toNick);
 			//输入消息
 			mData.writeString(message);
-			//通过IPC通信传递Binder信息到service
+			//通过IPC通信传递Binder信息到service，回复1表示已发出
+			boolean sent = false;
 			try {
 				if(AppUtils.isServiceRunning(this, "com.evrabex.ayy.ayychat.MQCountService")){
 					serviceBinder.transact(1, mData, mReply, 0);
+					sent = mReply.readInt() == 1;
+					if(!sent){
+						ToastUtil.show(context,"发送失败，请稍后再试");
+					}
 				}else{
 					ToastUtil.show(context,"初始化中，请稍后");
 				}
 			} catch (RemoteException e) {
 				e.printStackTrace();
+				ToastUtil.show(context,"发送失败，请稍后再试");
+			}
+			mData.recycle();
+			mReply.recycle();
+			//没有发出的消息不加入列表，输入框保留原文
+			if(!sent){
+				return;
 			}
 			//关闭输入法
 			InputMethodManager imm = (InputMethodManager)getSystemService(
 					Context.INPUT_METHOD_SERVICE);
 			imm.hideSoftInputFromWindow(this.getCurrentFocus().getWindowToken(),
 					InputMethodManager.HIDE_NOT_ALWAYS);
-			ToastUtil.log("Activity 获得到的数据："+ mReply);
+			ToastUtil.log("Activity 获得到的数据："+ sent);
 			//刷新mesageList
 			ChatMsgBean messageListMBean = new ChatMsgBean();
 			String showContent = message;

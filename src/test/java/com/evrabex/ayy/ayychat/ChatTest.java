@@ -220,6 +220,28 @@ public class ChatTest extends AppTest {
 	}
 
 	@Test
+	public void aMessageThatDoesNotGoOutStaysInTheInputAndIsNotListed() throws Exception {
+		Data.Host owner = TestServer.get().store().host("201");
+		goOnline("10001");
+		Intent intent = new Intent(app, MQHireWeiXinActivity.class).putExtra("to_id", owner.id).putExtra("to_nick", owner.name)
+				.putExtra("to_url", "").putExtra("my_url", "").putExtra("newnum", "0").putExtra("type", 1);
+		MQHireWeiXinActivity screen = Robolectric.buildActivity(MQHireWeiXinActivity.class, intent).setup().get();
+		shadowOf(screen).setCurrentFocus(screen.inputEdit);
+		MQCountService.socket.closeBlocking();
+		for (String told : new String[] { "发送失败，请稍后再试", "初始化中，请稍后" }) {
+			screen.inputEdit.setText("明天能早点入住吗");
+			screen.findViewById(R.id.sendbutton).performClick();
+			assertEquals(told, ShadowToast.getTextOfLatestToast());
+			assertEquals("明天能早点入住吗", screen.inputEdit.getText().toString());
+			for (int i = 0; i < screen.adapter.getCount(); i++) {
+				assertFalse("明天能早点入住吗".equals(screen.adapter.getItem(i).getContents()));
+			}
+			// next: the service no longer runs
+			shadowOf(app.getSystemService(ActivityManager.class)).setServices(List.of());
+		}
+	}
+
+	@Test
 	public void aMessageForAClosedChatRaisesTheBadgeOrInTheBackgroundANotification() throws Exception {
 		Host host = new Host("203");
 		ServiceController<MQCountService> service = goOnline("10001");
