@@ -113,8 +113,12 @@ public class OrderActivity extends BaseActivity implements
 		switch (msg.what) {
 
 		case -1:
+			// A failed load-more asks for the same page next time.
+			if (!isRefreshing)
+				pageNumber--;
 			findViewById(R.id.ll_errorhinter).setVisibility(View.GONE);
 			ToastUtil.show(context, msg.getData().getString("message"));
+			onLoadFinished();
 			break;
 
 		case -2:

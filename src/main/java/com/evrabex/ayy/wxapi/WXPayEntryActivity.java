@@ -55,7 +55,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 				startActivity(intent);
 				finish();
 			} else if(resp.errCode == -1) {
-				ToastUtil.showToast(this, resp.errStr+"");
+				ToastUtil.showToast(this, resp.errStr != null ? resp.errStr : "支付失败");
 				finish();
 			} else if(resp.errCode == -2) {
 				ToastUtil.showToast(this, "用户取消支付");
