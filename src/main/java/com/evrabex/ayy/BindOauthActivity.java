@@ -233,10 +233,12 @@ public class BindOauthActivity extends BaseActivity implements Handler.Callback,
 			Intent intent = getIntent();
 			weChatCode = intent.getStringExtra("WeChatCode");
 		}
-		// Empty and single-space codes are skipped.
+		// Empty and single-space codes are skipped. A code is good for one request, so it is
+		// dropped once sent (else each later resume would send the used code again).
 		if (weChatCode != null && !weChatCode.isEmpty()
 				&& !weChatCode.equals(" ")) {
 			fetchWeChatToken(weChatCode);
+			weChatCode = "";
 		}
 	}
 

@@ -116,7 +116,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback, Pla
 
     /**
      * Static, so it is shared by every instance. A value of 3 marks a WeChat attempt so the error
-     * toast can name WeChat. Only the error path resets it to 0.
+     * toast can name WeChat. A QQ or Weibo attempt and the error path reset it to 0.
      */
     public static int pendingAuthSource = 0;
 
@@ -223,6 +223,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback, Pla
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.login_qq: {
+                pendingAuthSource = 0;
                 authorizePlatform(ShareSDK.getPlatform(QQ.NAME));
                 // Set after authorizing, which still works: the result comes back as a handler
                 // message that is processed later on this thread.
@@ -231,6 +232,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback, Pla
             }
 
             case R.id.login_weibo: {
+                pendingAuthSource = 0;
                 authorizePlatform(ShareSDK.getPlatform(SinaWeibo.NAME));
                 channel = "weibo";
                 break;

@@ -538,9 +538,9 @@ public class MindActivity extends BaseActivity {
                 dismissProgress();
                 break;
             // Province and city are joined with "-", for example "浙江" and "杭州" give "浙江-杭州". A
-            // blank value is "" or a single space. Province is saved whenever it is non-blank.
-            // City is saved only together with a province. A city-only reply is shown but leaves
-            // the stored ucity unchanged.
+            // blank value is "" or a single space. Province is saved whenever it is non-blank,
+            // with the city, blank or not. A city-only reply is shown but leaves the stored ucity
+            // unchanged.
             case 113:
                 userInfo = (RentInfo) msg.obj;
                 String tempProvince = userInfo.getProvince();
@@ -559,6 +559,7 @@ public class MindActivity extends BaseActivity {
                     locationText.setText(tempProvince);
                     prefs.edit().putString("uprovince", tempProvince)
                             .commit();
+                    prefs.edit().putString("ucity", "").commit();
                 } else if (!tempCity.equals("")
                         && !tempCity.equals(" ")) {
                     locationText.setText(tempCity);

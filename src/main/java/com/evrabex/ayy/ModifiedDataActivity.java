@@ -227,9 +227,11 @@ public class ModifiedDataActivity extends BaseActivity {
                     public void onClick(DialogInterface dialog, final int which) {
 
                         // The city resets to its placeholder because the old city belongs to the
-                        // previous province. The list is then reloaded for the new one.
+                        // previous province, and so do the listed cities: the list stays empty
+                        // until the new province's arrives.
                         mProvince.setText(mProvinceArr[which]);
                         mCity.setText("城市");
+                        mCityItems = new ArrayList<CityItem2>();
                         cityClicked = true;
                         getCityList(mProvinceArr[which]);
                     }

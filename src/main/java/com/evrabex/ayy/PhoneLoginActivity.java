@@ -50,6 +50,15 @@ public class PhoneLoginActivity extends BaseActivity {
 		initView();
 	}
 
+	@Override
+	protected void onDestroy() {
+		// A countdown still running would keep this screen's button until it ends.
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
+		}
+		super.onDestroy();
+	}
+
 	private void initView() {
 		setContentLayout(R.layout.activity_phone_login);
 		setHeaderTitle("手机登录");

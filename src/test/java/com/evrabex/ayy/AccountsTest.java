@@ -23,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -265,6 +266,23 @@ public class AccountsTest extends AppTest {
 		confirm(screen, R.id.qq_layout);
 		TestServer.await("the unbinding", () -> text(screen, R.id.qq_status).equals("未绑定"));
 		assertNull(user.openIds.get("qq"));
+	}
+
+	@Test
+	public void aWeChatCodeLinksWeChatOnceThoughTheScreenResumesAgain() throws InterruptedException {
+		Data.User user = TestServer.login("10002");
+		user.openIds.remove("weixin");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), BindOauthActivity.class)
+				.putExtra("WeChatCode", store.issueWeChatCode("wx-10002"));
+		ActivityController<BindOauthActivity> screen = Robolectric.buildActivity(BindOauthActivity.class, intent).setup();
+		TestServer.await("the WeChat binding", () -> text(screen.get(), R.id.weixin_status).equals("已绑定"));
+		assertEquals("wx-10002", user.openIds.get("weixin"));
+
+		// back from another app: the used code is not exchanged again
+		screen.pause().resume();
+		for (Thread t : Thread.getAllStackTraces().keySet()) if (t.getName().equals("WebClient")) t.join();
+		TestServer.drain();
+		assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -323,6 +323,19 @@ public class MeTest extends AppTest {
 	}
 
 	@Test
+	public void aNewProvinceOffersNoneOfTheLastOnesCities() {
+		TestServer.login("10002");
+		ModifiedDataActivity edit = open(ModifiedDataActivity.class, null);
+		click(edit, R.id.province);
+		shadowOf(dialog()).clickOnItem(14); // 山东
+		TestServer.drain();
+		click(edit, R.id.province);
+		shadowOf(dialog()).clickOnItem(10); // 浙江, its list not yet in
+		edit.findViewById(R.id.city).performClick();
+		assertEquals("暂无城市数据", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void theSettingsSwitchesAreKeptAndTurnAgain() {
 		int[] ids = { R.id.sv_push, R.id.sv_sound, R.id.sv_vibrate, R.id.sv_night };
 		String[] keys = { "notification", "sound", "vibrate", "night" };
