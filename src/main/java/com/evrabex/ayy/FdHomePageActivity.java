@@ -288,6 +288,11 @@ public class FdHomePageActivity extends BaseActivity implements
 		case -33:// get comment data fail
 			findViewById(R.id.tv_no_comment).setVisibility(View.GONE);
 			ToastUtil.showToast(context, msg.getData().getString("message"));
+			// A failed load-more gives its page back, and the footer is free to ask for it again.
+			if (!refreshingComments) {
+				commentPage--;
+			}
+			stopRefresh();
 			break;
 		// 36 ends a comment load. The empty label appears only when no comments are held.
 		case 36:
@@ -323,6 +328,10 @@ public class FdHomePageActivity extends BaseActivity implements
 		case -17:// get review data fail
 			findViewById(R.id.tv_no_reviews).setVisibility(View.GONE);
 			ToastUtil.showToast(context, msg.getData().getString("message"));
+			if (!refreshingReviews) {
+				reviewPage--;
+			}
+			stopRefresh();
 			break;
 		case 20:
 			if (reviewData.items.size() <= 0) {

@@ -217,6 +217,10 @@ public class MyAppraiseActivity extends BaseActivity implements AdapterView.OnIt
         case -1:
             findViewById(R.id.unappraise_loading).setVisibility(View.GONE);
             ToastUtil.show(context, msg.getData().getString("message"));
+            if (!unAppraiseRefresh) {
+                unAppraiseFlag--;
+            }
+            refreshListsComplete();
             break;
         case 1:
             // On refresh the field is pointed at the received list. On load-more, items are
@@ -287,6 +291,10 @@ public class MyAppraiseActivity extends BaseActivity implements AdapterView.OnIt
         case -23:
             ToastUtil.show(context, msg.getData().getString("message"));
             findViewById(R.id.loading_bar).setVisibility(View.GONE);
+            if (!appraiseRefresh) {
+                appraiseFlag--;
+            }
+            refreshListsComplete();
             break;
         case 24: {
             // Items are copied into the existing appraiseList rather than replacing it.
@@ -374,7 +382,8 @@ public class MyAppraiseActivity extends BaseActivity implements AdapterView.OnIt
     }
 
     /**
-     * The counter is incremented before the request and is not reduced if the request fails.
+     * The counter is incremented before the request; a failure (-1 or -23) gives the page back, so
+     * the next load-more asks for it again.
      */
     @Override
     public void onLoadMore() {

@@ -42,7 +42,7 @@ public class MyFavoriteActivity extends BaseActivity  implements
 	private RoomList roomList;
 	/**
 	 * This is the page most recently requested. onRefresh resets it to 1 and onLoadMore increments
-	 * it before each request.
+	 * it before each request; a failed load-more (-1) gives it back.
 	 */
 	private int page = 1;
 	/**
@@ -146,6 +146,10 @@ public class MyFavoriteActivity extends BaseActivity  implements
 			findViewById(R.id.ll_nofavorite).setVisibility(View.GONE);
 			data = msg.getData();
 			ToastUtil.showToast(context, data.getString("message"));
+			if (!isRefreshed) {
+				page--;
+			}
+			finishListLoading();
 			break;
 		case -17:
 			deleteFavorite(preferences.getString("token", ""));

@@ -109,6 +109,11 @@ public class OtherRoomActivity extends BaseActivity implements AdapterView.OnIte
 		case -1:
 			dismissLoading();
 			ToastUtil.show(context, msg.getData().getString("message"));
+			// A failed page is given back for the next pull-up, which the footer is freed for.
+			if (!refreshing) {
+				pageNo--;
+			}
+			finishLoading();
 			break;
 		case 1:
 			// This local shadows the field, hence the qualified OtherRoomActivity.this.roomList

@@ -101,13 +101,13 @@ public class SubjectActivity extends BaseActivity implements AdapterView.OnItemC
 			
 			
 			// Height keeps a 610:385 ratio. For example, width 1080 gives 1080*385/610 = 681. At
-			// 610 or below the width is fixed at 610, so the height is 385.
+			// 610 or below the cover keeps the screen's width too, e.g. 480 gives 480*385/610 = 302.
 			if(screenWidth > 610) {
 				coverView.getLayoutParams().width = screenWidth*610/610;
 				coverView.getLayoutParams().height = screenWidth*385/610;
 			}else {
-				coverView.getLayoutParams().width = 610;
-				coverView.getLayoutParams().height = 385;
+				coverView.getLayoutParams().width = screenWidth;
+				coverView.getLayoutParams().height = screenWidth*385/610;
 			}
 			
 			String coverUrl = subject.getCoverUrl();

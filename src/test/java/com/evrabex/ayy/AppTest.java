@@ -5,7 +5,9 @@ import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 
+import com.evrabex.ayy.photo.ImageManager;
 import com.evrabex.ayy.util.UploadManager;
 import com.evrabex.ayy.view.SeekBarPressure;
 
@@ -14,6 +16,7 @@ import java.util.List;
 import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /** The base of the app's tests: each ends once the requests it started have been answered. */
@@ -25,6 +28,22 @@ public abstract class AppTest {
 		TestServer.drain();
 		// the screens a test leaves open hear no later test's uploads, as if closed
 		ReflectionHelpers.<List<?>>getField(UploadManager.getInstance(), "listeners").clear();
+		// and the next test's album reads its own device's pictures, as a new start of the app does
+		ReflectionHelpers.setField(ImageManager.getInstance(), "buckets", null);
+	}
+
+	/**
+	 * Loads the list's next page (a tap on its footer) while the server fails the next call of path,
+	 * then taps again: the list then holds n rows.
+	 */
+	static void loadMoreAfterAFailure(ListView list, String path, int n) {
+		ShadowToast.reset();
+		TestServer.failOnce(path);
+		View more = list.getAdapter().getView(list.getCount() - 1, null, list).findViewById(R.id.xlistview_footer_content);
+		more.performClick();
+		TestServer.await("the refusal", () -> "服务器繁忙，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+		more.performClick();
+		TestServer.await(n + " rows", () -> list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == n);
 	}
 
 	/** Sends the view a touch event of the action at (x, y), now. */

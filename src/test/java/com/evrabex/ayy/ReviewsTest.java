@@ -3,6 +3,7 @@ package com.evrabex.ayy;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,7 @@ import com.evrabex.ayy.base.BaseActivity;
 import com.evrabex.ayy.model.AppraiseItem;
 import com.evrabex.ayy.photo.AlbumActivity;
 import com.evrabex.ayy.photo.GalleryActivity;
+import com.evrabex.ayy.photo.ImageItem;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -235,6 +237,21 @@ public class ReviewsTest extends AppTest {
 		});
 	}
 
+	/** The album's pictures are decoded from their files, which are closed after. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void theAlbumShowsAPictureAndLeavesItsFileClosed() throws Exception {
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		Bitmap.createBitmap(8, 6, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+		String path = path(image(png.toByteArray())), file = new File(path).getCanonicalPath();
+		AlbumActivity album = Robolectric.buildActivity(AlbumActivity.class).setup().get();
+		GridView pictures = (GridView) album.findViewById(R.id.gridView);
+		assertEquals(path, ((ImageItem) pictures.getAdapter().getItem(0)).getPath());
+		ImageView cell = (ImageView) pictures.getAdapter().getView(0, null, pictures).findViewById(R.id.album_item_image);
+		TestServer.await("the picture", () -> ((BitmapDrawable) cell.getDrawable()).getBitmap() != null);
+		for (File fd : new File("/proc/self/fd").listFiles()) assertNotEquals(file, fd.getCanonicalPath());
+	}
+
 	@Test
 	public void theReviewFormRefusesMissingScoresAndTextAsksForALoginAndShowsTheServersRefusal() {
 		Data.Order o = order("10001", 1);
@@ -328,6 +345,33 @@ public class ReviewsTest extends AppTest {
 		TestServer.await("no favourites", () -> my.findViewById(R.id.ll_nofavorite).getVisibility() == View.VISIBLE);
 		assertTrue(favorites.isEmpty());
 		assertEquals(0, rows(list));
+	}
+
+	@Test
+	public void aPageOfMyReviewsOrFavouritesThatFailedComesOnTheNextTap() {
+		TestServer.login("10002");
+		int written = 0;
+		for (Data.Review r : store.reviews()) if (r.uid.equals("10002")) written++;
+		for (; written < 11; written++) {
+			Data.Review r = new Data.Review();
+			r.uid = "10002";
+			r.roomId = "1001";
+			r.content = "评价" + written;
+			store.addReview(r);
+		}
+		int reviews = written;
+		MyAppraiseActivity my = Robolectric.buildActivity(MyAppraiseActivity.class).setup().get();
+		ListView list = (ListView) my.findViewById(R.id.listView);
+		TestServer.await("the first page", () -> rows(list) == 10);
+		loadMoreAfterAFailure(list, "appraise/list", Math.min(reviews, 20));
+
+		List<String> favorites = store.favorites("10002");
+		favorites.clear();
+		for (Data.Room room : store.rooms()) favorites.add(room.id);
+		MyFavoriteActivity mine = Robolectric.buildActivity(MyFavoriteActivity.class).setup().get();
+		ListView rooms = (ListView) mine.findViewById(R.id.lv_favorite);
+		TestServer.await("the first page", () -> rows(rooms) == 10);
+		loadMoreAfterAFailure(rooms, "favorite/list", 12);
 	}
 
 	@Test

@@ -356,6 +356,24 @@ public class RoomTest extends AppTest {
 		rows(10, reviews);
 	}
 
+	@Test
+	public void aPageOfTheHostsCommentsOrReviewsThatFailedComesOnTheNextTap() {
+		if (reviewsOf("1009") < 11) addReviews("1009", 11);
+		if (reviewsOf("1010") < 1) addReviews("1010", 1);
+		int room = reviewsOf("1009"), all = room + reviewsOf("1008") + reviewsOf("1010");
+		RoomDetailsActivity page = roomPage("1009", null, null);
+		page.findViewById(R.id.room_host_layout).performClick();
+		FdHomePageActivity host = open(FdHomePageActivity.class, shadowOf(page).getNextStartedActivity());
+		XListView comments = (XListView) host.findViewById(R.id.lvComments);
+		rows(10, comments);
+		loadMoreAfterAFailure(comments, "room/comments", Math.min(room, 20));
+
+		host.findViewById(R.id.llAllReview).performClick();
+		XListView reviews = (XListView) host.findViewById(R.id.lvReviews);
+		rows(10, reviews);
+		loadMoreAfterAFailure(reviews, "host/reviews", Math.min(all, 20));
+	}
+
 	/** The favourite of a row relies on the browse area's favorite/update. */
 	@Test
 	public void theHostsOtherRoomsOpenAndARoomThereLeadsBackToTheHostPage() {

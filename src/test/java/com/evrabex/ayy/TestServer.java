@@ -12,11 +12,13 @@ import com.evrabex.ayy.util.UploadManager;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Proxy;
+import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import ayyserver.ApiServer;
 import ayyserver.Data;
+import ayyserver.Failure;
 
 /**
  * The stand-in API server for the tests: one per test run, on a free port of this machine, which
@@ -47,6 +49,19 @@ public final class TestServer {
 				.putString("uname", user.nickname).putString("utype", String.valueOf(user.utype))
 				.putString("urnd", user.urnd).putString("uzend", user.uzend).putBoolean("login", true).commit();
 		return user;
+	}
+
+	/**
+	 * Fails the next call of the path with a server's refusal, as a brief fault of the server does;
+	 * the calls after it are answered as before.
+	 */
+	public static void failOnce(String path) {
+		Map<String, ApiServer.Handler> routes = ReflectionHelpers.getField(get(), "routes");
+		ApiServer.Handler handler = routes.get(path);
+		get().route(path, p -> {
+			get().route(path, handler);
+			throw new Failure("服务器繁忙，请稍后再试");
+		});
 	}
 
 	/**

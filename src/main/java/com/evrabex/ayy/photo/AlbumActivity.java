@@ -165,6 +165,12 @@ public class AlbumActivity extends Activity{
 		super.onRestart();
 	};
 
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(receiver);
+		super.onDestroy();
+	}
+
 	
 
 }

@@ -42,7 +42,9 @@ public Bitmap decodeSampledBitmap(String file) throws IOException {
 	// Sample size is 2^i, e.g. i=2 gives 4, so 1000x600 decodes to about 250x150.
 	options.inSampleSize = (int) Math.pow(2.0D, i);
 	options.inJustDecodeBounds = false;
-	return BitmapFactory.decodeStream(bis, null, options);//再次加载，会生成bitmap。
+	Bitmap bitmap = BitmapFactory.decodeStream(bis, null, options);//再次加载，会生成bitmap。
+	bis.close();
+	return bitmap;
 }
 /**
  *  加载一个图片，缓存中有就直接显示，否则开启线程加载。
