@@ -11,4 +11,8 @@ public class BMapManager {
 	public boolean init(MKGeneralListener listener) {
 		return true;
 	}
+
+	public void destroy() {
+		// No engine to release.
+	}
 }

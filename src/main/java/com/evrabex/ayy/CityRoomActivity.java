@@ -113,7 +113,8 @@ public class CityRoomActivity extends BaseActivity implements TextWatcher,
 	private List<RoomInfo> suggestions = new ArrayList<RoomInfo>();// 搜索建议
 
 	/**
-	 * Also decides whether refresh and load-more use the filtered search or the geo search.
+	 * Also decides whether refresh and load-more use the filtered search or the geo search; the
+	 * geo search needs the landmark's coordinates, so without them the filtered search runs.
 	 */
 	private int voiceMode = 0;// 语音启动模式，0：手动 1：语音指令
 
@@ -334,10 +335,14 @@ public class CityRoomActivity extends BaseActivity implements TextWatcher,
 		SpeechUser.getUser().login(this, null, null,
 				"appid=" + getString(R.string.app_id), speechListener);
 
-		// 创建语音识别对象
-		speechRecognizer = SpeechRecognizer.createRecognizer(this);
+		// 创建语音识别对象（已有时沿用，正在录音的那个才能被第二次点击停止）
+		if (null == speechRecognizer) {
+			speechRecognizer = SpeechRecognizer.createRecognizer(this);
+		}
 		// 适用于 UI 开发和发布应用（带 用户交互界面）
-		recognizerDialog = new RecognizerDialog(this);
+		if (null == recognizerDialog) {
+			recognizerDialog = new RecognizerDialog(this);
+		}
 
 		// The dialog is used unless the "iat_show" preference is explicitly false.
 		boolean isShowDialog = preferences.getBoolean("iat_show", true);
@@ -466,9 +471,15 @@ public class CityRoomActivity extends BaseActivity implements TextWatcher,
 			finishLoading();
 			break;
 		case -1:
+			// Only a load-more asks for a page past the first; a failed one takes its page back, so
+			// the next pull asks for it again.
+			if (page > 1) {
+				page--;
+			}
 			roomListView.setVisibility(View.GONE);
 			emptyView.setVisibility(View.VISIBLE);
 			ToastUtil.show(context, "没有找到房源~");
+			finishLoading();
 			dismissLoading();
 			showRightButton();
 			setRightButtonEnabled(true);
@@ -614,7 +625,7 @@ public class CityRoomActivity extends BaseActivity implements TextWatcher,
 		// instead of appending.
 		page = 1;
 		isRefreshing = true;
-		if (voiceMode == 0) {
+		if (voiceMode == 0 || latitude == null) {
 			requestRoomsFull(city, startTime, endTime, landmark, guestNum,
 					priceMin, priceMax, privacy, family, bedType, bathroom,
 					sortFiltrate, page);
@@ -629,7 +640,7 @@ public class CityRoomActivity extends BaseActivity implements TextWatcher,
 		// appended.
 		page++;
 		isRefreshing = false;
-		if (voiceMode == 0) {
+		if (voiceMode == 0 || latitude == null) {
 			requestRoomsFull(city, startTime, endTime, landmark, guestNum,
 					priceMin, priceMax, privacy, family, bedType, bathroom,
 					sortFiltrate, page);
@@ -762,6 +773,14 @@ public class CityRoomActivity extends BaseActivity implements TextWatcher,
 			recognizerDialog.cancel();
 		}
 		super.onStop();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Releases the search service and the map engine that onCreate set up.
+		mkSearch.destory();
+		mapManager.destroy();
+		super.onDestroy();
 	}
 
 	@Override

@@ -113,6 +113,7 @@ public class MapActivity extends BaseActivity implements OnTouchListener,
 
 	// 记录地图的缩放层级
 	private float zoomLevel = 15;
+	// 为 true 时，地图动画结束后按新视图区域搜索（缩放或长按移动后）
 	private boolean zoomChanged = false;
 
 	// 搜索框
@@ -367,11 +368,13 @@ public class MapActivity extends BaseActivity implements OnTouchListener,
 		// 要登录的内容
 		su.login(this, null, null, "appid=" + getString(R.string.app_id),
 				loginListener);
-		// 初始化识别对象
-		mIat = SpeechRecognizer.createRecognizer(this);
-		// A new dialog is built on every call, so the null check in showIatDialog only matters for
-		// other callers.
-		recognizerDialog = new RecognizerDialog(this);
+		// 初始化识别对象（已有时沿用，正在录音的那个才能被第二次点击停止）
+		if (null == mIat) {
+			mIat = SpeechRecognizer.createRecognizer(this);
+		}
+		if (null == recognizerDialog) {
+			recognizerDialog = new RecognizerDialog(this);
+		}
 
 		// The preference defaults to true, which shows the dialog. Otherwise the button toggles: a
 		// second press while listening stops recording and disables the voice button.
@@ -445,8 +448,9 @@ public class MapActivity extends BaseActivity implements OnTouchListener,
 			// rebuilt from the new list, keeping overlay index i equal to rooms index i.
 			evaluation.rooms.clear();
 			evaluation.rooms = newRoomList.rooms;
-			// 地图清除
+			// 地图清除，旧标识的气泡一并隐藏（它的序号指向旧列表）
 			hotelOverlay.removeAll();
+			popupOverlay.hidePop();
 			// 添加点击的标识
 			hotelOverlay.addItem(buildMarkers());
 			mapView.refresh();
@@ -768,8 +772,8 @@ public class MapActivity extends BaseActivity implements OnTouchListener,
 		mapController.animateTo(centerPoint);
 		// 刷新地图
 		mapView.refresh();
-		// 根据当前视图区域，搜索房间信息
-		queryByViewport();
+		// 动画结束后（onMapAnimationFinish）根据新视图区域，搜索房间信息
+		zoomChanged = true;
 	}
 
 	@Override
@@ -790,6 +794,18 @@ public class MapActivity extends BaseActivity implements OnTouchListener,
 		// Closes the loading indicator before the activity leaves the foreground.
 		dismissLoading();
 		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// 释放地图、搜索服务和语音识别对象
+		mapView.destroy();
+		mapManager.destroy();
+		searchService.destory();
+		if (mIat != null) {
+			mIat.destroy();
+		}
+		super.onDestroy();
 	}
 
 	@Override

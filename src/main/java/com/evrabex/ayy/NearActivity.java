@@ -60,6 +60,11 @@ public class NearActivity extends BaseActivity implements
 		ToastUtil.logObject("onReceiveMessage" + msg.what);
 		switch (msg.what) {
 		case -1:
+			// Only a load-more asks for a page past the first; a failed one takes its page back, so
+			// the next pull asks for it again.
+			if (page > 1) {
+				page--;
+			}
 			findViewById(R.id.ll_norooms).setVisibility(View.GONE);
 			data = msg.getData();
 			ToastUtil.showToast(context, data.getString("message"));

@@ -76,4 +76,12 @@ public class RoomMapActivity extends BaseActivity{
         extras = getIntent().getExtras();
         initMap();
     }
+
+	@Override
+    protected void onDestroy() {
+        // 释放地图
+        mapView.destroy();
+        mapManager.destroy();
+        super.onDestroy();
+    }
 }

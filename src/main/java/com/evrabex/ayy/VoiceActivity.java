@@ -31,7 +31,7 @@ public class VoiceActivity extends BaseActivity {
 	Button micButton;
 
 	/**
-	 * Static, so the last dialog result outlives this activity and is shared by every instance.
+	 * Static, so the last result outlives this activity and is shared by every instance.
 	 */
 	public static String resultText = "";
 	public static String resultCity = "";
@@ -78,12 +78,17 @@ public class VoiceActivity extends BaseActivity {
 
 		@Override
 		public void onResult(RecognizerResult result, boolean isLast) {
-			// This local hides the static field; bare-recognizer results are only logged.
-			String resultText = result.text;
-			if (!"".equals(resultText)) {
-				ToastUtil.log("resultText : " + resultText);
+			// The results are joined without "。", as the dialog's are; the last one ends the session
+			// and the text goes back as the dialog's does.
+			resultText += result.text.replace("。", "");
+			ToastUtil.log("resultText : " + resultText);
+			if (isLast) {
+				micButton.setEnabled(true);
+				micButton.setText("开始说话");
+				if (!VoiceResult.deliver(VoiceActivity.this, resultText)) {
+					showNotFoundDialog(resultText);
+				}
 			}
-
 		}
 
 		@Override
@@ -91,6 +96,7 @@ public class VoiceActivity extends BaseActivity {
 			showHint(error.getPlainDescription(true));
 			// Re-enables the button that onClick disables when listening is stopped.
 			micButton.setEnabled(true);
+			micButton.setText("开始说话");
 		}
 
 		@Override
@@ -187,6 +193,7 @@ public class VoiceActivity extends BaseActivity {
 			recognizer.setParameter("search_area", areaSuyou + areaPinyin);
 		}
 		// 开始识别并设置监听器
+		resultText = "";
 		recognizer.startListening(recognizerListener);
 		showHint("请说出你要查找的城市+地标");
 	}
@@ -234,7 +241,7 @@ public class VoiceActivity extends BaseActivity {
 			}
 
 			// The button toggles. A tap while listening stops recognition and disables the button
-			// until an error arrives.
+			// until the session ends (its last result or an error).
 			if (recognizer.isListening()) {
 				recognizer.stopListening();
 				showHint("停止录音");

@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.KeyEvent;
+import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +25,7 @@ import com.evrabex.ayy.Calendar.CalendarPickerView;
 import com.evrabex.ayy.model.DayPrice;
 import com.evrabex.ayy.model.HotelInfo;
 import com.evrabex.ayy.model.RoomInfo;
+import com.evrabex.ayy.view.SeekBarPressure;
 import com.evrabex.ayy.view.XListView;
 
 import org.junit.Test;
@@ -205,6 +209,17 @@ public class BrowseTest extends AppTest {
 		TestServer.await("the filtered rooms", () -> rooms.roomList.rooms.size() == 1);
 		assertEquals("1002", rooms.roomList.rooms.get(0).getId());
 		assertEquals("威海(共1套)", title(rooms));
+	}
+
+	@Test
+	public void thePriceBarDrawnBeforeAnyChoiceSpansFromTheFirstPriceToNoLimit() {
+		View form = LayoutInflater.from(RuntimeEnvironment.getApplication()).inflate(R.layout.activity_filtrate, null);
+		SeekBarPressure bar = (SeekBarPressure) form.findViewById(R.id.seekbar_pressure);
+		List<String> heard = new ArrayList<String>();
+		bar.setOnSeekBarChangeListener((seekBar, low, high, lowIndex, highIndex, max, min) -> heard.add(
+				seekBar.labels[lowIndex] + "-" + seekBar.labels[highIndex]));
+		bar.draw(new Canvas(Bitmap.createBitmap(bar.getmScollBarWidth(), 300, Bitmap.Config.ARGB_8888)));
+		assertEquals(List.of("0-不限"), heard);
 	}
 
 	@Test

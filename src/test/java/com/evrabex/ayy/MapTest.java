@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.baidu.mapapi.map.ItemizedOverlay;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
+import com.evrabex.ayy.base.BaseActivity;
 import com.evrabex.ayy.model.HotelInfo;
 import com.iflytek.cloud.speech.SpeechRecognizer;
 
@@ -29,9 +30,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 
 /**
  * Rooms on a map, one room's map, voice search. The screen is large enough (1600 px wide) for the
@@ -110,6 +114,9 @@ public class MapTest extends AppTest {
 	public void theFilterAsksTheServerForTheRoomsUpToItsPrice() {
 		MapActivity map = cityMap("青岛");
 		awaitMarkers(map, BADAGUAN, ZHANQIAO);
+		Point at = map.mapView.getProjection().toPixels(
+				((ItemizedOverlay<?>) map.mapView.getOverlays().get(0)).getItem(1).getPoint(), null);
+		tap(map.mapView, at.x, at.y - 4); // 栈桥's popup
 		map.findViewById(R.id.filtrate_condition).performClick();
 		ShadowActivity.IntentForResult filter = shadowOf(map).getNextStartedActivityForResult();
 		FiltrateActivity form = open(FiltrateActivity.class, filter.intent);
@@ -119,6 +126,10 @@ public class MapTest extends AppTest {
 
 		shadowOf(map).receiveResult(filter.intent, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
 		awaitMarkers(map, BADAGUAN);
+		shadowOf(map).clearNextStartedActivities();
+		ShadowSystemClock.advanceBy(Duration.ofSeconds(5)); // the time on the form: no double tap
+		tap(map.mapView, at.x, at.y - 64);
+		assertEquals("the popup of a room no longer shown is gone", null, shadowOf(map).getNextStartedActivity());
 
 		map.findViewById(R.id.filtrate_condition).performClick();
 		filter = shadowOf(map).getNextStartedActivityForResult();
@@ -186,6 +197,44 @@ public class MapTest extends AppTest {
 		assertEquals("not the last session's text", "未找到您要寻找的''城市或地标",
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		assertFalse(screen.isFinishing());
+	}
+
+	@Test
+	public void withoutTheDialogTheMicStopsOnASecondTapAndWhatItHeardGoesBackOrIsNotFound() {
+		BaseActivity.prefs.edit().putBoolean("iat_show", false).commit();
+		VoiceActivity screen = open(VoiceActivity.class, new Intent());
+		SpeechRecognizer.setTestText("天安门");
+		screen.micButton.performClick();
+		assertEquals("停止", screen.micButton.getText().toString());
+		screen.micButton.performClick();
+		assertFalse(screen.micButton.isEnabled());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue("the session's end gives the mic back", screen.micButton.isEnabled());
+		assertEquals("开始说话", screen.micButton.getText().toString());
+		assertEquals("未找到您要寻找的'天安门'城市或地标",
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+		SpeechRecognizer.setTestText("青岛栈桥。");
+		screen.micButton.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(screen.isFinishing());
+		Intent heard = shadowOf(screen).getResultIntent();
+		assertEquals("青岛", heard.getStringExtra("city"));
+		assertEquals("栈桥", heard.getStringExtra("landmark"));
+	}
+
+	@Test
+	public void aHeardLandmarkTheMapDoesntKnowIsSearchedInTheCityOnceASortIsPicked() {
+		CityRoomActivity rooms = open(CityRoomActivity.class,
+				new Intent().putExtra("city", "青岛").putExtra("landmark", "太平路").putExtra("voice", 1));
+		assertTrue("not geocoded", rooms.emptyView.isShown());
+		rooms.findViewById(R.id.sortdish_bt).performClick();
+		ShadowActivity.IntentForResult sort = shadowOf(rooms).getNextStartedActivityForResult();
+		SortFiltrateActivity orders = open(SortFiltrateActivity.class, sort.intent);
+		orders.findViewById(R.id.tv_sort_filtrate_option_1).performClick(); // 价格从低到高
+		shadowOf(rooms).receiveResult(sort.intent, shadowOf(orders).getResultCode(), shadowOf(orders).getResultIntent());
+		TestServer.await("the rooms on 太平路", () -> !rooms.roomList.rooms.isEmpty());
+		assertEquals(List.of("1008"), rooms.roomList.rooms.stream().map(HotelInfo::getId).collect(Collectors.toList()));
 	}
 
 	@Test

@@ -140,6 +140,13 @@ public class MapView extends View {
 		invalidate();
 	}
 
+	/** The listeners hear nothing more. */
+	public void destroy() {
+		touchListener = null;
+		viewListener = null;
+		statusListener = null;
+	}
+
 	/** The view's centre; before layout, the centre of the screen. */
 	public Point getCenterPixel() {
 		int w = getWidth();

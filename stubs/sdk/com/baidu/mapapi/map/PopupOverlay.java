@@ -28,6 +28,11 @@ public class PopupOverlay {
 		mapView.invalidate();
 	}
 
+	public void hidePop() {
+		bitmaps = null;
+		mapView.invalidate();
+	}
+
 	/** Left edge (x) and bottom edge (y) of the shown bitmaps, or null when nothing is shown. */
 	Point origin() {
 		if (bitmaps == null || point == null) {

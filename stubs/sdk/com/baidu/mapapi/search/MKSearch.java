@@ -53,6 +53,11 @@ public class MKSearch {
 		return true;
 	}
 
+	/** The SDK's own spelling. The listener hears no later search. */
+	public void destory() {
+		listener = null;
+	}
+
 	/** Finds addr (a place or a city name) in city; the answer goes to onGetAddrResult. */
 	public int geocode(String addr, String city) {
 		if (listener == null) {

@@ -63,6 +63,12 @@ public class SpeechRecognizer {
 		listening = false;
 	}
 
+	/** Drops the session, as cancel does. */
+	public boolean destroy() {
+		cancel();
+		return true;
+	}
+
 	/** Drops the session; nothing more is reported. */
 	public void cancel() {
 		if (pending != null) {

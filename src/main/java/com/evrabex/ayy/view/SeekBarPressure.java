@@ -100,9 +100,10 @@ public class SeekBarPressure extends View
     // step 10: 10 * 660 / 99 = 66.7, rounded to 67.
     this.stepWidth = ((int)Math.rint(typedArray.getFloat(2, this.stepWidth) * this.trackLength / (this.maxValue - this.minValue)));
     
-    // Starts the high thumb on the last label slot. Integer division can leave it short of
-    // trackLength: 660 / 7 = 94, times 7 = 658.
+    // Starts the high thumb, and its label, on the last label slot. Integer division can leave
+    // it short of trackLength: 660 / 7 = 94, times 7 = 658.
     this.highPos = ((this.labels.length - 1) * ((getmScollBarWidth() - this.thumbWidth) / (this.labels.length - 1)));
+    this.highIndex = (this.labels.length - 1);
     // Zero counts as not supplied, so neither bound may be 0.
     if (this.minValue == 0.0F) {
       throw new RuntimeException(typedArray.getPositionDescription() + ": You must supply a minValue attribute.");
