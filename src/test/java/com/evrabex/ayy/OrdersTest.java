@@ -30,15 +30,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Map;
 
-import ayyserver.ApiServer;
 import ayyserver.Data;
-import ayyserver.Failure;
 import ayyserver.Store;
 
 /** Orders and payment: the order form, my orders, an order's details, rent coins and the payment chooser. */
@@ -223,17 +219,9 @@ public class OrdersTest extends AppTest {
 		TestServer.await("the first page", () -> list.getAdapter() != null && list.getAdapter().getCount() == 12);
 		assertTrue(list.isPullLoadEnabled());
 		// the next page fails once; asked again, it comes
-		ApiServer server = TestServer.get();
-		ApiServer.Handler pages = ReflectionHelpers.<Map<String, ApiServer.Handler>>getField(server, "routes").get("order/list");
-		server.route("order/list", p -> {
-			throw new Failure("订单列表更新中，请稍后");
-		});
-		try {
-			tab.findViewById(R.id.xlistview_footer_content).performClick();
-			toast("订单列表更新中，请稍后");
-		} finally {
-			server.route("order/list", pages);
-		}
+		TestServer.failOnce("order/list");
+		tab.findViewById(R.id.xlistview_footer_content).performClick();
+		toast("服务器繁忙，请稍后再试");
 		tab.findViewById(R.id.xlistview_footer_content).performClick();
 		TestServer.await("the next page", () -> list.getAdapter().getCount() == Math.min(all, 20) + 2);
 
