@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.evrabex.ayy.base.BaseActivity;
-import com.evrabex.ayy.model.CityItem2;
+import com.evrabex.ayy.model.ProvinceCity;
 import com.evrabex.ayy.model.request.CityListRequest;
 import com.evrabex.ayy.model.request.CityListTask;
 import com.evrabex.ayy.model.request.UpdateProfileRequest;
@@ -53,7 +53,7 @@ public class ModifiedDataActivity extends BaseActivity {
      * field only shows a toast.
      */
     boolean cityClicked = false;
-    private List<CityItem2> mCityItems = new ArrayList<CityItem2>();
+    private List<ProvinceCity> mCityItems = new ArrayList<ProvinceCity>();
 
     private void getCityList(String province) {
         CityListRequest request = new CityListRequest();
@@ -106,7 +106,7 @@ public class ModifiedDataActivity extends BaseActivity {
     }
 
     /**
-     * Copies names in list order, so a picker index maps to the same CityItem2. On an empty list
+     * Copies names in list order, so a picker index maps to the same ProvinceCity. On an empty list
      * mCityArr keeps its previous contents and only a toast is shown.
      */
     private void buildCityArr() {
@@ -158,7 +158,7 @@ public class ModifiedDataActivity extends BaseActivity {
         case 39:
             // Replaces the list rather than appending to it, so choosing another province drops
             // the previous province's cities.
-            mCityItems = (List<CityItem2>) msg.obj;
+            mCityItems = (List<ProvinceCity>) msg.obj;
             this.buildCityArr();
             break;
         case -1:
@@ -231,7 +231,7 @@ public class ModifiedDataActivity extends BaseActivity {
                         // until the new province's arrives.
                         mProvince.setText(mProvinceArr[which]);
                         mCity.setText("城市");
-                        mCityItems = new ArrayList<CityItem2>();
+                        mCityItems = new ArrayList<ProvinceCity>();
                         cityClicked = true;
                         getCityList(mProvinceArr[which]);
                     }

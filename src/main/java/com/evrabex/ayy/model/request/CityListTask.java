@@ -3,14 +3,14 @@ package com.evrabex.ayy.model.request;
 import android.content.Context;
 
 import com.evrabex.ayy.data.HttpRequest;
-import com.evrabex.ayy.model.CityItem2;
+import com.evrabex.ayy.model.ProvinceCity;
 import com.google.gson.JsonElement;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** The cities of one province (39 with a List of CityItem2, never null; else -39). */
+/** The cities of one province (39 with a List of ProvinceCity, never null; else -39). */
 public class CityListTask extends HttpRequest {
 
 	public CityListTask(Context context, CityListRequest holder, String province) {
@@ -20,8 +20,8 @@ public class CityListTask extends HttpRequest {
 
 	@Override
 	protected Object parse(JsonElement data) {
-		List<CityItem2> cities = gson.fromJson(data, new TypeToken<List<CityItem2>>() {
+		List<ProvinceCity> cities = gson.fromJson(data, new TypeToken<List<ProvinceCity>>() {
 		}.getType());
-		return cities != null ? cities : new ArrayList<CityItem2>();
+		return cities != null ? cities : new ArrayList<ProvinceCity>();
 	}
 }

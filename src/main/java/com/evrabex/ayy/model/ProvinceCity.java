@@ -1,7 +1,7 @@
 package com.evrabex.ayy.model;
 
 /** A city of a province, as the profile's city picker lists it. */
-public class CityItem2 {
+public class ProvinceCity {
 
 	private String name;
 
