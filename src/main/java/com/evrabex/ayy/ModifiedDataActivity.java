@@ -45,7 +45,7 @@ public class ModifiedDataActivity extends BaseActivity {
             "澳门", "湖北", "湖南", "广东", "广西", "海南", "重庆", "四川", "贵州", "天津" };
     /**
      * Filled by buildCityArr from mCityItems and null until the first non-empty city list arrives.
-     * onClick opens showDialog4 only when mCityItems is non-empty.
+     * onClick opens showCityDialog only when mCityItems is non-empty.
      */
     String[] mCityArr;
     /**
@@ -125,7 +125,7 @@ public class ModifiedDataActivity extends BaseActivity {
      * Shown when leaving with edits. The positive button keeps editing; the negative one finishes
      * without saving.
      */
-    protected void showDialog() {
+    protected void showDiscardDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setMessage("放弃对资料的修改？");
         builder.setPositiveButton("继续修改", new DialogInterface.OnClickListener() {
@@ -182,7 +182,7 @@ public class ModifiedDataActivity extends BaseActivity {
 
     }
 
-    protected void showDialog2() {
+    protected void showGenderDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setMessage("请选择您的性别");
         builder.setPositiveButton("男", new DialogInterface.OnClickListener() {
@@ -214,13 +214,13 @@ public class ModifiedDataActivity extends BaseActivity {
                 && mProvinceString.equals(mProvince.getText()) && mCityString.equals(mCity.getText())) {
             super.back(v);
         } else {
-            this.showDialog();
+            this.showDiscardDialog();
 
         }
 
     }
 
-    protected void showDialog3() {
+    protected void showProvinceDialog() {
 
         new AlertDialog.Builder(this).setTitle("请选择省份").setIcon(R.drawable.dialog_icon).setItems(mProvinceArr,
                 new DialogInterface.OnClickListener() {
@@ -243,7 +243,7 @@ public class ModifiedDataActivity extends BaseActivity {
 
     }
 
-    protected void showDialog4() {
+    protected void showCityDialog() {
 
         new AlertDialog.Builder(this).setTitle("请选择城市").setIcon(R.drawable.dialog_icon).setItems(mCityArr,
                 new DialogInterface.OnClickListener() {
@@ -264,10 +264,10 @@ public class ModifiedDataActivity extends BaseActivity {
     public void onClick(View v) {
         switch (v.getId()) {
         case R.id.gender:
-            this.showDialog2();
+            this.showGenderDialog();
             break;
         case R.id.province:
-            this.showDialog3();
+            this.showProvinceDialog();
             break;
         case R.id.city:
 
@@ -275,7 +275,7 @@ public class ModifiedDataActivity extends BaseActivity {
             // non-empty.
             if (cityClicked) {
                 if (mCityItems.size() > 0) {
-                    this.showDialog4();
+                    this.showCityDialog();
                 } else {
                     ToastUtil.show(context, "暂无城市数据");
                 }
