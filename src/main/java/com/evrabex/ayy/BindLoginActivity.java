@@ -89,9 +89,9 @@ public class BindLoginActivity extends BaseActivity {
 	 */
 	private void thirdPartyLogin(String account, String type, String urnd,
 			String uzend, String token) {
-		AccountRequest clickTypeRequest = new AccountRequest(context,
+		AccountRequest tokenRequest = new AccountRequest(context,
 				new SubmitRequest(), account, type, urnd, uzend, token, 0, 1);
-		HttpClient.send(clickTypeRequest, ApiConfig.tokenUrl);
+		HttpClient.send(tokenRequest, ApiConfig.tokenUrl);
 	}
 
 	@Override

@@ -446,8 +446,8 @@ public class BindOauthActivity extends BaseActivity implements Handler.Callback,
 		case 4:
 			Toast.makeText(context, R.string.bind_suc, Toast.LENGTH_SHORT).show();
 			// Built in onComplete as {PlatformDb, result map}; only the first element is read.
-			Object obj[] = (Object[])msg.obj;
-			PlatformDb platDb = (PlatformDb)obj[0];
+			Object[] authResult = (Object[])msg.obj;
+			PlatformDb platDb = (PlatformDb)authResult[0];
 			
 			openId = platDb.getUserId();
 			accessToken = platDb.getToken();

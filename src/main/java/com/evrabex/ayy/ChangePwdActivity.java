@@ -29,9 +29,9 @@ public class ChangePwdActivity extends BaseActivity{
 	private SmsCountDownTimer countDownTimer;
 
 	private void requestSmsCode(String phone) {
-		SmsCodeResponse str = new SmsCodeResponse();
+		SmsCodeResponse response = new SmsCodeResponse();
 		// The reply is handled in onReceiveMessage, where 32 means the code was sent.
-		AccountLoginRequest request = new AccountLoginRequest(context, str, phone);
+		AccountLoginRequest request = new AccountLoginRequest(context, response, phone);
 		String url = ApiConfig.BASE_URL + ApiConfig.SEND_SMS_CODE;
 		HttpClient.send(request, url);
 

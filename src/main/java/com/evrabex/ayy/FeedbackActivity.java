@@ -43,9 +43,9 @@ public class FeedbackActivity extends BaseActivity {
 	}
 	
 	private void submitFeedback(String content, String contact) {// 提交意见反馈
-		FeedbackRequest req2 = new FeedbackRequest();
-		SubmitFeedbackRequest req = new SubmitFeedbackRequest(context,req2, content, contact);
-		HttpClient.send(req, ApiConfig.baseUrl + ApiConfig.feedbackUrl);
+		FeedbackRequest holder = new FeedbackRequest();
+		SubmitFeedbackRequest request = new SubmitFeedbackRequest(context,holder, content, contact);
+		HttpClient.send(request, ApiConfig.baseUrl + ApiConfig.feedbackUrl);
 		showProgress("提交中...", true, false);
 
 	}

@@ -287,21 +287,21 @@ public class LoginActivity extends BaseActivity implements Handler.Callback, Pla
         ToastUtil.logObject("onReceiveMessage" + msg.what);
         switch (msg.what) {
             case 1:
-                LoginResult lr = (LoginResult) (msg.obj);
+                LoginResult loginResult = (LoginResult) (msg.obj);
 
                 // 统计登陆
-                SharedPreferences p = getSharedPreferences("muniaoSp", 0);
+                SharedPreferences firstLoginPrefs = getSharedPreferences("muniaoSp", 0);
                 // firstLogin in "muniaoSp" makes the Login statistic record only once, until app
                 // data is cleared.
-                if (p.getBoolean("firstLogin", true)) {
+                if (firstLoginPrefs.getBoolean("firstLogin", true)) {
                     StatisticsAgent.record(this, "Login");
                     // 改变标志位
-                    p.edit().putBoolean("firstLogin", false).commit();
+                    firstLoginPrefs.edit().putBoolean("firstLogin", false).commit();
                 }
 
                 // When a different account logs in, the cached chat messages, contacts and unread
                 // badge are cleared so the previous user's chats are not shown.
-                if (!savedUid.equals(lr.getUid())) {
+                if (!savedUid.equals(loginResult.getUid())) {
                     ChatManager.messages.clear();
                     ChatManager.contacts.clear();
                     if (HomePageActivity.unreadBadge != null) {
@@ -309,14 +309,14 @@ public class LoginActivity extends BaseActivity implements Handler.Callback, Pla
                     }
                 }
 
-                preferences.edit().putString("uid", lr.getUid()).commit();
-                preferences.edit().putString("zend", lr.getZend()).commit();
-                preferences.edit().putString("mobile", lr.getMobile()).commit();
-                preferences.edit().putString("uname", lr.getUname()).commit();
-                preferences.edit().putString("headpic", lr.getHeadpic()).commit();
-                preferences.edit().putString("utype", lr.getUtype()).commit();
-                preferences.edit().putString("urnd", lr.getUrnd()).commit();
-                preferences.edit().putString("uzend", lr.getUzend()).commit();
+                preferences.edit().putString("uid", loginResult.getUid()).commit();
+                preferences.edit().putString("zend", loginResult.getZend()).commit();
+                preferences.edit().putString("mobile", loginResult.getMobile()).commit();
+                preferences.edit().putString("uname", loginResult.getUname()).commit();
+                preferences.edit().putString("headpic", loginResult.getHeadpic()).commit();
+                preferences.edit().putString("utype", loginResult.getUtype()).commit();
+                preferences.edit().putString("urnd", loginResult.getUrnd()).commit();
+                preferences.edit().putString("uzend", loginResult.getUzend()).commit();
                 preferences.edit().putBoolean("login", true).commit();
 
                 // 只有在MQCountService没有启动的情况下，才去启动它
@@ -336,16 +336,16 @@ public class LoginActivity extends BaseActivity implements Handler.Callback, Pla
                     finish();
                     return;
                 }
-                registerThirdPartyUser(lr.getUid(), lr.getUtype(), lr.getUrnd(), lr.getUzend(), token);
+                registerThirdPartyUser(loginResult.getUid(), loginResult.getUtype(), loginResult.getUrnd(), loginResult.getUzend(), token);
                 break;
 
             case 48:
                 dismissProgress();
                 ToastUtil.show(context, "登录成功！");
                 setResult(Activity.RESULT_OK);
-                SharedPreferences p1 = getSharedPreferences("muniaoSp", 0);
+                SharedPreferences firstInPrefs = getSharedPreferences("muniaoSp", 0);
                 // isFirstIn is only read here, never changed.
-                if (p1.getBoolean("isFirstIn", true)) {
+                if (firstInPrefs.getBoolean("isFirstIn", true)) {
                     StatisticsAgent.record(this, "Registered");
                 }
                 finish();
@@ -420,8 +420,8 @@ public class LoginActivity extends BaseActivity implements Handler.Callback, Pla
         /*
          * 登录平台，把取得的openid等数据上传到服务器
          */
-                Object[] objs = (Object[]) msg.obj;
-                PlatformDb db = (PlatformDb) objs[0];
+                Object[] authResult = (Object[]) msg.obj;
+                PlatformDb db = (PlatformDb) authResult[0];
 
                 openId = db.getUserId();// 获取用户id
                 accessToken = db.getToken();// 获取access_token

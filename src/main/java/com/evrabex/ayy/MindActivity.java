@@ -95,7 +95,7 @@ public class MindActivity extends BaseActivity {
     private SwitchView notificationSwitch;
     // 意见反馈按钮
     private Button feedbackButton;
-    private Button secondaryButton;
+    private Button settingsButton;
     // 关于我们按钮
     private Button aboutButton;
     // 测速按钮
@@ -248,8 +248,8 @@ public class MindActivity extends BaseActivity {
         // 意见反馈按钮
         feedbackButton = (Button) findViewById(R.id.feedback_btn);
         feedbackButton.setOnClickListener(this);
-        secondaryButton = (Button) findViewById(R.id.secondary_btn);
-        secondaryButton.setOnClickListener(this);
+        settingsButton = (Button) findViewById(R.id.secondary_btn);
+        settingsButton.setOnClickListener(this);
         // 关于我们按钮
         aboutButton = (Button) findViewById(R.id.about_btn);
         aboutButton.setOnClickListener(this);
@@ -491,7 +491,7 @@ public class MindActivity extends BaseActivity {
                 pushData = (PushResponse) msg.obj;
                 int pushSum = pushData.list.size();
                 PushBean pushBean;
-                boolean flag = false;
+                boolean listed = false;
                 if (pushSum > 0) {
                     // chatSum is read once before the loops, so the cid check only covers the
                     // entries that existed at that moment. The cost is pushSum × chatSum
@@ -500,16 +500,16 @@ public class MindActivity extends BaseActivity {
                     int chatSum = ChatManager.pushList.size();
                     if (chatSum > 0) {
                         for (int j = 0; j < pushSum; j++) {
-                            flag = false;
+                            listed = false;
                             pushBean = new PushBean();
                             for (int k = 0; k < chatSum; k++) {
                                 if (pushData.list.get(j).getCid().equals(
                                         ChatManager.pushList.get(k).cid)) {
-                                    flag = true;
+                                    listed = true;
                                     break;
                                 }
                             }
-                            if (!flag) {
+                            if (!listed) {
                                 pushBean.status = pushData.list.get(j).getStatus();
                                 pushBean.str = pushData.list.get(j).getStr();
                                 pushBean.uid = pushData.list.get(j).getUid();

@@ -308,12 +308,12 @@ public class PhoneLoginActivity extends BaseActivity {
 	/**
 	 * 登录后向推送后台提交推送token
 	 */
-	private void loginWithToken(String mUid, String type, String rnd,
+	private void loginWithToken(String uid, String type, String rnd,
 			String zend, String pushToken) {
 		SubmitRequest result = new SubmitRequest();
 		// PUSH_TOKEN is used as the whole URL, without BASE_URL.
 		HttpClient.send(new AccountRequest(context, result,
-				mUid, type, rnd, zend, pushToken, 0, 1),
+				uid, type, rnd, zend, pushToken, 0, 1),
 				ApiConfig.PUSH_TOKEN);
 	}
 

@@ -63,10 +63,10 @@ public class SelectPicActivity extends Activity implements View.OnClickListener 
 				// 从Media库中查询图片对应的Cursor
 				Cursor cursor = managedQuery(selectedImage, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
 				// 获取图片对应的列索引
-				int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+				int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 				// 获取图片的保存路径
 				cursor.moveToFirst();
-		        picturePath = cursor.getString(column_index);
+		        picturePath = cursor.getString(columnIndex);
 			}
 			catch(Exception ex){
 				ex.printStackTrace();

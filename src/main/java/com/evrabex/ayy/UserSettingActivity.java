@@ -65,13 +65,13 @@ public class UserSettingActivity extends BaseActivity implements UploadListener{
 	};
 	
 	/**
-	 * curUid is the value passed to sendCodeTwo; uid and zend are read from prefs.
+	 * avatar is the value passed to sendCodeTwo; uid and zend are read from prefs.
 	 */
-	private void requestUserInfo(String curUid) {
+	private void requestUserInfo(String avatar) {
 		String uid = prefs.getString("uid", "");
 		String zend = prefs.getString("zend", "");
 		UserInfoRequest result = new UserInfoRequest();
-		HttpClient.send(new UserInfoTask(context, result, uid, zend, curUid), 
+		HttpClient.send(new UserInfoTask(context, result, uid, zend, avatar), 
 				ApiConfig.baseUrl + ApiConfig.userInfoPath);
 	}
 	
@@ -153,11 +153,11 @@ public class UserSettingActivity extends BaseActivity implements UploadListener{
 	}
 
 	@Override
-	public void sendCodeTwo(int progress, Object str) {
+	public void sendCodeTwo(int statusCode, Object url) {
 		Message msg = Message.obtain();
 		msg.what = 2;
-		msg.arg1 = progress;
-		msg.obj = str;
+		msg.arg1 = statusCode;
+		msg.obj = url;
 		handler.sendMessage(msg);
 	}
 	
