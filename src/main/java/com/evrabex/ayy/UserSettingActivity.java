@@ -116,9 +116,9 @@ public class UserSettingActivity extends BaseActivity implements UploadListener{
 	final void uploadPhoto() {
 		progressDialog.setMessage("正在上传...");
 		progressDialog.show();
-		UploadManager uploadManger = UploadManager.getInstance();
-		uploadManger.setListener(this);
-		uploadManger.upload(photoPath, "Filedata", ApiConfig.uploadPath);
+		UploadManager uploadManager = UploadManager.getInstance();
+		uploadManager.setListener(this);
+		uploadManager.upload(photoPath, "Filedata", ApiConfig.uploadPath);
 	}
 	
 	protected void showExitDialog() {

@@ -41,18 +41,18 @@ public class VerifyPhoneActivity extends BaseActivity {
 	/**
 	 * 请求验证码
 	 */
-	private void requestVerifyCode(String moblie) {
+	private void requestVerifyCode(String mobile) {
 		SmsCodeResponse result = new SmsCodeResponse();
-		HttpClient.send(new AccountLoginRequest(context, result, moblie),
+		HttpClient.send(new AccountLoginRequest(context, result, mobile),
 		    ApiConfig.baseUrl + ApiConfig.smsCodePath);
 	}
 
 	/**
 	 * 绑定手机号
 	 */
-	private void requestBindPhone(String moblie, String sms, int utype) {
+	private void requestBindPhone(String mobile, String sms, int utype) {
 		AccountLoginResponse result = new AccountLoginResponse();
-		HttpClient.send(new AccountLoginRequest(context, result, moblie, sms, utype),
+		HttpClient.send(new AccountLoginRequest(context, result, mobile, sms, utype),
 		    ApiConfig.baseUrl + ApiConfig.bindPhonePath);
 	}
 
@@ -115,8 +115,8 @@ public class VerifyPhoneActivity extends BaseActivity {
 			if (!AppUtils.isServiceRunning(this, "com.evrabex.ayy.ayychat.MQCountService")) {
 				// The name checked above must match MQCountService's package and class. Otherwise
 				// the service never looks running and is started again.
-				Intent serivceIntet = new Intent(this, MQCountService.class);
-				startService(serivceIntet);
+				Intent serviceIntent = new Intent(this, MQCountService.class);
+				startService(serviceIntent);
 			}
 
 			// Hands the typed phone number back to the caller as "phoneNub" and closes.
