@@ -177,7 +177,7 @@ public class BindLoginActivity extends BaseActivity {
 	@Override
 	protected void onReceiveMessage(Message msg) {
 		super.onReceiveMessage(msg);
-		ToastUtil.log((Object) ("onReceiveMessage" + msg.what));
+		ToastUtil.log("onReceiveMessage" + msg.what);
 		switch (msg.what) {
 
 		case 1: {

@@ -253,7 +253,7 @@ public class BindOauthActivity extends BaseActivity implements Handler.Callback,
 	@Override
 	protected void onReceiveMessage(Message msg) {
 		super.onReceiveMessage(msg);
-		ToastUtil.log((Object) ("onReceiveMessage" + msg.what));
+		ToastUtil.log("onReceiveMessage" + msg.what);
 		switch (msg.what) {
 		case -67:
 			dismissLoading();

@@ -120,7 +120,7 @@ public class ChangePwdActivity extends BaseActivity{
 	@Override
 	protected void onReceiveMessage(Message msg) {
 		super.onReceiveMessage(msg);
-		ToastUtil.log((Object) ("onReceiveMessage" + msg.what));
+		ToastUtil.log("onReceiveMessage" + msg.what);
 		switch (msg.what) {
 		case -32:
 			dismissLoading();

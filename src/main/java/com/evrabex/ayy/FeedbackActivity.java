@@ -53,7 +53,7 @@ public class FeedbackActivity extends BaseActivity {
 	@Override
 	protected void onReceiveMessage(Message msg) {
 		super.onReceiveMessage(msg);
-		ToastUtil.log((Object) ("onReceiveMessage" + msg.what));
+		ToastUtil.log("onReceiveMessage" + msg.what);
 		switch (msg.what) {
 		// Success closes the screen. Failure keeps the input so the user can submit again.
 		case 1:// feedback submit success

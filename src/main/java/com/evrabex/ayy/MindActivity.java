@@ -430,7 +430,7 @@ public class MindActivity extends BaseActivity {
     }
 
     @Override
-    protected void onReceiveMessage(android.os.Message msg) {
+    protected void onReceiveMessage(Message msg) {
         super.onReceiveMessage(msg);
         ToastUtil.log("onReceiveMessage" + msg.what);
         String content;
@@ -440,7 +440,7 @@ public class MindActivity extends BaseActivity {
         switch (msg.what) {
             case -65:
                 dismissProgress();
-                content = (String) msg.getData().getString(
+                content = msg.getData().getString(
                         "message");
                 ToastUtil.show(context, content);
                 break;
@@ -460,7 +460,7 @@ public class MindActivity extends BaseActivity {
                 updatePushToken(prefs.getString("token", ""));
                 break;
             case -1:
-                content = (String) msg.getData().getString(
+                content = msg.getData().getString(
                         "message");
                 ToastUtil.show(context, content);
                 break;

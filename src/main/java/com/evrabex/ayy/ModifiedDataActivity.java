@@ -150,7 +150,7 @@ public class ModifiedDataActivity extends BaseActivity {
     @Override
     protected void onReceiveMessage(Message msg) {
         super.onReceiveMessage(msg);
-        ToastUtil.log((Object) ("onReceiveMessage" + msg.what));
+        ToastUtil.log("onReceiveMessage" + msg.what);
         switch (msg.what) {
         case -39:
             ToastUtil.show(context, msg.getData().getString("message"));
