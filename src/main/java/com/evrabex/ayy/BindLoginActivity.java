@@ -96,9 +96,9 @@ public class BindLoginActivity extends BaseActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// -1 is RESULT_OK. A successful phone login also closes this screen as successful.
-		if (requestCode == 45 && resultCode == -1) {
-			setResult(-1);
+		// A successful phone login also closes this screen as successful.
+		if (requestCode == 45 && resultCode == RESULT_OK) {
+			setResult(RESULT_OK);
 			finish();
 		}
 	}
@@ -148,8 +148,8 @@ public class BindLoginActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Defaults to RESULT_CANCELED (0) until case 51 or a phone login reports success.
-		setResult(0);
+		// Defaults to RESULT_CANCELED until case 51 or a phone login reports success.
+		setResult(RESULT_CANCELED);
 		initViews();
 	}
 	
@@ -253,7 +253,7 @@ public class BindLoginActivity extends BaseActivity {
 		// Success: RESULT_OK is set before finishing, so the caller sees the binding succeeded.
 		case 51: {
 			dismissProgress();
-			setResult(-1);
+			setResult(RESULT_OK);
 			finish();
 			ToastUtil.showToast(context, msg.getData().getString("message"));
 			break;

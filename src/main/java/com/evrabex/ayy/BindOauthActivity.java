@@ -135,7 +135,7 @@ public class BindOauthActivity extends BaseActivity implements Handler.Callback,
 		
 		plat.setPlatformActionListener(this);
 		plat.SSOSetting(false);
-		// The result comes back through onComplete, onCancel or onError, and only action 8 is
+		// The result comes back through onComplete, onCancel or onError, and only ACTION_USER_INFOR is
 		// forwarded.
 		plat.showUser(null);
 		
@@ -463,14 +463,14 @@ public class BindOauthActivity extends BaseActivity implements Handler.Callback,
 
 	@Override
 	public void onCancel(Platform platform, int act) {
-		if (act == 8) {
+		if (act == Platform.ACTION_USER_INFOR) {
 			handler.sendEmptyMessage(2);
 		}
 	}
 
 	@Override
 	public void onComplete(Platform platform, int act, HashMap<String, Object> res) {
-		if (act == 8) {
+		if (act == Platform.ACTION_USER_INFOR) {
 			Message msg = new Message();
 			msg.what = 4;
 			msg.obj = new Object[] { platform.getDb(), res };
@@ -480,10 +480,10 @@ public class BindOauthActivity extends BaseActivity implements Handler.Callback,
 
 	@Override
 	public void onError(Platform platform, int act, Throwable throwable) {
-		if (act == 8) {
+		if (act == Platform.ACTION_USER_INFOR) {
 			handler.sendEmptyMessage(3);
 		}
-		// Printed for every action, not only 8.
+		// Printed for every action, not only ACTION_USER_INFOR.
 		throwable.printStackTrace();
 	}
 }

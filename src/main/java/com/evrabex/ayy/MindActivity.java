@@ -611,12 +611,12 @@ public class MindActivity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // A resultCode of -1 is Activity.RESULT_OK. The request codes pair with onClick: 10 is the
+        // The request codes pair with onClick: 10 is the
         // plain login, 9 is login before rent, 12 is login before binding, and 11 is settings or
         // binding. A successful plain login does nothing here, because onResume redraws the page.
-        if ((requestCode == 10) && (resultCode == -1)) {
+        if ((requestCode == 10) && (resultCode == RESULT_OK)) {
             // 来自登录页面的Activity调用
-        } else if ((requestCode == 11) && (resultCode == -1)) {
+        } else if ((requestCode == 11) && (resultCode == RESULT_OK)) {
             // 来自用户设置页面的Activity调用
             boolean exitLogin = data.getBooleanExtra("exit",
                     false);
@@ -625,14 +625,14 @@ public class MindActivity extends BaseActivity {
             if (exitLogin) {
                 avatarView.setImageResource(R.drawable.ic_account_default);
             }
-        } else if ((requestCode == 9) && (resultCode == -1)) {
+        } else if ((requestCode == 9) && (resultCode == RESULT_OK)) {
             // 登录成功后进入租金页面
             Intent rentIntent = new Intent(MindActivity.this,
                     RentMoneyActivity.class);
             // Rent is reached through request code 8, the same as a logged-in tap on the rent
             // button.
             startActivityForResult(rentIntent, 8);
-        } else if ((requestCode == 12) && (resultCode == -1)) {
+        } else if ((requestCode == 12) && (resultCode == RESULT_OK)) {
             // 登录成功后进入绑定页面
             Intent bindIntent = new Intent(MindActivity.this,
                     BindOauthActivity.class);

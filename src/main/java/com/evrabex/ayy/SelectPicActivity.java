@@ -77,8 +77,7 @@ public class SelectPicActivity extends Activity implements View.OnClickListener 
 				// 获取系统时间作为图片名
 				DateFormat df = new DateFormat();
 				String name = df.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
-				// A duration of 1 equals Toast.LENGTH_LONG.
-				Toast.makeText(SelectPicActivity.this, name, 1).show();
+				Toast.makeText(SelectPicActivity.this, name, Toast.LENGTH_LONG).show();
 				// The capture intent sets no EXTRA_OUTPUT, so the camera returns only a small
 				// bitmap in the "data" extra, and that bitmap is what gets saved.
 				Bitmap bit = (Bitmap) intent.getExtras().get("data");

@@ -2,7 +2,9 @@ package com.evrabex.ayy.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.MotionEvent;
+import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -36,18 +38,18 @@ public class SwitchView extends LinearLayout {
 
     private void animateSwitch(boolean on) {
         if (on) {
-            // Type 1 is RELATIVE_TO_SELF and 0 is ABSOLUTE. X slides by the free travel in pixels:
+            // X slides by the free travel in pixels:
             // width 100, thumb 40 gives 60.
-            TranslateAnimation onAnimation = new TranslateAnimation(1, 0.0F,0,
-                    getWidth() - this.thumbView.getWidth(), 1, 0.0F, 1, 0.0F);
+            TranslateAnimation onAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0F,Animation.ABSOLUTE,
+                    getWidth() - this.thumbView.getWidth(), Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F);
             onAnimation.setDuration(300L);
             onAnimation
                     .setAnimationListener(new SwitchOnAnimationListener(this));
             this.thumbView.startAnimation(onAnimation);
             return;
         } else {
-            TranslateAnimation offAnimation = new TranslateAnimation(1, 0.0F, 0,
-                    this.thumbView.getWidth() - getWidth(), 1, 0.0F, 1, 0.0F);
+            TranslateAnimation offAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0F, Animation.ABSOLUTE,
+                    this.thumbView.getWidth() - getWidth(), Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F);
             offAnimation.setDuration(300L);
             offAnimation
                     .setAnimationListener(new SwitchOffAnimationListener(this));
@@ -58,7 +60,7 @@ public class SwitchView extends LinearLayout {
     private void init() {
         setBackgroundResource(R.drawable.switch_bg);
         this.thumbView = new ImageView(getContext());
-        this.thumbView.setLayoutParams(new LayoutParams(-2, -2));
+        this.thumbView.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         this.thumbView.setImageResource(R.drawable.switch_thumb);
         addView(this.thumbView);
     }
@@ -87,13 +89,13 @@ public class SwitchView extends LinearLayout {
     }
 
     public boolean onTouchEvent(MotionEvent event) {
-        if(event.getAction()==0)
+        if(event.getAction()==MotionEvent.ACTION_DOWN)
         {
             downX = event.getX();
         }
         else
         {
-            if(event.getAction()==1)
+            if(event.getAction()==MotionEvent.ACTION_UP)
             {
                 // A release within 5 px of the press counts as a tap. Longer drags toggle during
                 // ACTION_MOVE instead.
@@ -104,7 +106,7 @@ public class SwitchView extends LinearLayout {
             this.switching = false;
             }
         else
-        if(event.getAction()==2)
+        if(event.getAction()==MotionEvent.ACTION_MOVE)
         {
             // Only a drag towards the other side toggles: right turns it on, left turns it off.
             if((event.getX() - this.downX > 5.0F) && (!this.switchOn))
@@ -114,7 +116,7 @@ public class SwitchView extends LinearLayout {
             {
                 toggle();
             }
-        }else if (event.getAction()==3)
+        }else if (event.getAction()==MotionEvent.ACTION_CANCEL)
         {
             this.switching = false;
         }
@@ -129,11 +131,11 @@ public class SwitchView extends LinearLayout {
     public void setSwitchStatus(boolean on) {
         this.switchOn = on;
         if (this.switchOn) {
-            // Gravity 5 is RIGHT and 3 is LEFT. The thumb moves without animation or a listener
+            // The thumb moves without animation or a listener
             // call.
-            setGravity(5);
+            setGravity(Gravity.RIGHT);
         } else {
-            setGravity(3);
+            setGravity(Gravity.LEFT);
         }
     }
 }
