@@ -726,7 +726,7 @@ public class MindActivity extends BaseActivity {
                 break;
 
             case R.id.speed_btn:// 测速按钮
-                // The progress shown here stays until a reply reaches onMessage, which dismisses
+                // The progress shown here stays until a reply reaches onReceiveMessage, which dismisses
                 // it for every message code.
                 showProgressDialog("你能读完，说明你网速太慢了", false, false);
                 loadUserStats();
