@@ -52,7 +52,7 @@ public class ModifiedDataActivity extends BaseActivity {
      * Set once a province is known, either from prefs or from the picker. Until then the city
      * field only shows a toast.
      */
-    boolean cityClicked = false;
+    boolean provinceChosen = false;
     private List<ProvinceCity> mCityItems = new ArrayList<ProvinceCity>();
 
     private void getCityList(String province) {
@@ -91,7 +91,7 @@ public class ModifiedDataActivity extends BaseActivity {
         // choosing the province again.
         if (mProvinceString != null && !mProvinceString.equals("") && !mProvinceString.equals(" ")) {
             mProvince.setText(mProvinceString);
-            cityClicked = true;
+            provinceChosen = true;
             this.getCityList(mProvinceString);
         }
         mCity = (TextView) findViewById(R.id.city);
@@ -232,7 +232,7 @@ public class ModifiedDataActivity extends BaseActivity {
                         mProvince.setText(mProvinceArr[which]);
                         mCity.setText("城市");
                         mCityItems = new ArrayList<ProvinceCity>();
-                        cityClicked = true;
+                        provinceChosen = true;
                         getCityList(mProvinceArr[which]);
                     }
                 }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -273,7 +273,7 @@ public class ModifiedDataActivity extends BaseActivity {
 
             // Two guards: a province must have been chosen, and its city list must have arrived
             // non-empty.
-            if (cityClicked) {
+            if (provinceChosen) {
                 if (mCityItems.size() > 0) {
                     this.showCityDialog();
                 } else {
