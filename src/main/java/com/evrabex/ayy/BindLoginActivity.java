@@ -89,16 +89,16 @@ public class BindLoginActivity extends BaseActivity {
 	 */
 	private void thirdPartyLogin(String account, String type, String urnd,
 			String uzend, String token) {
-		AccountRequest clickTypeRequest = new AccountRequest(context,
+		AccountRequest tokenRequest = new AccountRequest(context,
 				new SubmitRequest(), account, type, urnd, uzend, token, 0, 1);
-		HttpClient.send(clickTypeRequest, ApiConfig.tokenUrl);
+		HttpClient.send(tokenRequest, ApiConfig.tokenUrl);
 	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// -1 is RESULT_OK. A successful phone login also closes this screen as successful.
-		if (requestCode == 45 && resultCode == -1) {
-			setResult(-1);
+		// A successful phone login also closes this screen as successful.
+		if (requestCode == 45 && resultCode == RESULT_OK) {
+			setResult(RESULT_OK);
 			finish();
 		}
 	}
@@ -148,8 +148,8 @@ public class BindLoginActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Defaults to RESULT_CANCELED (0) until case 51 or a phone login reports success.
-		setResult(0);
+		// Defaults to RESULT_CANCELED until case 51 or a phone login reports success.
+		setResult(RESULT_CANCELED);
 		initViews();
 	}
 	
@@ -177,7 +177,7 @@ public class BindLoginActivity extends BaseActivity {
 	@Override
 	protected void onReceiveMessage(Message msg) {
 		super.onReceiveMessage(msg);
-		ToastUtil.log((Object) ("onReceiveMessage" + msg.what));
+		ToastUtil.log("onReceiveMessage" + msg.what);
 		switch (msg.what) {
 
 		case 1: {
@@ -253,7 +253,7 @@ public class BindLoginActivity extends BaseActivity {
 		// Success: RESULT_OK is set before finishing, so the caller sees the binding succeeded.
 		case 51: {
 			dismissProgress();
-			setResult(-1);
+			setResult(RESULT_OK);
 			finish();
 			ToastUtil.showToast(context, msg.getData().getString("message"));
 			break;

@@ -95,7 +95,7 @@ public class MindActivity extends BaseActivity {
     private SwitchView notificationSwitch;
     // 意见反馈按钮
     private Button feedbackButton;
-    private Button secondaryButton;
+    private Button settingsButton;
     // 关于我们按钮
     private Button aboutButton;
     // 测速按钮
@@ -248,8 +248,8 @@ public class MindActivity extends BaseActivity {
         // 意见反馈按钮
         feedbackButton = (Button) findViewById(R.id.feedback_btn);
         feedbackButton.setOnClickListener(this);
-        secondaryButton = (Button) findViewById(R.id.secondary_btn);
-        secondaryButton.setOnClickListener(this);
+        settingsButton = (Button) findViewById(R.id.secondary_btn);
+        settingsButton.setOnClickListener(this);
         // 关于我们按钮
         aboutButton = (Button) findViewById(R.id.about_btn);
         aboutButton.setOnClickListener(this);
@@ -430,7 +430,7 @@ public class MindActivity extends BaseActivity {
     }
 
     @Override
-    protected void onReceiveMessage(android.os.Message msg) {
+    protected void onReceiveMessage(Message msg) {
         super.onReceiveMessage(msg);
         ToastUtil.log("onReceiveMessage" + msg.what);
         String content;
@@ -440,7 +440,7 @@ public class MindActivity extends BaseActivity {
         switch (msg.what) {
             case -65:
                 dismissProgress();
-                content = (String) msg.getData().getString(
+                content = msg.getData().getString(
                         "message");
                 ToastUtil.show(context, content);
                 break;
@@ -460,7 +460,7 @@ public class MindActivity extends BaseActivity {
                 updatePushToken(prefs.getString("token", ""));
                 break;
             case -1:
-                content = (String) msg.getData().getString(
+                content = msg.getData().getString(
                         "message");
                 ToastUtil.show(context, content);
                 break;
@@ -491,7 +491,7 @@ public class MindActivity extends BaseActivity {
                 pushData = (PushResponse) msg.obj;
                 int pushSum = pushData.list.size();
                 PushBean pushBean;
-                boolean flag = false;
+                boolean listed = false;
                 if (pushSum > 0) {
                     // chatSum is read once before the loops, so the cid check only covers the
                     // entries that existed at that moment. The cost is pushSum × chatSum
@@ -500,16 +500,16 @@ public class MindActivity extends BaseActivity {
                     int chatSum = ChatManager.pushList.size();
                     if (chatSum > 0) {
                         for (int j = 0; j < pushSum; j++) {
-                            flag = false;
+                            listed = false;
                             pushBean = new PushBean();
                             for (int k = 0; k < chatSum; k++) {
                                 if (pushData.list.get(j).getCid().equals(
                                         ChatManager.pushList.get(k).cid)) {
-                                    flag = true;
+                                    listed = true;
                                     break;
                                 }
                             }
-                            if (!flag) {
+                            if (!listed) {
                                 pushBean.status = pushData.list.get(j).getStatus();
                                 pushBean.str = pushData.list.get(j).getStr();
                                 pushBean.uid = pushData.list.get(j).getUid();
@@ -611,12 +611,12 @@ public class MindActivity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // A resultCode of -1 is Activity.RESULT_OK. The request codes pair with onClick: 10 is the
+        // The request codes pair with onClick: 10 is the
         // plain login, 9 is login before rent, 12 is login before binding, and 11 is settings or
         // binding. A successful plain login does nothing here, because onResume redraws the page.
-        if ((requestCode == 10) && (resultCode == -1)) {
+        if ((requestCode == 10) && (resultCode == RESULT_OK)) {
             // 来自登录页面的Activity调用
-        } else if ((requestCode == 11) && (resultCode == -1)) {
+        } else if ((requestCode == 11) && (resultCode == RESULT_OK)) {
             // 来自用户设置页面的Activity调用
             boolean exitLogin = data.getBooleanExtra("exit",
                     false);
@@ -625,14 +625,14 @@ public class MindActivity extends BaseActivity {
             if (exitLogin) {
                 avatarView.setImageResource(R.drawable.ic_account_default);
             }
-        } else if ((requestCode == 9) && (resultCode == -1)) {
+        } else if ((requestCode == 9) && (resultCode == RESULT_OK)) {
             // 登录成功后进入租金页面
             Intent rentIntent = new Intent(MindActivity.this,
                     RentMoneyActivity.class);
             // Rent is reached through request code 8, the same as a logged-in tap on the rent
             // button.
             startActivityForResult(rentIntent, 8);
-        } else if ((requestCode == 12) && (resultCode == -1)) {
+        } else if ((requestCode == 12) && (resultCode == RESULT_OK)) {
             // 登录成功后进入绑定页面
             Intent bindIntent = new Intent(MindActivity.this,
                     BindOauthActivity.class);
@@ -726,7 +726,7 @@ public class MindActivity extends BaseActivity {
                 break;
 
             case R.id.speed_btn:// 测速按钮
-                // The progress shown here stays until a reply reaches onMessage, which dismisses
+                // The progress shown here stays until a reply reaches onReceiveMessage, which dismisses
                 // it for every message code.
                 showProgressDialog("你能读完，说明你网速太慢了", false, false);
                 loadUserStats();

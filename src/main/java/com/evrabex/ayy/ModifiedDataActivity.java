@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.evrabex.ayy.base.BaseActivity;
-import com.evrabex.ayy.model.CityItem2;
+import com.evrabex.ayy.model.ProvinceCity;
 import com.evrabex.ayy.model.request.CityListRequest;
 import com.evrabex.ayy.model.request.CityListTask;
 import com.evrabex.ayy.model.request.UpdateProfileRequest;
@@ -45,15 +45,15 @@ public class ModifiedDataActivity extends BaseActivity {
             "澳门", "湖北", "湖南", "广东", "广西", "海南", "重庆", "四川", "贵州", "天津" };
     /**
      * Filled by buildCityArr from mCityItems and null until the first non-empty city list arrives.
-     * onClick opens showDialog4 only when mCityItems is non-empty.
+     * onClick opens showCityDialog only when mCityItems is non-empty.
      */
     String[] mCityArr;
     /**
      * Set once a province is known, either from prefs or from the picker. Until then the city
      * field only shows a toast.
      */
-    boolean cityClicked = false;
-    private List<CityItem2> mCityItems = new ArrayList<CityItem2>();
+    boolean provinceChosen = false;
+    private List<ProvinceCity> mCityItems = new ArrayList<ProvinceCity>();
 
     private void getCityList(String province) {
         CityListRequest request = new CityListRequest();
@@ -91,7 +91,7 @@ public class ModifiedDataActivity extends BaseActivity {
         // choosing the province again.
         if (mProvinceString != null && !mProvinceString.equals("") && !mProvinceString.equals(" ")) {
             mProvince.setText(mProvinceString);
-            cityClicked = true;
+            provinceChosen = true;
             this.getCityList(mProvinceString);
         }
         mCity = (TextView) findViewById(R.id.city);
@@ -106,7 +106,7 @@ public class ModifiedDataActivity extends BaseActivity {
     }
 
     /**
-     * Copies names in list order, so a picker index maps to the same CityItem2. On an empty list
+     * Copies names in list order, so a picker index maps to the same ProvinceCity. On an empty list
      * mCityArr keeps its previous contents and only a toast is shown.
      */
     private void buildCityArr() {
@@ -125,7 +125,7 @@ public class ModifiedDataActivity extends BaseActivity {
      * Shown when leaving with edits. The positive button keeps editing; the negative one finishes
      * without saving.
      */
-    protected void showDialog() {
+    protected void showDiscardDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setMessage("放弃对资料的修改？");
         builder.setPositiveButton("继续修改", new DialogInterface.OnClickListener() {
@@ -150,7 +150,7 @@ public class ModifiedDataActivity extends BaseActivity {
     @Override
     protected void onReceiveMessage(Message msg) {
         super.onReceiveMessage(msg);
-        ToastUtil.log((Object) ("onReceiveMessage" + msg.what));
+        ToastUtil.log("onReceiveMessage" + msg.what);
         switch (msg.what) {
         case -39:
             ToastUtil.show(context, msg.getData().getString("message"));
@@ -158,7 +158,7 @@ public class ModifiedDataActivity extends BaseActivity {
         case 39:
             // Replaces the list rather than appending to it, so choosing another province drops
             // the previous province's cities.
-            mCityItems = (List<CityItem2>) msg.obj;
+            mCityItems = (List<ProvinceCity>) msg.obj;
             this.buildCityArr();
             break;
         case -1:
@@ -182,7 +182,7 @@ public class ModifiedDataActivity extends BaseActivity {
 
     }
 
-    protected void showDialog2() {
+    protected void showGenderDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setMessage("请选择您的性别");
         builder.setPositiveButton("男", new DialogInterface.OnClickListener() {
@@ -214,13 +214,13 @@ public class ModifiedDataActivity extends BaseActivity {
                 && mProvinceString.equals(mProvince.getText()) && mCityString.equals(mCity.getText())) {
             super.back(v);
         } else {
-            this.showDialog();
+            this.showDiscardDialog();
 
         }
 
     }
 
-    protected void showDialog3() {
+    protected void showProvinceDialog() {
 
         new AlertDialog.Builder(this).setTitle("请选择省份").setIcon(R.drawable.dialog_icon).setItems(mProvinceArr,
                 new DialogInterface.OnClickListener() {
@@ -231,8 +231,8 @@ public class ModifiedDataActivity extends BaseActivity {
                         // until the new province's arrives.
                         mProvince.setText(mProvinceArr[which]);
                         mCity.setText("城市");
-                        mCityItems = new ArrayList<CityItem2>();
-                        cityClicked = true;
+                        mCityItems = new ArrayList<ProvinceCity>();
+                        provinceChosen = true;
                         getCityList(mProvinceArr[which]);
                     }
                 }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -243,7 +243,7 @@ public class ModifiedDataActivity extends BaseActivity {
 
     }
 
-    protected void showDialog4() {
+    protected void showCityDialog() {
 
         new AlertDialog.Builder(this).setTitle("请选择城市").setIcon(R.drawable.dialog_icon).setItems(mCityArr,
                 new DialogInterface.OnClickListener() {
@@ -264,18 +264,18 @@ public class ModifiedDataActivity extends BaseActivity {
     public void onClick(View v) {
         switch (v.getId()) {
         case R.id.gender:
-            this.showDialog2();
+            this.showGenderDialog();
             break;
         case R.id.province:
-            this.showDialog3();
+            this.showProvinceDialog();
             break;
         case R.id.city:
 
             // Two guards: a province must have been chosen, and its city list must have arrived
             // non-empty.
-            if (cityClicked) {
+            if (provinceChosen) {
                 if (mCityItems.size() > 0) {
-                    this.showDialog4();
+                    this.showCityDialog();
                 } else {
                     ToastUtil.show(context, "暂无城市数据");
                 }

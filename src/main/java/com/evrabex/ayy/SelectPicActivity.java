@@ -63,10 +63,10 @@ public class SelectPicActivity extends Activity implements View.OnClickListener 
 				// 从Media库中查询图片对应的Cursor
 				Cursor cursor = managedQuery(selectedImage, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
 				// 获取图片对应的列索引
-				int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+				int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 				// 获取图片的保存路径
 				cursor.moveToFirst();
-		        picturePath = cursor.getString(column_index);
+		        picturePath = cursor.getString(columnIndex);
 			}
 			catch(Exception ex){
 				ex.printStackTrace();
@@ -77,8 +77,7 @@ public class SelectPicActivity extends Activity implements View.OnClickListener 
 				// 获取系统时间作为图片名
 				DateFormat df = new DateFormat();
 				String name = df.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
-				// A duration of 1 equals Toast.LENGTH_LONG.
-				Toast.makeText(SelectPicActivity.this, name, 1).show();
+				Toast.makeText(SelectPicActivity.this, name, Toast.LENGTH_LONG).show();
 				// The capture intent sets no EXTRA_OUTPUT, so the camera returns only a small
 				// bitmap in the "data" extra, and that bitmap is what gets saved.
 				Bitmap bit = (Bitmap) intent.getExtras().get("data");
