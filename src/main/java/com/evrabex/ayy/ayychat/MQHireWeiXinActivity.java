@@ -280,7 +280,7 @@ public class MQHireWeiXinActivity   extends BaseActivity implements View.OnClick
 		}
 	}
 
-	private ServiceConnection serviceConnection = new CountServiceConnection2(this);
+	private ServiceConnection serviceConnection = new ChatServiceConnection(this);
 	/**
 	 * 异步获取聊天记录
 	 * @param start

@@ -8,11 +8,11 @@ import android.os.IBinder;
 import com.evrabex.ayy.util.ToastUtil;
 
 /** The chat screen's link to the chat service: it keeps the binder that sends the messages. */
-class CountServiceConnection2 implements ServiceConnection {
+class ChatServiceConnection implements ServiceConnection {
 
 	private final MQHireWeiXinActivity activity;
 
-	CountServiceConnection2(MQHireWeiXinActivity activity) {
+	ChatServiceConnection(MQHireWeiXinActivity activity) {
 		this.activity = activity;
 	}
 
