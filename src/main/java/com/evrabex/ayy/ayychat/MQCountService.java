@@ -114,7 +114,7 @@ public class MQCountService extends Service
     final void startLoginTask()
     {
         SharedPreferences sharedpreferences = getSharedPreferences("muniaoSp", 0);
-        new LoadMessagesTask(handler.obtainMessage(2), showStatus, sharedpreferences.getString("uid", ""), sharedpreferences.getString("utype", ""), sharedpreferences.getString("urnd", ""), sharedpreferences.getString("uzend", "")).execute(new Void[0]);
+        new OnlineTask(handler.obtainMessage(2), showStatus, sharedpreferences.getString("uid", ""), sharedpreferences.getString("utype", ""), sharedpreferences.getString("urnd", ""), sharedpreferences.getString("uzend", "")).execute(new Void[0]);
     }
 
     /**

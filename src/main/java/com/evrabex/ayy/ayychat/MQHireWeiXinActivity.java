@@ -298,7 +298,7 @@ public class MQHireWeiXinActivity   extends BaseActivity implements View.OnClick
 		}
 
 		//异步抓取信息
-		new SendMessageTask(handler.obtainMessage(1), toId, uuid, uzend, utype, urnd,
+		new HistoryTask(handler.obtainMessage(1), toId, uuid, uzend, utype, urnd,
 				"2", start, count).execute();
 	}
 

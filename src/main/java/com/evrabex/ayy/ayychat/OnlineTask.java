@@ -10,9 +10,9 @@ import com.google.gson.JsonElement;
  * Puts the user online in the chat: the reply (OnLineBean) carries the chat socket's address,
  * the user's chat credentials and the messages that came while the user was away.
  */
-class LoadMessagesTask extends ChatRequest {
+class OnlineTask extends ChatRequest {
 
-	LoadMessagesTask(Message msg, String show, String uid, String utype, String urnd, String uzend) {
+	OnlineTask(Message msg, String show, String uid, String utype, String urnd, String uzend) {
 		super(msg, ApiConfig.CHAT_ONLINE_URL);
 		param("show", show);
 		param("uid", uid);

@@ -13,9 +13,9 @@ import java.util.ArrayList;
  * Fetches a page of the chat history with one user (newest first, from start, count of them);
  * the reply is a HistoryListBean whose list is never null.
  */
-class SendMessageTask extends ChatRequest {
+class HistoryTask extends ChatRequest {
 
-	SendMessageTask(Message msg, String to, String uid, String uzend, String utype, String urnd,
+	HistoryTask(Message msg, String to, String uid, String uzend, String utype, String urnd,
 			String type, String start, String count) {
 		super(msg, ApiConfig.CHAT_HISTORY_URL);
 		param("to", to);
