@@ -18,6 +18,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.widget.Toast;
 
+import com.evrabex.ayy.R;
 import com.evrabex.ayy.SplashActivity;
 import com.evrabex.ayy.ayychat.bean.BuddiesBean;
 import com.evrabex.ayy.ayychat.bean.SendLoginBean;
@@ -92,7 +93,7 @@ public class MQCountService extends Service
 
     final void loadPrefs()
     {
-        SharedPreferences sharedpreferences = getSharedPreferences("muniaoSp", 0);
+        SharedPreferences sharedpreferences = getSharedPreferences("muniaoSp", MODE_PRIVATE);
         savedUid = sharedpreferences.getString("uid", "");
         savedZend = sharedpreferences.getString("zend", "");
     }
@@ -113,7 +114,7 @@ public class MQCountService extends Service
      */
     final void startLoginTask()
     {
-        SharedPreferences sharedpreferences = getSharedPreferences("muniaoSp", 0);
+        SharedPreferences sharedpreferences = getSharedPreferences("muniaoSp", MODE_PRIVATE);
         new OnlineTask(handler.obtainMessage(2), showStatus, sharedpreferences.getString("uid", ""), sharedpreferences.getString("utype", ""), sharedpreferences.getString("urnd", ""), sharedpreferences.getString("uzend", "")).execute(new Void[0]);
     }
 
@@ -214,7 +215,7 @@ public class MQCountService extends Service
      */
     public void showNotification(int i)
     {
-        SharedPreferences prefs = getSharedPreferences("muniaoSp", 0);
+        SharedPreferences prefs = getSharedPreferences("muniaoSp", MODE_PRIVATE);
         if (prefs.getInt("notification", -1) == 1)
         {
             // Sound and vibration as the settings' switches keep them (1 on, 0 off).
@@ -229,7 +230,7 @@ public class MQCountService extends Service
             channel.enableVibration((defaults & Notification.DEFAULT_VIBRATE) != 0);
             notificationManager.createNotificationChannel(channel);
             notification =  new Notification.Builder(this, channel.getId()).build();
-            notification.icon = 2130837639;
+            notification.icon = R.drawable.ic_notification;
             // Only type 1 sets the ticker and a fresh content intent. Other types reuse whatever
             // contentIntent an earlier call left.
             if (i == 1)
@@ -241,9 +242,9 @@ public class MQCountService extends Service
                 contentIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
             }
             notification.setLatestEventInfo(this, "\u661F\u5C9B\u5C45", notification.tickerText, contentIntent);
-            // 16 is FLAG_AUTO_CANCEL, so tapping the notification clears it.
+            // FLAG_AUTO_CANCEL: tapping the notification clears it.
             notification.defaults = defaults;
-            notification.flags = 16;
+            notification.flags = Notification.FLAG_AUTO_CANCEL;
             // The message type is the notification id, so a newer message of the same type
             // replaces the earlier notification.
             notificationManager.notify(i, notification);

@@ -1,5 +1,6 @@
 package com.evrabex.ayy.ayychat;
 
+import android.content.Context;
 import android.os.Parcel;
 import android.os.RemoteException;
 
@@ -27,7 +28,7 @@ class ServiceBinder extends MQCountService.MyBinder {
 		bean.to_nick = data.readString();
 		bean.body = data.readString();
 		bean.from = service.customerUid;
-		bean.nick = service.getSharedPreferences("muniaoSp", 0).getString("uname", "");
+		bean.nick = service.getSharedPreferences("muniaoSp", Context.MODE_PRIVATE).getString("uname", "");
 		bean.timestamp = String.valueOf(System.currentTimeMillis() / 1000);
 		boolean sent = false;
 		try {
