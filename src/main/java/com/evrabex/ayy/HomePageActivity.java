@@ -149,8 +149,7 @@ public class HomePageActivity extends BaseTabActivity implements OnClickListener
 		List<ActivityManager.RunningTaskInfo> runningTaskInfos = manager.getRunningTasks(1);
 		if (runningTaskInfos != null && !runningTaskInfos.isEmpty()) {
 			ComponentName componentName = runningTaskInfos.get(0).topActivity;
-			String topActivity = componentName.getClassName().toString();
-			return topActivity;
+			return componentName.getClassName();
 		}
 		return null;
 	}

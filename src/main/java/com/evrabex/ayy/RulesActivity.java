@@ -42,7 +42,7 @@ public class RulesActivity extends BaseActivity {
 	@Override
 	protected void onReceiveMessage(Message msg) {
 		super.onReceiveMessage(msg);
-		ToastUtil.log((Object) ("onReceiveMessage" + msg.what));
+		ToastUtil.log("onReceiveMessage" + msg.what);
 		switch (msg.what) {
 		// what 1 carries a RuleMessage in obj. Both branches hide the progress view.
 		case 1:

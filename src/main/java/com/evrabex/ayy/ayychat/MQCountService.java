@@ -115,7 +115,7 @@ public class MQCountService extends Service
     final void startLoginTask()
     {
         SharedPreferences sharedpreferences = getSharedPreferences("muniaoSp", MODE_PRIVATE);
-        new OnlineTask(handler.obtainMessage(2), showStatus, sharedpreferences.getString("uid", ""), sharedpreferences.getString("utype", ""), sharedpreferences.getString("urnd", ""), sharedpreferences.getString("uzend", "")).execute(new Void[0]);
+        new OnlineTask(handler.obtainMessage(2), showStatus, sharedpreferences.getString("uid", ""), sharedpreferences.getString("utype", ""), sharedpreferences.getString("urnd", ""), sharedpreferences.getString("uzend", "")).execute();
     }
 
     /**
@@ -201,8 +201,7 @@ public class MQCountService extends Service
         List list = ((ActivityManager)getSystemService( "activity")).getRunningTasks(1);
         if (list != null)
         {
-            String s = ((ActivityManager.RunningTaskInfo)list.get(0)).topActivity.getClassName().toString();
-            return s;
+            return ((ActivityManager.RunningTaskInfo)list.get(0)).topActivity.getClassName();
         } else
         {
             return null;
