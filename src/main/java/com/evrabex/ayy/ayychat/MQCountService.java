@@ -104,8 +104,8 @@ public class MQCountService extends Service
      */
     final void scheduleRetry()
     {
-        Handler handler1 =  new Handler();
-        handler1.postDelayed(new RetryRunnable(this, handler1), 1000L);
+        Handler retryHandler =  new Handler();
+        retryHandler.postDelayed(new RetryRunnable(this, retryHandler), 1000L);
     }
 
     /**
@@ -124,9 +124,9 @@ public class MQCountService extends Service
      */
     final void connectSocket()
     {
-        boolean flag = isNetworkAvailable(this);
-        ToastUtil.log( (new StringBuilder( "\u7F51\u7EDC\u8FDE\u63A5\u8FD4\u56DE\u7ED3\u679C\uFF1A")).append(flag).toString());
-        if (flag)
+        boolean available = isNetworkAvailable(this);
+        ToastUtil.log( (new StringBuilder( "\u7F51\u7EDC\u8FDE\u63A5\u8FD4\u56DE\u7ED3\u679C\uFF1A")).append(available).toString());
+        if (available)
         {
             if (ipUrl != null)
             {
@@ -175,12 +175,12 @@ public class MQCountService extends Service
         sendloginbean.Customer_rnd = customerRnd;
         sendloginbean.Customer_type = customerType;
         sendloginbean.Customer_show = "available";
-        String s = JsonUtil.toJson(sendloginbean);
+        String json = JsonUtil.toJson(sendloginbean);
         // The login payload carries session tokens, so only the label is logged
         ToastUtil.log( "\u767B\u5F55\u8F6C\u6362\u7684JSON\uFF1A");
         try
         {
-            socket.send( s);
+            socket.send( json);
         }
         catch(Exception e)
         {
@@ -212,7 +212,7 @@ public class MQCountService extends Service
      * Posts only when the "notification" preference is 1; an unset preference reads -1 and posts
      * nothing.
      */
-    public void showNotification(int i)
+    public void showNotification(int type)
     {
         SharedPreferences prefs = getSharedPreferences("muniaoSp", MODE_PRIVATE);
         if (prefs.getInt("notification", -1) == 1)
@@ -232,7 +232,7 @@ public class MQCountService extends Service
             notification.icon = R.drawable.ic_notification;
             // Only type 1 sets the ticker and a fresh content intent. Other types reuse whatever
             // contentIntent an earlier call left.
-            if (i == 1)
+            if (type == 1)
             {
                 notification.tickerText = "\u60A8\u6709\u65B0\u6D88\u606F\uFF01";
                 ToastUtil.log( "111\u6D88\u606F");
@@ -246,33 +246,33 @@ public class MQCountService extends Service
             notification.flags = Notification.FLAG_AUTO_CANCEL;
             // The message type is the notification id, so a newer message of the same type
             // replaces the earlier notification.
-            notificationManager.notify(i, notification);
+            notificationManager.notify(type, notification);
         }
     }
 
     /**
-     * In the foreground, a type 1 message matching currentChatId sends the raw text s. Anything
+     * In the foreground, a type 1 message matching currentChatId sends the raw text. Anything
      * else becomes a BuddiesBean sent either to the friends list or to the home screen, chosen by
      * the top activity. In the background, it posts a notification and stores the message in
      * ChatManager, with no broadcast.
      */
-    public void dispatchMessage(int i, String s, String s1, WSMssageM msgbean)
+    public void dispatchMessage(int type, String text, String senderId, WSMssageM msgbean)
     {
-        boolean flag;
-        flag = isAppInForeground();
-        ToastUtil.log( (new StringBuilder( "\u670D\u52A1\u5668\u5224\u65AD\u524D\u53F0\u6709\u65E0\u8FD0\u884CApp\uff1a")).append(flag).toString());
-        if (flag)
+        boolean foreground;
+        foreground = isAppInForeground();
+        ToastUtil.log( (new StringBuilder( "\u670D\u52A1\u5668\u5224\u65AD\u524D\u53F0\u6709\u65E0\u8FD0\u884CApp\uff1a")).append(foreground).toString());
+        if (foreground)
         {
-            if (i == 1 && currentChatId.equals(s1))
+            if (type == 1 && currentChatId.equals(senderId))
             {
                 ToastUtil.log( "\u5E7F\u64AD\u542F\u52A8 \uFF1A\u70B9\u5BF9\u70B9");
                 Intent intent1 = new Intent();
-                intent1.putExtra("singleChat", s);
+                intent1.putExtra("singleChat", text);
                 intent1.setAction( "com.evrabex.ayy.ayychat.CountService.SingleChat");
                 sendBroadcast(intent1);
             } else
             {
-                ToastUtil.log( (new StringBuilder( "\u5728\u5BA2\u6237\u7AEF\u4E0D\u5728\u5F53\u524D\u804A\u5929\u9875\uFF01onthe_chatid:")).append(s1).toString());
+                ToastUtil.log( (new StringBuilder( "\u5728\u5BA2\u6237\u7AEF\u4E0D\u5728\u5F53\u524D\u804A\u5929\u9875\uFF01onthe_chatid:")).append(senderId).toString());
                 BuddiesBean buddiesbean =  new BuddiesBean();
                 buddiesbean.id = msgbean.from;
                 buddiesbean.nick = msgbean.nick;
@@ -281,9 +281,9 @@ public class MQCountService extends Service
                 ToastUtil.log( (new StringBuilder( "\u5E7F\u64AD\u542F\u52A8 id = ")).append(msgbean.from).append("\u6635\u79F0\uFF1A").append(msgbean.nick).append("\u6D88\u606F\u4E3B\u4F53\uFF1A").append(msgbean.body).toString());
                 ToastUtil.log( "\u5E7F\u64AD\u542F\u52A8 \uFF1A\u70B9\u5BF9\u5217\u8868A");
                 ToastUtil.log( "\u5E7F\u64AD\u542F\u52A8\u53D1\u5E03");
-                String s2 = getTopActivityClassName();
-                ToastUtil.log( (new StringBuilder( "classname = ")).append(s2).toString());
-                if (s2.equals( "com.evrabex.ayy.ayychat.MQFriendsListActivity"))
+                String topActivity = getTopActivityClassName();
+                ToastUtil.log( (new StringBuilder( "classname = ")).append(topActivity).toString());
+                if (topActivity.equals( "com.evrabex.ayy.ayychat.MQFriendsListActivity"))
                 {
                     ToastUtil.log( "service :\u70B9\u5BF9friends\u5217\u8868");
                     Intent intent = new Intent();
@@ -305,7 +305,7 @@ public class MQCountService extends Service
             }
         } else
         {
-            showNotification(i);
+            showNotification(type);
             BuddiesBean buddieslistbean =  new BuddiesBean();
             buddieslistbean.id = msgbean.from;
             buddieslistbean.nick = msgbean.nick;
@@ -322,10 +322,10 @@ public class MQCountService extends Service
      */
     public boolean isAppInForeground()
     {
-        boolean flag = false;
+        boolean foreground = false;
         if (activityManager == null)
         {
-            return flag;
+            return foreground;
         }
         List list = activityManager.getRunningTasks(1);
         if (list.size() > 0)
@@ -333,10 +333,10 @@ public class MQCountService extends Service
             ToastUtil.log( (new StringBuilder( "top Activity = ")).append(((android.app.ActivityManager.RunningTaskInfo)list.get(0)).topActivity.getPackageName()).toString());
             if (packageName.equals(((android.app.ActivityManager.RunningTaskInfo)list.get(0)).topActivity.getPackageName()))
             {
-                flag = true;
+                foreground = true;
             }
         }
-        return flag;
+        return foreground;
     }
 
     public boolean isNetworkAvailable(Context context)
@@ -390,7 +390,7 @@ public class MQCountService extends Service
      * on the same looper, after this method has returned and they are assigned.
      */
     @Override
-    public int onStartCommand(Intent intent, int i, int j)
+    public int onStartCommand(Intent intent, int flags, int startId)
     {
         loadPrefs();
         scheduleRetry();
