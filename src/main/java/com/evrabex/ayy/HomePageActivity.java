@@ -158,10 +158,10 @@ public class HomePageActivity extends BaseTabActivity implements OnClickListener
 	 * The count adds chat list entries and unread messages. At zero the badge is left unchanged.
 	 */
 	public void updateBadge() {
-		int nub = ChatManager.chatList.size() + ChatManager.getInstance().getUnreadCount();
-		if (nub > 0) {
+		int count = ChatManager.chatList.size() + ChatManager.getInstance().getUnreadCount();
+		if (count > 0) {
 			unreadBadge.setVisibility(View.VISIBLE);
-			unreadBadge.setText(nub + "");
+			unreadBadge.setText(count + "");
 		}
 	}
 

@@ -67,8 +67,8 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
 
 		
 	}
-	private void openActivityByType(int p){
-		switch (p){
+	private void openActivityByType(int type){
+		switch (type){
 		case 0:
 			
 			startActivity(new Intent(this, CityActivity.class));
@@ -76,7 +76,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
 		case 1:
 			
 			// The request code 1 must match the requestCode check in onActivityResult.
-			startActivityForResult(new Intent(this, VoiceActivity.class),p);
+			startActivityForResult(new Intent(this, VoiceActivity.class),type);
 			break;
 
 		}			
@@ -355,9 +355,9 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
 	
 	
 	@Override
-	public void onClick(View p) {
+	public void onClick(View v) {
 		
-		switch (p.getId()){
+		switch (v.getId()){
 		case R.id.main_near_button:
 			startActivity(new Intent(this, NearActivity.class));
 			break;
@@ -372,7 +372,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
 		case R.id.main_city_button3:
 		case R.id.main_city_button4:
 		case R.id.main_city_button5:
-			openCityRoom(p.getTag().toString());
+			openCityRoom(v.getTag().toString());
 			break;		
 			
 		}		

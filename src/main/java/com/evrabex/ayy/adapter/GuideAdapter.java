@@ -42,9 +42,9 @@ public class GuideAdapter extends PagerAdapter {
 	public Object instantiateItem(View container, int position) {
 		((ViewPager) container).addView(pages.get(position), 0);
 		if (position == pages.size() - 1) {
-			RelativeLayout mStartWeiboImageButton = (RelativeLayout) container
+			RelativeLayout enterLayout = (RelativeLayout) container
 					.findViewById(R.id.rl_guide_enter);
-			mStartWeiboImageButton.setOnClickListener(new GuideClickListener(this));
+			enterLayout.setOnClickListener(new GuideClickListener(this));
 		}
 		return pages.get(position);
 	}

@@ -49,21 +49,21 @@ public class ChatWebSocketClient extends WebSocketClient {
 	}
 
 	@Override
-	public void onMessage(final String s) {
+	public void onMessage(final String text) {
 		mainHandler.post(new Runnable() {
 			@Override
 			public void run() {
-				deliver(s);
+				deliver(text);
 			}
 		});
 	}
 
-	private void deliver(String s) {
+	private void deliver(String text) {
 		WebSocketMBean frame;
 		try {
-			frame = JsonUtil.fromJson(s, WebSocketMBean.class);
+			frame = JsonUtil.fromJson(text, WebSocketMBean.class);
 		} catch (RuntimeException e) {
-			ToastUtil.log("chat frame not understood: " + s);
+			ToastUtil.log("chat frame not understood: " + text);
 			return;
 		}
 		if (frame == null) {

@@ -222,11 +222,11 @@ public class MQHireWeiXinActivity   extends BaseActivity implements View.OnClick
 	private String currentTime(){
 		Calendar cal=Calendar.getInstance();//使用日历类
 		int hour = cal.get(Calendar.HOUR_OF_DAY);//得到小时
-		int m = cal.get(Calendar.MINUTE);//的道分钟
-		String minute =hour<10?"0"+String.valueOf(hour):String.valueOf(hour);
-		String miniute =m<10?"0"+String.valueOf(m):String.valueOf(m);
+		int minute = cal.get(Calendar.MINUTE);//的道分钟
+		String hourText =hour<10?"0"+String.valueOf(hour):String.valueOf(hour);
+		String minuteText =minute<10?"0"+String.valueOf(minute):String.valueOf(minute);
 
-		return minute+":"+miniute;
+		return hourText+":"+minuteText;
 	}
 	private String userName;//我的 xmpp 账号
 
@@ -360,9 +360,9 @@ public class MQHireWeiXinActivity   extends BaseActivity implements View.OnClick
 	}
 
 	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent i) {
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (12 == resultCode) {
-			Bundle bundle = i.getExtras();
+			Bundle bundle = data.getExtras();
 			roomImageUrl = bundle.getString("image");
 			roomName = bundle.getString("roomname");
 			roomId = bundle.getString("roomid");
@@ -370,7 +370,7 @@ public class MQHireWeiXinActivity   extends BaseActivity implements View.OnClick
 			Toast.makeText(this, message, Toast.LENGTH_LONG).show();
 			sendMessage(message);
 		}
-		super.onActivityResult(requestCode, resultCode, i);
+		super.onActivityResult(requestCode, resultCode, data);
 	}
 
 	//点击事件
