@@ -50,6 +50,7 @@ import com.iflytek.cloud.speech.SpeechRecognizer;
 import com.iflytek.cloud.speech.SpeechUser;
 import com.iflytek.cloud.ui.RecognizerDialog;
 import com.iflytek.cloud.ui.RecognizerDialogListener;
+import com.evrabex.ayy.adapter.PlaceSuggestionAdapter;
 import com.evrabex.ayy.base.BaseActivity;
 import com.evrabex.ayy.model.HotelInfo;
 import com.evrabex.ayy.model.LabelInfo;
@@ -119,7 +120,7 @@ public class MapActivity extends BaseActivity implements OnTouchListener,
 	// 搜索框
 	private RelativeLayout mapOverlayLayout;
 	EditText searchInput;
-	private com.evrabex.ayy.adapter.SuggestionAdapter2 suggestionAdapter = null;
+	private PlaceSuggestionAdapter suggestionAdapter = null;
 	ListView suggestionList;
 	MKSearch searchService = null;
 	List<MKSuggestionInfo> suggestions = new ArrayList<MKSuggestionInfo>();
@@ -718,7 +719,7 @@ public class MapActivity extends BaseActivity implements OnTouchListener,
 				suggestions.clear();
 			}
 
-			suggestionAdapter = new com.evrabex.ayy.adapter.SuggestionAdapter2(context,
+			suggestionAdapter = new PlaceSuggestionAdapter(context,
 					suggestions, queryText);
 			suggestionList.setAdapter(suggestionAdapter);
 		} else {

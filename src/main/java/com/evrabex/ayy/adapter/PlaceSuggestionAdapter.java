@@ -9,11 +9,11 @@ import com.baidu.mapapi.search.MKSuggestionInfo;
 import java.util.List;
 
 /** The map search's place suggestions for the typed text, the text marked in each. */
-public class SuggestionAdapter2 extends ItemAdapter<MKSuggestionInfo> {
+public class PlaceSuggestionAdapter extends ItemAdapter<MKSuggestionInfo> {
 
 	private final String queryText;
 
-	public SuggestionAdapter2(Context context, List<MKSuggestionInfo> suggestions, String queryText) {
+	public PlaceSuggestionAdapter(Context context, List<MKSuggestionInfo> suggestions, String queryText) {
 		super(context, suggestions);
 		this.queryText = queryText;
 	}
