@@ -159,7 +159,7 @@ public class FiltrateActivity extends BaseActivity {
 		
 		//价格滑动条
 		priceSeekBar=(SeekBarPressure) findViewById(R.id.seekbar_pressure);
-		priceSeekBar.setmScollBarWidth(screenWidth-30);
+		priceSeekBar.setScrollBarWidth(screenWidth-30);
 		priceSeekBar.setOnSeekBarChangeListener(new PriceSeekListener(this));//注册监听器
 		priceMin=(String) bundle.getSerializable("price1");
 		priceMax=(String) bundle.getSerializable("price2");

@@ -60,7 +60,7 @@ public abstract class AppTest {
 	static void dragPriceBar(FiltrateActivity form, int from, int to) {
 		SeekBarPressure bar = (SeekBarPressure) form.findViewById(R.id.seekbar_pressure);
 		int thumb = form.getResources().getDrawable(R.drawable.seek_thumb).getIntrinsicWidth();
-		int slot = (bar.getmScollBarWidth() - thumb) / (bar.labels.length - 1);
+		int slot = (bar.getScrollBarWidth() - thumb) / (bar.labels.length - 1);
 		float y = 50 + form.getResources().getDrawable(R.drawable.seek_thumb).getIntrinsicHeight() / 2f;
 		touch(bar, MotionEvent.ACTION_DOWN, slot * from + thumb / 2f, y);
 		touch(bar, MotionEvent.ACTION_MOVE, slot * to + thumb / 2f, y);

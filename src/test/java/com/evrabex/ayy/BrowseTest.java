@@ -225,7 +225,7 @@ public class BrowseTest extends AppTest {
 		List<String> heard = new ArrayList<String>();
 		bar.setOnSeekBarChangeListener((seekBar, low, high, lowIndex, highIndex, max, min) -> heard.add(
 				seekBar.labels[lowIndex] + "-" + seekBar.labels[highIndex]));
-		bar.draw(new Canvas(Bitmap.createBitmap(bar.getmScollBarWidth(), 300, Bitmap.Config.ARGB_8888)));
+		bar.draw(new Canvas(Bitmap.createBitmap(bar.getScrollBarWidth(), 300, Bitmap.Config.ARGB_8888)));
 		assertEquals(List.of("0-不限"), heard);
 	}
 

@@ -89,12 +89,12 @@ public class SeekBarPressure extends View
     
     // getLayoutDimension returns -1 or -2 for match_parent or wrap_content. The checks below
     // reject these and 0, so an exact width is required.
-    setmScollBarWidth(typedArray.getLayoutDimension(3, "layout_width"));
+    setScrollBarWidth(typedArray.getLayoutDimension(3, "layout_width"));
     
     this.layoutHeight = typedArray.getLayoutDimension(4, "layout_height");
     
     // Thumb left edges run from 0 to trackLength, so the whole thumb stays inside the bar.
-    this.trackLength = (getmScollBarWidth() - this.thumbWidth);
+    this.trackLength = (getScrollBarWidth() - this.thumbWidth);
     
     // Attribute 2 is a step in value units, scaled to pixels. Width 700, thumb 40, min 1, max 100,
     // step 10: 10 * 660 / 99 = 66.7, rounded to 67.
@@ -102,7 +102,7 @@ public class SeekBarPressure extends View
     
     // Starts the high thumb, and its label, on the last label slot. Integer division can leave
     // it short of trackLength: 660 / 7 = 94, times 7 = 658.
-    this.highPos = ((this.labels.length - 1) * ((getmScollBarWidth() - this.thumbWidth) / (this.labels.length - 1)));
+    this.highPos = ((this.labels.length - 1) * ((getScrollBarWidth() - this.thumbWidth) / (this.labels.length - 1)));
     this.highIndex = (this.labels.length - 1);
     // Zero counts as not supplied, so neither bound may be 0.
     if (this.minValue == 0.0F) {
@@ -117,7 +117,7 @@ public class SeekBarPressure extends View
     if (this.stepWidth == 0) {
       throw new RuntimeException(typedArray.getPositionDescription() + ": You must supply a duration attribute.");
     }
-    if ((getmScollBarWidth() == 0) || (getmScollBarWidth() == -1) || (getmScollBarWidth() == -2)) {
+    if ((getScrollBarWidth() == 0) || (getScrollBarWidth() == -1) || (getScrollBarWidth() == -2)) {
       throw new RuntimeException(typedArray.getPositionDescription() + ": You must supply a width attribute.");
     }
     if ((this.layoutHeight == 0) || (this.layoutHeight == -1) || (this.layoutHeight == -2)) {
@@ -154,7 +154,7 @@ public class SeekBarPressure extends View
       area = 3;
     } else if ((event.getY() >= 50) && (event.getY() <= this.thumbHeight + 50) && (((event.getX() > ((double) this.highPos + this.lowPos + this.thumbWidth) / 2.0D) && (event.getX() < this.highPos)) || (event.getX() > this.highPos + this.thumbWidth))) {
       area = 4;
-    } else if ((event.getX() >= 0.0F) && (event.getX() <= getmScollBarWidth()) && (event.getY() >= 50) && (event.getY() <= this.thumbHeight + 50)) {
+    } else if ((event.getX() >= 0.0F) && (event.getX() <= getScrollBarWidth()) && (event.getY() >= 50) && (event.getY() <= this.thumbHeight + 50)) {
       area = 0;
     }
     return area;
@@ -206,7 +206,7 @@ public class SeekBarPressure extends View
     return roundToThousandths(this.lowPos * (this.maxValue - this.minValue) / this.trackLength + this.minValue);
   }
   
-  public int getmScollBarWidth()
+  public int getScrollBarWidth()
   {
     return this.scrollBarWidth;
   }
@@ -228,7 +228,7 @@ public class SeekBarPressure extends View
     
     // Track and range are inset 10 px from the thumb band's top and bottom. The range also stops
     // 10 px inside each thumb's outer edge.
-    this.trackDrawable.setBounds(0, 60, getmScollBarWidth(), 40 + this.thumbHeight);
+    this.trackDrawable.setBounds(0, 60, getScrollBarWidth(), 40 + this.thumbHeight);
     this.trackDrawable.draw(canvas);
     this.rangeDrawable.setBounds(10 + this.lowPos, 60, -10 + (this.highPos + this.thumbWidth), 40 + this.thumbHeight);
     this.rangeDrawable.draw(canvas);
@@ -265,7 +265,7 @@ public class SeekBarPressure extends View
   {
     // The measure specs are ignored. Width is the width attribute, and height covers the thumb
     // band from y 50 plus the label height.
-    setMeasuredDimension(getmScollBarWidth(), 50 + this.thumbHeight + this.labelHeight);
+    setMeasuredDimension(getScrollBarWidth(), 50 + this.thumbHeight + this.labelHeight);
   }
   
   public boolean onTouchEvent(MotionEvent event)
@@ -292,7 +292,7 @@ public class SeekBarPressure extends View
         }
         else
         {
-          if (event.getX() > getmScollBarWidth() - this.thumbWidth)
+          if (event.getX() > getScrollBarWidth() - this.thumbWidth)
           {
             this.lowPos = (this.trackLength - this.stepWidth);
           }
@@ -317,7 +317,7 @@ public class SeekBarPressure extends View
           this.highPos = this.stepWidth;
           this.lowPos = (this.highPos - this.stepWidth);
         }
-        else if (event.getX() >= getmScollBarWidth() - this.thumbWidth)
+        else if (event.getX() >= getScrollBarWidth() - this.thumbWidth)
         {
           this.highPos = this.trackLength;
         }
@@ -344,7 +344,7 @@ public class SeekBarPressure extends View
         {
           // Within one step of the right end, the low thumb stops at trackLength - stepWidth with
           // the high thumb at the end.
-          if (event.getX() > getmScollBarWidth() - this.thumbWidth - this.stepWidth)
+          if (event.getX() > getScrollBarWidth() - this.thumbWidth - this.stepWidth)
           {
             this.lowPos = (this.trackLength - this.stepWidth);
             this.highPos = (this.lowPos + this.stepWidth);
@@ -370,7 +370,7 @@ public class SeekBarPressure extends View
           this.highPos = this.stepWidth;
           this.lowPos = 0;
         }
-        else if (event.getX() > getmScollBarWidth() - this.thumbWidth)
+        else if (event.getX() > getScrollBarWidth() - this.thumbWidth)
         {
           this.highPos = this.trackLength;
         }
@@ -395,10 +395,10 @@ public class SeekBarPressure extends View
       // Spacing is (width - thumbWidth) / (labels.length - 1), in integers. Width 700, thumb 40
       // gives 94. lowPos 140 is 46 from slot 1, within 47, so it snaps to 94 with lowIndex 1. A
       // position matching no slot keeps the previous index.
-      if (Math.abs(this.lowPos - (getmScollBarWidth() - this.thumbWidth) / (this.labels.length - 1) * i) <= (getmScollBarWidth() - this.thumbWidth) / (this.labels.length - 1) / 2)
+      if (Math.abs(this.lowPos - (getScrollBarWidth() - this.thumbWidth) / (this.labels.length - 1) * i) <= (getScrollBarWidth() - this.thumbWidth) / (this.labels.length - 1) / 2)
       {
         this.lowIndex = i;
-        this.lowPos = (i * ((getmScollBarWidth() - this.thumbWidth) / (this.labels.length - 1)));
+        this.lowPos = (i * ((getScrollBarWidth() - this.thumbWidth) / (this.labels.length - 1)));
         invalidate();
         break;
       }
@@ -407,10 +407,10 @@ public class SeekBarPressure extends View
     {
       // Uses < where the low loop uses <=. A position exactly half a spacing between two slots
       // matches neither and keeps its index.
-      if (Math.abs(this.highPos - (getmScollBarWidth() - this.thumbWidth) / (this.labels.length - 1) * k) < (getmScollBarWidth() - this.thumbWidth) / (this.labels.length - 1) / 2)
+      if (Math.abs(this.highPos - (getScrollBarWidth() - this.thumbWidth) / (this.labels.length - 1) * k) < (getScrollBarWidth() - this.thumbWidth) / (this.labels.length - 1) / 2)
       {
         this.highIndex = k;
-        this.highPos = ((getmScollBarWidth() - this.thumbWidth) / (this.labels.length - 1) * k);
+        this.highPos = ((getScrollBarWidth() - this.thumbWidth) / (this.labels.length - 1) * k);
         invalidate();
         break;
       }
@@ -451,7 +451,7 @@ public class SeekBarPressure extends View
       this.highIndex = index;
       // No redraw is requested. index must lie within labels, since onDraw reads
       // labels[highIndex].
-      this.highPos = ((getmScollBarWidth() - this.thumbWidth) / (this.labels.length - 1) * index);
+      this.highPos = ((getScrollBarWidth() - this.thumbWidth) / (this.labels.length - 1) * index);
   }
   
   public void setProgressLow(double progress)
@@ -463,10 +463,10 @@ public class SeekBarPressure extends View
   public void setProgressLowInt(int index)
   {
       this.lowIndex = index;
-      this.lowPos = ((getmScollBarWidth() - this.thumbWidth) / (this.labels.length - 1) * index);
+      this.lowPos = ((getScrollBarWidth() - this.thumbWidth) / (this.labels.length - 1) * index);
   }
   
-  public void setmScollBarWidth(int width)
+  public void setScrollBarWidth(int width)
   {
     this.scrollBarWidth = width;
   }
