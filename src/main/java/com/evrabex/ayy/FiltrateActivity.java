@@ -267,8 +267,8 @@ public class FiltrateActivity extends BaseActivity {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.cancel_Button:
-			// 0 equals RESULT_CANCELED, so the caller gets no filters back.
-			setResult(0);
+			// The caller gets no filters back.
+			setResult(RESULT_CANCELED);
 			finish();
 			break;
 		case R.id.confirm_Button:

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
@@ -13,6 +14,7 @@ import android.view.View;
 import com.evrabex.ayy.R;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 
 public class SeekBarPressure extends View
 {
@@ -84,21 +86,21 @@ public class SeekBarPressure extends View
     
     TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.SeekBarPressure, defStyle, 0);
     
-    this.minValue = typedArray.getFloat(0, this.minValue);
-    this.maxValue = typedArray.getFloat(1, this.maxValue);
+    this.minValue = typedArray.getFloat(R.styleable.SeekBarPressure_seekbar1_minValue, this.minValue);
+    this.maxValue = typedArray.getFloat(R.styleable.SeekBarPressure_seekbar2_maxValue, this.maxValue);
     
     // getLayoutDimension returns -1 or -2 for match_parent or wrap_content. The checks below
     // reject these and 0, so an exact width is required.
-    setScrollBarWidth(typedArray.getLayoutDimension(3, "layout_width"));
+    setScrollBarWidth(typedArray.getLayoutDimension(R.styleable.SeekBarPressure_seekbar4_width, "layout_width"));
     
-    this.layoutHeight = typedArray.getLayoutDimension(4, "layout_height");
+    this.layoutHeight = typedArray.getLayoutDimension(R.styleable.SeekBarPressure_seekbar5_height, "layout_height");
     
     // Thumb left edges run from 0 to trackLength, so the whole thumb stays inside the bar.
     this.trackLength = (getScrollBarWidth() - this.thumbWidth);
     
-    // Attribute 2 is a step in value units, scaled to pixels. Width 700, thumb 40, min 1, max 100,
+    // The step attribute is in value units, scaled to pixels. Width 700, thumb 40, min 1, max 100,
     // step 10: 10 * 660 / 99 = 66.7, rounded to 67.
-    this.stepWidth = ((int)Math.rint(typedArray.getFloat(2, this.stepWidth) * this.trackLength / (this.maxValue - this.minValue)));
+    this.stepWidth = ((int)Math.rint(typedArray.getFloat(R.styleable.SeekBarPressure_seekbar3_step, this.stepWidth) * this.trackLength / (this.maxValue - this.minValue)));
     
     // Starts the high thumb, and its label, on the last label slot. Integer division can leave
     // it short of trackLength: 660 / 7 = 94, times 7 = 658.
@@ -128,14 +130,14 @@ public class SeekBarPressure extends View
   
   public static double roundToThousandths(double value)
   {
-    // Mode 4 is BigDecimal.ROUND_HALF_UP, applied to the exact binary value of the double.
-    return new BigDecimal(value).setScale(3, 4).doubleValue();
+    // Half-up, applied to the exact binary value of the double.
+    return new BigDecimal(value).setScale(3, RoundingMode.HALF_UP).doubleValue();
   }
   
   private int roundToInt(double value)
   {
     // Half-up to an integer: 2.5 gives 3, -2.5 gives -3.
-    return new BigDecimal(value).setScale(0, 4).intValue();
+    return new BigDecimal(value).setScale(0, RoundingMode.HALF_UP).intValue();
   }
   
   // 1/2: low/high thumb, 3/4: bar on the low/high thumb's side, 0: elsewhere on the bar, 5: outside the bar
@@ -219,11 +221,11 @@ public class SeekBarPressure extends View
     this.halfThumbHeight = this.thumbHeight >> 1;
     
     Paint linePaint = new Paint();
-    linePaint.setColor(-16777216);
+    linePaint.setColor(Color.BLACK);
     linePaint.setStrokeWidth(3.0F);
     Paint textPaint = new Paint();
     textPaint.setTextAlign(Paint.Align.CENTER);
-    textPaint.setColor(-1);
+    textPaint.setColor(Color.WHITE);
     textPaint.setTextSize(16.0F);
     
     // Track and range are inset 10 px from the thumb band's top and bottom. The range also stops
@@ -270,8 +272,7 @@ public class SeekBarPressure extends View
   
   public boolean onTouchEvent(MotionEvent event)
   {
-    // Action 0 is ACTION_DOWN, 2 is ACTION_MOVE and 1 is ACTION_UP.
-    if (event.getAction() == 0)
+    if (event.getAction() == MotionEvent.ACTION_DOWN)
     {
       this.touchedThumb = hitTest(event);
       if (this.touchedThumb == 1)
@@ -332,7 +333,7 @@ public class SeekBarPressure extends View
         }
       }
     }
-    else if (event.getAction() == 2)
+    else if (event.getAction() == MotionEvent.ACTION_MOVE)
     {
       if (this.touchedThumb == 1)
       {
@@ -384,7 +385,7 @@ public class SeekBarPressure extends View
         }
       }
     }
-    else if (event.getAction() == 1)
+    else if (event.getAction() == MotionEvent.ACTION_UP)
     {
       this.lowThumbDrawable.setState(EMPTY_STATE);
       this.highThumbDrawable.setState(EMPTY_STATE);
