@@ -829,8 +829,8 @@ public class CityRoomActivity extends BaseActivity implements TextWatcher,
 		if (error == 0) {
 			// Coordinates come as integer millionths of a degree, e.g. 39915000 / 1e6 = 39.915.
 			// These are the only writes to latitude and longitude.
-			latitude = (double) res.geoPt.getLatitudeE6() / 1e6;
-			longitude = (double) res.geoPt.getLongitudeE6() / 1e6;
+			latitude = res.geoPt.getLatitudeE6() / 1e6;
+			longitude = res.geoPt.getLongitudeE6() / 1e6;
 			ToastUtil.log("onGetAddrResult    latitude = " + latitude);
 			ToastUtil.log("onGetAddrResult    longitude = " + longitude);
 			// This mirrors onRefresh, so the first geo page replaces the list instead of being

@@ -87,7 +87,7 @@ public class DateActivity extends BaseActivity {
 	@Override
 	protected void onReceiveMessage(Message msg) {
 		super.onReceiveMessage(msg);
-		ToastUtil.log((Object) ("onReceiveMessage" + msg.what));
+		ToastUtil.log("onReceiveMessage" + msg.what);
 		switch (msg.what) {
 		case 113:
 			// 在獲取房源價格日歷後自動初始化選擇日期的日歷

@@ -167,8 +167,7 @@ public class MapActivity extends BaseActivity implements OnTouchListener,
 		// Screen y grows downward, so subtracting 30 pixels puts the popup 30 px above the marker
 		// at the current zoom.
 		pt1.y -= 30;
-		GeoPoint pt2 = projection.fromPixels(pt1.x, pt1.y);
-		return pt2;
+		return projection.fromPixels(pt1.x, pt1.y);
 	}
 
 	/** 点击了房间详情 */
