@@ -155,7 +155,7 @@ public class CityRoomActivity extends BaseActivity implements TextWatcher,
 	/**
 	 * 按关键字搜索联想结果
 	 */
-	private void requestRooms(String city, int start, String keyword) {
+	private void requestSuggestions(String city, int start, String keyword) {
 		// Suggestions always start at offset 0. Only the first batch is ever requested.
 		RoomRequestStart req = new RoomRequestStart();
 		RoomRequestGeo request = new RoomRequestGeo(context, req, city, start,
@@ -184,12 +184,12 @@ public class CityRoomActivity extends BaseActivity implements TextWatcher,
 	 * Sends a favorite update for room rid. Callers pass status 1 or 2 depending on the current
 	 * like state.
 	 */
-	private void requestRoomsByPrice(String uid, String zend, String rid,
+	private void updateFavorite(String uid, String zend, String rid,
 			int status) {
 		FavoriteRequestParams req = new FavoriteRequestParams();
-		FavoriteUpdateRequest request1 = new FavoriteUpdateRequest(context,
+		FavoriteUpdateRequest request = new FavoriteUpdateRequest(context,
 				req, uid, zend, rid, status);
-		HttpClient.send(request1, ApiConfig.BASE_URL
+		HttpClient.send(request, ApiConfig.BASE_URL
 				+ ApiConfig.FAVORITE_PATH);
 	}
 
@@ -201,8 +201,8 @@ public class CityRoomActivity extends BaseActivity implements TextWatcher,
 	 * @param endTime
 	 * @param address
 	 * @param guestnum
-	 * @param price1
-	 * @param price2
+	 * @param priceMin
+	 * @param priceMax
 	 * @param privacy
 	 * @param family
 	 * @param bedtype
@@ -212,11 +212,11 @@ public class CityRoomActivity extends BaseActivity implements TextWatcher,
 	 */
 	private void requestRoomsFull(String city, String startTime,
 			String endTime, String address, String guestnum,
-			String price1, String price2, String privacy, String family,
+			String priceMin, String priceMax, String privacy, String family,
 			String bedtype, String bathroom, String sortFiltrate, int page) {
 		NearRoomSearchParams req = new NearRoomSearchParams();
 		ApiRequest request = new ApiRequest(context, req, city, startTime,
-				endTime, address, guestnum, price1, price2, privacy, family,
+				endTime, address, guestnum, priceMin, priceMax, privacy, family,
 				bedtype, bathroom, sortFiltrate,
 				preferences.getString("uid", ""),
 				preferences.getString("zend", ""), page);
@@ -561,7 +561,7 @@ public class CityRoomActivity extends BaseActivity implements TextWatcher,
 					new Intent(CityRoomActivity.this, LoginActivity.class),
 					90);
 		} else {
-			requestRoomsByPrice(
+			updateFavorite(
 					preferences.getString("uid", ""),
 					preferences.getString("zend", ""),
 					roomList.rooms.get(selectedIndex).getId(),
@@ -621,7 +621,7 @@ public class CityRoomActivity extends BaseActivity implements TextWatcher,
 
 	@Override
 	public void onRefresh() {
-		// Resetting to page 1 and setting isRefreshing makes handleMessage replace the list
+		// Resetting to page 1 and setting isRefreshing makes onReceiveMessage replace the list
 		// instead of appending.
 		page = 1;
 		isRefreshing = true;
@@ -701,7 +701,7 @@ public class CityRoomActivity extends BaseActivity implements TextWatcher,
 		}
 		if (requestCode == 90 && resultCode == RESULT_OK) { // 登陆返回
 			if (preferences.getBoolean("login", false)) {
-				requestRoomsByPrice(
+				updateFavorite(
 						preferences.getString("uid", ""),
 						preferences.getString("zend", ""),
 						roomList.rooms.get(selectedIndex).getId(),
@@ -806,7 +806,7 @@ public class CityRoomActivity extends BaseActivity implements TextWatcher,
 			voiceButton.setVisibility(View.GONE);
 			roomListView.setVisibility(View.GONE);
 			resultListView.setVisibility(View.VISIBLE);
-			requestRooms(city, 0, keyword);
+			requestSuggestions(city, 0, keyword);
 		} else {
 			roomListView.setVisibility(View.VISIBLE);
 			resultListView.setVisibility(View.INVISIBLE);
