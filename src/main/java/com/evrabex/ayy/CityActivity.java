@@ -382,22 +382,22 @@ public class CityActivity extends BaseActivity implements TextWatcher {
         Collections.sort(sectionTitles);
 
         // 排序后汉字分组排在末尾，整体后移，把汉字分组放到最前面
-        String currenttt = "当前";
+        String current = "当前";
         String hot = "热门";
         String history = "历史";
         if (historyShown) {
             for (int i = 0; i < sectionTitles.size(); i++) {
                 String temp = sectionTitles.get(i);
-                sectionTitles.set(i, currenttt);
-                currenttt = history;
+                sectionTitles.set(i, current);
+                current = history;
                 history = hot;
                 hot = temp;
             }
         } else {
             for (int i = 0; i < sectionTitles.size(); i++) {
                 String temp = sectionTitles.get(i);
-                sectionTitles.set(i, currenttt);
-                currenttt = hot;
+                sectionTitles.set(i, current);
+                current = hot;
                 hot = temp;
             }
         }

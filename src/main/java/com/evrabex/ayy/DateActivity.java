@@ -79,9 +79,9 @@ public class DateActivity extends BaseActivity {
 	}
 
 	private void loadRoomPrice(String roomId) {
-		RoomDetailRequest req1 = new RoomDetailRequest();
-		RoomPriceRequest req = new RoomPriceRequest(context, req1, roomId);
-		HttpClient.send(req, ApiConfig.baseUrl + ApiConfig.roomPriceUrl);
+		RoomDetailRequest req = new RoomDetailRequest();
+		RoomPriceRequest request = new RoomPriceRequest(context, req, roomId);
+		HttpClient.send(request, ApiConfig.baseUrl + ApiConfig.roomPriceUrl);
 	}
 
 	@Override

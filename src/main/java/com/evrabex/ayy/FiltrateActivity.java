@@ -99,11 +99,11 @@ public class FiltrateActivity extends BaseActivity {
 		privacyOption3=(RadioButton) findViewById(R.id.option3_Privacy);
 		privacyOption3.setId(3);
 		privacyGroup.setOnCheckedChangeListener(new PrivacyCheckListener(this));//注册选择监听器
-		String check=(String) bundle.getSerializable("privacy");
+		String privacyCheck=(String) bundle.getSerializable("privacy");
 		// Null, empty or single-space text means no choice. Any other text must be an integer, or
 		// parseInt throws NumberFormatException.
-		if(check!=null&&!check.equals("")&&!check.equals(" ")){
-			privacyChoice=Integer.parseInt(check);
+		if(privacyCheck!=null&&!privacyCheck.equals("")&&!privacyCheck.equals(" ")){
+			privacyChoice=Integer.parseInt(privacyCheck);
 			// Only 1 to 3 is checked on screen, but any parsed value stays in privacyChoice and is
 			// returned on confirm if it is above 0.
 			if(privacyChoice>0&&privacyChoice<4){
@@ -198,9 +198,9 @@ public class FiltrateActivity extends BaseActivity {
 		bedTypeDouble=(RadioButton) findViewById(R.id.option2_Bed);
 		bedTypeDouble.setId(2);
 		bedTypeGroup.setOnCheckedChangeListener(new BedTypeCheckListener(this));//注册选择监听器
-		String rtype=(String) bundle.getSerializable("bedtype");
-		if(rtype!=null&&!rtype.equals("")&&!rtype.equals(" ")){
-			bedTypeChoice=Integer.parseInt(rtype);
+		String bedTypeCheck=(String) bundle.getSerializable("bedtype");
+		if(bedTypeCheck!=null&&!bedTypeCheck.equals("")&&!bedTypeCheck.equals(" ")){
+			bedTypeChoice=Integer.parseInt(bedTypeCheck);
 			// Bed ids are 1 and 2.
 			if(bedTypeChoice>0&&bedTypeChoice<3){
 				bedTypeGroup.check(bedTypeChoice);
@@ -216,9 +216,9 @@ public class FiltrateActivity extends BaseActivity {
 		bathroomOption3=(RadioButton) findViewById(R.id.option3_Bathroom);
 		bathroomOption3.setId(3);
 		bathroomGroup.setOnCheckedChangeListener(new BathroomCheckListener(this));//注册选择监听器
-		String wcCheck=(String) bundle.getSerializable("bathroom");
-		if(wcCheck!=null&&!wcCheck.equals("")&&!wcCheck.equals(" ")){
-			bathroomChoice=Integer.parseInt(wcCheck);
+		String bathroomCheck=(String) bundle.getSerializable("bathroom");
+		if(bathroomCheck!=null&&!bathroomCheck.equals("")&&!bathroomCheck.equals(" ")){
+			bathroomChoice=Integer.parseInt(bathroomCheck);
 			// Bathroom ids run from 1 to 3. This choice is returned under the key "toilet".
 			if(bathroomChoice>0&&bathroomChoice<4){
 				bathroomGroup.check(bathroomChoice);

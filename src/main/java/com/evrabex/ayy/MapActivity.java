@@ -93,7 +93,7 @@ public class MapActivity extends BaseActivity implements OnTouchListener,
 	/** 标签宽度 */
 	private int labelWidth;
 	/** 房源数据 */
-	private RoomList evaluation;
+	private RoomList roomList;
 	/** 被命中的标签 */
 	List<LabelInfo> hitItems = new ArrayList<LabelInfo>();
 	/** 弹出窗口 */
@@ -162,25 +162,25 @@ public class MapActivity extends BaseActivity implements OnTouchListener,
 
 	/** 当前标志点向上偏移 */
 	private GeoPoint offsetPointUp(GeoPoint pt) {
-		Point pt1 = new Point();
-		projection.toPixels(pt, pt1);
+		Point pixel = new Point();
+		projection.toPixels(pt, pixel);
 		// Screen y grows downward, so subtracting 30 pixels puts the popup 30 px above the marker
 		// at the current zoom.
-		pt1.y -= 30;
-		return projection.fromPixels(pt1.x, pt1.y);
+		pixel.y -= 30;
+		return projection.fromPixels(pixel.x, pixel.y);
 	}
 
 	/** 点击了房间详情 */
 	void openRoomDetail(int position) {
-		// position must be a valid index into evaluation.rooms. Marker i in hotelOverlay is built
+		// position must be a valid index into roomList.rooms. Marker i in hotelOverlay is built
 		// from rooms.get(i), so overlay indices map straight to rooms.
-		String hotelID = evaluation.rooms.get(position).getId();
-		String hotelsTitles = evaluation.rooms.get(position).getTitle();
-		String price = evaluation.rooms.get(position).getPrice();
+		String hotelID = roomList.rooms.get(position).getId();
+		String hotelTitle = roomList.rooms.get(position).getTitle();
+		String price = roomList.rooms.get(position).getPrice();
 		Intent intent = new Intent(MapActivity.this, RoomDetailsActivity.class);
 		intent.putExtra("i_id", hotelID);
 		intent.putExtra("price", price);
-		intent.putExtra("title", hotelsTitles);
+		intent.putExtra("title", hotelTitle);
 		startActivity(intent);
 	}
 
@@ -190,10 +190,10 @@ public class MapActivity extends BaseActivity implements OnTouchListener,
 			String point2lng) {
 		// 搜索房间
 		SearchRequest request = new SearchRequest();
-		ApiRequest p = new ApiRequest(context, request, checkin, priceday,
+		ApiRequest apiRequest = new ApiRequest(context, request, checkin, priceday,
 				privacy, family, point1lat, point1lng, point2lat, point2lng);
 		String url = ApiConfig.BASE_URL + ApiConfig.MAP_SEARCH_PATH;
-		HttpClient.send(p, url);
+		HttpClient.send(apiRequest, url);
 	}
 
 	/** 显示房间周边mark点的气泡 */
@@ -212,10 +212,10 @@ public class MapActivity extends BaseActivity implements OnTouchListener,
 		}
 
 		// showPopup takes one bitmap per anchor, and this popup has a single anchor.
-		Bitmap[] bitMaparray = { captureView(popupView) }; // 参数个数和锚点个数相匹配。
+		Bitmap[] bitmaps = { captureView(popupView) }; // 参数个数和锚点个数相匹配。
 		GeoPoint itemPoint = hotelOverlay.getItem(index).getPoint();
 		itemPoint = offsetPointUp(itemPoint);
-		popupOverlay.showPopup(bitMaparray, itemPoint, 32);
+		popupOverlay.showPopup(bitmaps, itemPoint, 32);
 	}
 
 	/**
@@ -229,8 +229,8 @@ public class MapActivity extends BaseActivity implements OnTouchListener,
 		initScreenSize();
 		/** 房间标注位最大宽度为屏幕宽度的一半 */
 		labelWidth = screenWidth / 2;
-		/** evaluation="房间数据列表"的serializable对象 */
-		evaluation = (RoomList) intentExtras.getSerializable("evlauate"); // 获得房源数据
+		/** roomList="房间数据列表"的serializable对象 */
+		roomList = (RoomList) intentExtras.getSerializable("evlauate"); // 获得房源数据
 		mapView = (MapView) findViewById(R.id.room_map);
 		mapController = mapView.getController(); // MapView上的地图移动、缩放等操作均由其管理。
 
@@ -301,7 +301,7 @@ public class MapActivity extends BaseActivity implements OnTouchListener,
 	 */
 	private List<OverlayItem> buildMarkers() {
 		// rooms must not be null. An empty list yields null rather than an empty list.
-		int iSize = evaluation.rooms.size();
+		int iSize = roomList.rooms.size();
 		if (iSize <= 0) {
 			return null;
 		}
@@ -309,7 +309,7 @@ public class MapActivity extends BaseActivity implements OnTouchListener,
 		List<OverlayItem> markers = new ArrayList<OverlayItem>();
 
 		for (int i = 0; i < iSize; i++) {
-			HotelInfo hotelInfo = evaluation.rooms.get(i);
+			HotelInfo hotelInfo = roomList.rooms.get(i);
 			// GeoPoint takes integer microdegrees. The cast truncates, so 31.2304567° becomes
 			// 31230456. ±180° is 180,000,000, which fits in an int.
 			GeoPoint point = new GeoPoint((int) (hotelInfo.getLatitude() * 1E6),
@@ -446,8 +446,8 @@ public class MapActivity extends BaseActivity implements OnTouchListener,
 			RoomList newRoomList = (RoomList) msg.obj;
 			// The old list object is emptied before the reference is replaced. The overlay is then
 			// rebuilt from the new list, keeping overlay index i equal to rooms index i.
-			evaluation.rooms.clear();
-			evaluation.rooms = newRoomList.rooms;
+			roomList.rooms.clear();
+			roomList.rooms = newRoomList.rooms;
 			// 地图清除，旧标识的气泡一并隐藏（它的序号指向旧列表）
 			hotelOverlay.removeAll();
 			popupOverlay.hidePop();
@@ -458,7 +458,7 @@ public class MapActivity extends BaseActivity implements OnTouchListener,
 			break;
 		case 3:
 			// Only reports when the current room list is empty; the list itself is left unchanged.
-			if (evaluation.rooms.size() <= 0) {
+			if (roomList.rooms.size() <= 0) {
 				ToastUtil.show(context, "没有更多房源了");
 			}
 			dismissLoading();
@@ -595,7 +595,7 @@ public class MapActivity extends BaseActivity implements OnTouchListener,
 	}
 
 	@Override
-	public void onClickMapPoi(MapPoi arg0) {
+	public void onClickMapPoi(MapPoi poi) {
 
 	}
 
@@ -678,7 +678,7 @@ public class MapActivity extends BaseActivity implements OnTouchListener,
 	}
 
 	@Override
-	public void onGetCurrentMap(Bitmap arg0) {
+	public void onGetCurrentMap(Bitmap bitmap) {
 
 	}
 
@@ -698,7 +698,7 @@ public class MapActivity extends BaseActivity implements OnTouchListener,
 	}
 
 	@Override
-	public void onGetShareUrlResult(MKShareUrlResult arg0, int arg1, int arg2) {
+	public void onGetShareUrlResult(MKShareUrlResult result, int type, int iError) {
 
 	}
 

@@ -75,24 +75,24 @@ public class NearActivity extends BaseActivity implements
 			ToastUtil.showToast(context, data.getString("message"));
 			break;
 		case 1:
-			RoomList favoriteList = (RoomList) msg.obj;
+			RoomList newRoomList = (RoomList) msg.obj;
 			// The adapter's list is refilled in place. A refresh replaces the rows and a load-more
 			// appends them.
 			if (isRefreshed) {// 假如是下拉刷新
 				roomList.list.clear();
-				for (int i = 0; i < favoriteList.list.size(); i++) {
-					roomList.list.add(favoriteList.list.get(i));
+				for (int i = 0; i < newRoomList.list.size(); i++) {
+					roomList.list.add(newRoomList.list.get(i));
 				}
 			} else {// 假如是加载
 
-				for (int i = 0; i < favoriteList.list.size(); i++) {
-					roomList.list.add(favoriteList.list.get(i));
+				for (int i = 0; i < newRoomList.list.size(); i++) {
+					roomList.list.add(newRoomList.list.get(i));
 				}
 			}
 			// The title keeps its previous text when the total is 0.
-			if (favoriteList.getTotal() > 0) {
+			if (newRoomList.getTotal() > 0) {
 
-				setTitleText("附近房源(共" + favoriteList.getTotal() + "套)");
+				setTitleText("附近房源(共" + newRoomList.getTotal() + "套)");
 			}
 			adapter.updateItems();
 			adapter.notifyDataSetChanged();
@@ -384,7 +384,7 @@ public class NearActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> p, View v, int position, long id) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
 		if (id > -1) {
 			Intent intent = new Intent(this, RoomDetailsActivity.class);

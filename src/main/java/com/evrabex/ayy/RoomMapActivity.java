@@ -37,10 +37,10 @@ public class RoomMapActivity extends BaseActivity{
         
         // A missing or non-numeric coordinate makes parseDouble throw. The cast truncates, e.g.
         // 31.2345678 becomes 31234567.
-        String Latitude_str = extras.getString("Latitude");
-        String Longitude_str = extras.getString("Longitude");
+        String latitude = extras.getString("Latitude");
+        String longitude = extras.getString("Longitude");
         // 用给定的经纬度构造GeoPoint，单位是微度 (度 * 1E6)
-        center = new GeoPoint((int)(Double.parseDouble(Latitude_str) * 1E6), (int)(Double.parseDouble(Longitude_str) * 1E6));
+        center = new GeoPoint((int)(Double.parseDouble(latitude) * 1E6), (int)(Double.parseDouble(longitude) * 1E6));
         mapController.setCenter(center);// 设置地图中心点
         mapController.setZoom(16.0f);// 设置地图zoom级别
         

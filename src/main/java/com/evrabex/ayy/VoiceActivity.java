@@ -45,8 +45,8 @@ public class VoiceActivity extends BaseActivity {
 			// All results are joined and the Chinese full stop is removed, e.g. "北京天安门。" becomes
 			// "北京天安门".
 			StringBuffer buf = new StringBuffer();
-			for (RecognizerResult piType : results) {
-				buf.append(piType.text);
+			for (RecognizerResult result : results) {
+				buf.append(result.text);
 			}
 			resultText = buf.toString();
 			ToastUtil.log("resultText : " + resultText);
@@ -72,8 +72,8 @@ public class VoiceActivity extends BaseActivity {
 	RecognizerListener recognizerListener = new RecognizerListener() {
 
 		@Override
-		public void onVolumeChanged(int arg0) {
-			ToastUtil.log("当前声音音量大小：" + arg0);
+		public void onVolumeChanged(int volume) {
+			ToastUtil.log("当前声音音量大小：" + volume);
 		}
 
 		@Override
@@ -118,12 +118,12 @@ public class VoiceActivity extends BaseActivity {
 
 	private SpeechListener speechListener = new SpeechListener() {
 		@Override
-		public void onEvent(com.iflytek.cloud.speech.SpeechEvent arg0) {
+		public void onEvent(com.iflytek.cloud.speech.SpeechEvent event) {
 
 		}
 
 		@Override
-		public void onData(byte[] arg0) {
+		public void onData(byte[] data) {
 
 		}
 
@@ -186,11 +186,11 @@ public class VoiceActivity extends BaseActivity {
 		// Only the "poi" domain takes a search area: the stored area and its pinyin, joined with
 		// no separator.
 		if ("poi".equals(language)) {
-			String areaSuyou = prefs.getString(getString(R.string.pref_key_search_area),
+			String area = prefs.getString(getString(R.string.pref_key_search_area),
 			    getString(R.string.pref_default_search_area));
 			String areaPinyin = prefs.getString(getString(R.string.pref_key_search_area_pinpin),
 			        getString(R.string.pref_default_search_area_pinpin));
-			recognizer.setParameter("search_area", areaSuyou + areaPinyin);
+			recognizer.setParameter("search_area", area + areaPinyin);
 		}
 		// 开始识别并设置监听器
 		resultText = "";
@@ -218,11 +218,11 @@ public class VoiceActivity extends BaseActivity {
 		}
 
 		if ("poi".equals(language)) {
-			String areaSuyou = prefs.getString(getString(R.string.pref_key_search_area),
+			String area = prefs.getString(getString(R.string.pref_key_search_area),
 			    getString(R.string.pref_default_search_area));
 			String areaPinyin = prefs.getString(getString(R.string.pref_key_search_area_pinpin),
 			    getString(R.string.pref_default_search_area_pinpin));
-			recognizerDialog.setParameter("search_area", areaSuyou + areaPinyin);
+			recognizerDialog.setParameter("search_area", area + areaPinyin);
 		}
 		recognizerDialog.setListener(dialogListener);
 		resultText = "";
