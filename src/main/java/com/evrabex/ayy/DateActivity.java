@@ -79,15 +79,15 @@ public class DateActivity extends BaseActivity {
 	}
 
 	private void loadRoomPrice(String roomId) {
-		RoomDetailRequest req1 = new RoomDetailRequest();
-		RoomPriceRequest req = new RoomPriceRequest(context, req1, roomId);
-		HttpClient.send(req, ApiConfig.baseUrl + ApiConfig.roomPriceUrl);
+		RoomDetailRequest req = new RoomDetailRequest();
+		RoomPriceRequest request = new RoomPriceRequest(context, req, roomId);
+		HttpClient.send(request, ApiConfig.baseUrl + ApiConfig.roomPriceUrl);
 	}
 
 	@Override
 	protected void onReceiveMessage(Message msg) {
 		super.onReceiveMessage(msg);
-		ToastUtil.log((Object) ("onReceiveMessage" + msg.what));
+		ToastUtil.log("onReceiveMessage" + msg.what);
 		switch (msg.what) {
 		case 113:
 			// 在獲取房源價格日歷後自動初始化選擇日期的日歷

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
@@ -13,6 +14,7 @@ import android.view.View;
 import com.evrabex.ayy.R;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 
 public class SeekBarPressure extends View
 {
@@ -84,25 +86,25 @@ public class SeekBarPressure extends View
     
     TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.SeekBarPressure, defStyle, 0);
     
-    this.minValue = typedArray.getFloat(0, this.minValue);
-    this.maxValue = typedArray.getFloat(1, this.maxValue);
+    this.minValue = typedArray.getFloat(R.styleable.SeekBarPressure_seekbar1_minValue, this.minValue);
+    this.maxValue = typedArray.getFloat(R.styleable.SeekBarPressure_seekbar2_maxValue, this.maxValue);
     
     // getLayoutDimension returns -1 or -2 for match_parent or wrap_content. The checks below
     // reject these and 0, so an exact width is required.
-    setmScollBarWidth(typedArray.getLayoutDimension(3, "layout_width"));
+    setScrollBarWidth(typedArray.getLayoutDimension(R.styleable.SeekBarPressure_seekbar4_width, "layout_width"));
     
-    this.layoutHeight = typedArray.getLayoutDimension(4, "layout_height");
+    this.layoutHeight = typedArray.getLayoutDimension(R.styleable.SeekBarPressure_seekbar5_height, "layout_height");
     
     // Thumb left edges run from 0 to trackLength, so the whole thumb stays inside the bar.
-    this.trackLength = (getmScollBarWidth() - this.thumbWidth);
+    this.trackLength = (getScrollBarWidth() - this.thumbWidth);
     
-    // Attribute 2 is a step in value units, scaled to pixels. Width 700, thumb 40, min 1, max 100,
+    // The step attribute is in value units, scaled to pixels. Width 700, thumb 40, min 1, max 100,
     // step 10: 10 * 660 / 99 = 66.7, rounded to 67.
-    this.stepWidth = ((int)Math.rint(typedArray.getFloat(2, this.stepWidth) * this.trackLength / (this.maxValue - this.minValue)));
+    this.stepWidth = ((int)Math.rint(typedArray.getFloat(R.styleable.SeekBarPressure_seekbar3_step, this.stepWidth) * this.trackLength / (this.maxValue - this.minValue)));
     
     // Starts the high thumb, and its label, on the last label slot. Integer division can leave
     // it short of trackLength: 660 / 7 = 94, times 7 = 658.
-    this.highPos = ((this.labels.length - 1) * ((getmScollBarWidth() - this.thumbWidth) / (this.labels.length - 1)));
+    this.highPos = ((this.labels.length - 1) * ((getScrollBarWidth() - this.thumbWidth) / (this.labels.length - 1)));
     this.highIndex = (this.labels.length - 1);
     // Zero counts as not supplied, so neither bound may be 0.
     if (this.minValue == 0.0F) {
@@ -117,7 +119,7 @@ public class SeekBarPressure extends View
     if (this.stepWidth == 0) {
       throw new RuntimeException(typedArray.getPositionDescription() + ": You must supply a duration attribute.");
     }
-    if ((getmScollBarWidth() == 0) || (getmScollBarWidth() == -1) || (getmScollBarWidth() == -2)) {
+    if ((getScrollBarWidth() == 0) || (getScrollBarWidth() == -1) || (getScrollBarWidth() == -2)) {
       throw new RuntimeException(typedArray.getPositionDescription() + ": You must supply a width attribute.");
     }
     if ((this.layoutHeight == 0) || (this.layoutHeight == -1) || (this.layoutHeight == -2)) {
@@ -128,14 +130,14 @@ public class SeekBarPressure extends View
   
   public static double roundToThousandths(double value)
   {
-    // Mode 4 is BigDecimal.ROUND_HALF_UP, applied to the exact binary value of the double.
-    return new BigDecimal(value).setScale(3, 4).doubleValue();
+    // Half-up, applied to the exact binary value of the double.
+    return new BigDecimal(value).setScale(3, RoundingMode.HALF_UP).doubleValue();
   }
   
   private int roundToInt(double value)
   {
     // Half-up to an integer: 2.5 gives 3, -2.5 gives -3.
-    return new BigDecimal(value).setScale(0, 4).intValue();
+    return new BigDecimal(value).setScale(0, RoundingMode.HALF_UP).intValue();
   }
   
   // 1/2: low/high thumb, 3/4: bar on the low/high thumb's side, 0: elsewhere on the bar, 5: outside the bar
@@ -154,7 +156,7 @@ public class SeekBarPressure extends View
       area = 3;
     } else if ((event.getY() >= 50) && (event.getY() <= this.thumbHeight + 50) && (((event.getX() > ((double) this.highPos + this.lowPos + this.thumbWidth) / 2.0D) && (event.getX() < this.highPos)) || (event.getX() > this.highPos + this.thumbWidth))) {
       area = 4;
-    } else if ((event.getX() >= 0.0F) && (event.getX() <= getmScollBarWidth()) && (event.getY() >= 50) && (event.getY() <= this.thumbHeight + 50)) {
+    } else if ((event.getX() >= 0.0F) && (event.getX() <= getScrollBarWidth()) && (event.getY() >= 50) && (event.getY() <= this.thumbHeight + 50)) {
       area = 0;
     }
     return area;
@@ -206,7 +208,7 @@ public class SeekBarPressure extends View
     return roundToThousandths(this.lowPos * (this.maxValue - this.minValue) / this.trackLength + this.minValue);
   }
   
-  public int getmScollBarWidth()
+  public int getScrollBarWidth()
   {
     return this.scrollBarWidth;
   }
@@ -219,16 +221,16 @@ public class SeekBarPressure extends View
     this.halfThumbHeight = this.thumbHeight >> 1;
     
     Paint linePaint = new Paint();
-    linePaint.setColor(-16777216);
+    linePaint.setColor(Color.BLACK);
     linePaint.setStrokeWidth(3.0F);
     Paint textPaint = new Paint();
     textPaint.setTextAlign(Paint.Align.CENTER);
-    textPaint.setColor(-1);
+    textPaint.setColor(Color.WHITE);
     textPaint.setTextSize(16.0F);
     
     // Track and range are inset 10 px from the thumb band's top and bottom. The range also stops
     // 10 px inside each thumb's outer edge.
-    this.trackDrawable.setBounds(0, 60, getmScollBarWidth(), 40 + this.thumbHeight);
+    this.trackDrawable.setBounds(0, 60, getScrollBarWidth(), 40 + this.thumbHeight);
     this.trackDrawable.draw(canvas);
     this.rangeDrawable.setBounds(10 + this.lowPos, 60, -10 + (this.highPos + this.thumbWidth), 40 + this.thumbHeight);
     this.rangeDrawable.draw(canvas);
@@ -265,13 +267,12 @@ public class SeekBarPressure extends View
   {
     // The measure specs are ignored. Width is the width attribute, and height covers the thumb
     // band from y 50 plus the label height.
-    setMeasuredDimension(getmScollBarWidth(), 50 + this.thumbHeight + this.labelHeight);
+    setMeasuredDimension(getScrollBarWidth(), 50 + this.thumbHeight + this.labelHeight);
   }
   
   public boolean onTouchEvent(MotionEvent event)
   {
-    // Action 0 is ACTION_DOWN, 2 is ACTION_MOVE and 1 is ACTION_UP.
-    if (event.getAction() == 0)
+    if (event.getAction() == MotionEvent.ACTION_DOWN)
     {
       this.touchedThumb = hitTest(event);
       if (this.touchedThumb == 1)
@@ -292,7 +293,7 @@ public class SeekBarPressure extends View
         }
         else
         {
-          if (event.getX() > getmScollBarWidth() - this.thumbWidth)
+          if (event.getX() > getScrollBarWidth() - this.thumbWidth)
           {
             this.lowPos = (this.trackLength - this.stepWidth);
           }
@@ -317,7 +318,7 @@ public class SeekBarPressure extends View
           this.highPos = this.stepWidth;
           this.lowPos = (this.highPos - this.stepWidth);
         }
-        else if (event.getX() >= getmScollBarWidth() - this.thumbWidth)
+        else if (event.getX() >= getScrollBarWidth() - this.thumbWidth)
         {
           this.highPos = this.trackLength;
         }
@@ -332,7 +333,7 @@ public class SeekBarPressure extends View
         }
       }
     }
-    else if (event.getAction() == 2)
+    else if (event.getAction() == MotionEvent.ACTION_MOVE)
     {
       if (this.touchedThumb == 1)
       {
@@ -344,7 +345,7 @@ public class SeekBarPressure extends View
         {
           // Within one step of the right end, the low thumb stops at trackLength - stepWidth with
           // the high thumb at the end.
-          if (event.getX() > getmScollBarWidth() - this.thumbWidth - this.stepWidth)
+          if (event.getX() > getScrollBarWidth() - this.thumbWidth - this.stepWidth)
           {
             this.lowPos = (this.trackLength - this.stepWidth);
             this.highPos = (this.lowPos + this.stepWidth);
@@ -370,7 +371,7 @@ public class SeekBarPressure extends View
           this.highPos = this.stepWidth;
           this.lowPos = 0;
         }
-        else if (event.getX() > getmScollBarWidth() - this.thumbWidth)
+        else if (event.getX() > getScrollBarWidth() - this.thumbWidth)
         {
           this.highPos = this.trackLength;
         }
@@ -384,7 +385,7 @@ public class SeekBarPressure extends View
         }
       }
     }
-    else if (event.getAction() == 1)
+    else if (event.getAction() == MotionEvent.ACTION_UP)
     {
       this.lowThumbDrawable.setState(EMPTY_STATE);
       this.highThumbDrawable.setState(EMPTY_STATE);
@@ -395,10 +396,10 @@ public class SeekBarPressure extends View
       // Spacing is (width - thumbWidth) / (labels.length - 1), in integers. Width 700, thumb 40
       // gives 94. lowPos 140 is 46 from slot 1, within 47, so it snaps to 94 with lowIndex 1. A
       // position matching no slot keeps the previous index.
-      if (Math.abs(this.lowPos - (getmScollBarWidth() - this.thumbWidth) / (this.labels.length - 1) * i) <= (getmScollBarWidth() - this.thumbWidth) / (this.labels.length - 1) / 2)
+      if (Math.abs(this.lowPos - (getScrollBarWidth() - this.thumbWidth) / (this.labels.length - 1) * i) <= (getScrollBarWidth() - this.thumbWidth) / (this.labels.length - 1) / 2)
       {
         this.lowIndex = i;
-        this.lowPos = (i * ((getmScollBarWidth() - this.thumbWidth) / (this.labels.length - 1)));
+        this.lowPos = (i * ((getScrollBarWidth() - this.thumbWidth) / (this.labels.length - 1)));
         invalidate();
         break;
       }
@@ -407,10 +408,10 @@ public class SeekBarPressure extends View
     {
       // Uses < where the low loop uses <=. A position exactly half a spacing between two slots
       // matches neither and keeps its index.
-      if (Math.abs(this.highPos - (getmScollBarWidth() - this.thumbWidth) / (this.labels.length - 1) * k) < (getmScollBarWidth() - this.thumbWidth) / (this.labels.length - 1) / 2)
+      if (Math.abs(this.highPos - (getScrollBarWidth() - this.thumbWidth) / (this.labels.length - 1) * k) < (getScrollBarWidth() - this.thumbWidth) / (this.labels.length - 1) / 2)
       {
         this.highIndex = k;
-        this.highPos = ((getmScollBarWidth() - this.thumbWidth) / (this.labels.length - 1) * k);
+        this.highPos = ((getScrollBarWidth() - this.thumbWidth) / (this.labels.length - 1) * k);
         invalidate();
         break;
       }
@@ -451,7 +452,7 @@ public class SeekBarPressure extends View
       this.highIndex = index;
       // No redraw is requested. index must lie within labels, since onDraw reads
       // labels[highIndex].
-      this.highPos = ((getmScollBarWidth() - this.thumbWidth) / (this.labels.length - 1) * index);
+      this.highPos = ((getScrollBarWidth() - this.thumbWidth) / (this.labels.length - 1) * index);
   }
   
   public void setProgressLow(double progress)
@@ -463,10 +464,10 @@ public class SeekBarPressure extends View
   public void setProgressLowInt(int index)
   {
       this.lowIndex = index;
-      this.lowPos = ((getmScollBarWidth() - this.thumbWidth) / (this.labels.length - 1) * index);
+      this.lowPos = ((getScrollBarWidth() - this.thumbWidth) / (this.labels.length - 1) * index);
   }
   
-  public void setmScollBarWidth(int width)
+  public void setScrollBarWidth(int width)
   {
     this.scrollBarWidth = width;
   }
