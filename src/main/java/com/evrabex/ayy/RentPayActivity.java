@@ -72,7 +72,7 @@ public class RentPayActivity extends BaseActivity
 	@Override
 	protected void onReceiveMessage(Message msg) {
 		super.onReceiveMessage(msg);
-		ToastUtil.log((Object) ("onReceiveMessage" + msg.what));
+		ToastUtil.log("onReceiveMessage" + msg.what);
 		// -1 is a failed request, 113 is a balance result and 1 is a successful payment.
 		switch( msg.what )
 		{

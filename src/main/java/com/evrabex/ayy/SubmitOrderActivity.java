@@ -247,7 +247,7 @@ public class SubmitOrderActivity extends BaseActivity {
 
 		ToastUtil.debug("Init roomNub = " + roomCount);
 		// The extra is divided by 10, so 3 becomes 0.3, displayed as 30%.
-		payPercent = (float) getIntent().getFloatExtra("paypercent", 0) / 10;
+		payPercent = getIntent().getFloatExtra("paypercent", 0) / 10;
 
 		maxGuests = getIntent().getStringExtra("kezhu");
 		weekDiscount = getIntent().getDoubleExtra("weekdiscount", 0);

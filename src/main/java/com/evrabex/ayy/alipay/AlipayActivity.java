@@ -288,7 +288,7 @@ public class AlipayActivity extends BaseActivity{
 	@Override
 	protected void onReceiveMessage(Message msg) {
 		super.onReceiveMessage(msg);
-		ToastUtil.log((Object) ("onReceiveMessage" + msg.what));
+		ToastUtil.log("onReceiveMessage" + msg.what);
 		switch (msg.what) {
 		case 1:
 			// the server returned the RSA sign for the Alipay order info
