@@ -126,8 +126,7 @@ public class OrderActivity extends BaseActivity implements
 			break;
 
 		case -17:
-			String token=preferences.getString("token", "");
-			refreshToken(token);
+			refreshToken(preferences.getString("token", ""));
 			break;
 
 		case 3:

@@ -410,8 +410,7 @@ public class OrderDetailsActivity extends BaseActivity {
 			break;
 			
 		case -17:
-			String token=preferences.getString("token", "");
-			refreshToken(token);
+			refreshToken(preferences.getString("token", ""));
 			break;
 
 		case -21:
@@ -475,8 +474,7 @@ public class OrderDetailsActivity extends BaseActivity {
 			MQCountService.connected = false;
 			this.stopService(andIntent);
 			
-			String tokenTO=preferences.getString("token", "");
-			refreshToken(tokenTO);
+			refreshToken(preferences.getString("token", ""));
 			
 			showLoginTimeoutDialog();
 			break;

@@ -131,8 +131,7 @@ public class SubmitOrderActivity extends BaseActivity {
 		// Schedule result for the chosen dates. If any night has zero rooms available, both dates
 		// are emptied, so hasDateRange() turns false and the user must pick again.
 		case 113:
-			Schedule report = (Schedule) msg.obj;
-			orderList = report;
+			orderList = (Schedule) msg.obj;
 			if (hasValidDates()) {
 				calculateTotal();
 				updateMaxRoomCount();

@@ -337,8 +337,7 @@ public class AlipayActivity extends BaseActivity{
 			requestAlipayOrder(preferences.getString("token", ""));
 			break;
 		case 119:
-			WeChatPayInfo pinfo = (WeChatPayInfo)msg.obj;
-			sendWeChatPay(pinfo);
+			sendWeChatPay((WeChatPayInfo)msg.obj);
 			break;
 		case -2:
 			dismissProgress();
@@ -391,9 +390,7 @@ public class AlipayActivity extends BaseActivity{
 	
 	private void startAlipayThread() {
 		try {
-			String sign = this.payParams;
-
-			new AlipayThread(this, sign).start();
+			new AlipayThread(this, payParams).start();
 
 		} catch (Exception ex) {
 			ex.printStackTrace();
