@@ -106,14 +106,14 @@ public class RentPayActivity extends BaseActivity
 		super.onResume();
 		// Re-query on every resume, so the balance is fresh when the user comes back from the
 		// recharge screen.
-		testNetworkSpeed();
+		queryBalance();
 	}
 
 	
 	/**
 	 * 查询租币余额
 	 */
-	private void testNetworkSpeed(){
+	private void queryBalance(){
 		SpeedRequest params = new SpeedRequest();
 		HttpClient.send(new SpeedCallback(context, params, preferences.getString("uid", ""), preferences.getString("zend", "")), ApiConfig.BASE_URL + ApiConfig.QUERY_BALANCE);
 		showLoading("你能读完，说明你网速太慢了");

@@ -125,7 +125,7 @@ public class SubmitOrderActivity extends BaseActivity {
 			}
 			// The session values just stored plus the saved token are sent on in an account
 			// request.
-			createOrder(response0.getUid(), response0.getUtype(), response0.getUrnd(), response0.getUzend(),
+			registerPushToken(response0.getUid(), response0.getUtype(), response0.getUrnd(), response0.getUzend(),
 					prefs.getString("token", ""));
 			break;
 		// Schedule result for the chosen dates. If any night has zero rooms available, both dates
@@ -155,7 +155,7 @@ public class SubmitOrderActivity extends BaseActivity {
 			break;
 		// Re-requests with the saved token.
 		case -17:
-			requestOrderInfo(prefs.getString("token", ""));
+			refreshToken(prefs.getString("token", ""));
 			break;
 		// Submits with the uid and zend stored in prefs, not the login-reply values.
 		case 48:
@@ -201,7 +201,7 @@ public class SubmitOrderActivity extends BaseActivity {
 			}
 			MQCountService.connected = false;
 			stopService(intent);
-			requestOrderInfo(prefs.getString("token", ""));
+			refreshToken(prefs.getString("token", ""));
 			fillUserInfo();
 			showLoginDialog();
 			break;
@@ -221,7 +221,7 @@ public class SubmitOrderActivity extends BaseActivity {
 	/**
 	 * Posts an account request built from the login values and token.
 	 */
-	private void createOrder(String uid, String type, String rnd, String zend, String token) {
+	private void registerPushToken(String uid, String type, String rnd, String zend, String token) {
 		AccountParser request = new AccountParser();
 		HttpClient.send(new AccountRequest(context, request, uid, type, rnd, zend, token, 0, 1),
 				ApiConfig.ACCOUNT_URL);
@@ -558,7 +558,7 @@ public class SubmitOrderActivity extends BaseActivity {
 		}
 	}
 
-	private void requestOrderInfo(String token) {
+	private void refreshToken(String token) {
 		TokenParser request = new TokenParser();
 		HttpClient.send(new TokenRequest(context, request, token, 2, 1),
 				ApiConfig.TOKEN_URL);

@@ -330,11 +330,11 @@ public class AlipayActivity extends BaseActivity{
 				MQCountService.socket.disconnect();
 			MQCountService.connected = false;
 			stopService(service);
-			requestAlipayOrder(preferences.getString("token", ""));
+			refreshToken(preferences.getString("token", ""));
 			showLoginExpiredDialog();
 			break;
 		case -17:
-			requestAlipayOrder(preferences.getString("token", ""));
+			refreshToken(preferences.getString("token", ""));
 			break;
 		case 119:
 			sendWeChatPay((WeChatPayInfo)msg.obj);
@@ -399,7 +399,7 @@ public class AlipayActivity extends BaseActivity{
 		}
 	}
 	
-	private void requestAlipayOrder(String token) {
+	private void refreshToken(String token) {
 		FavoriteListRequestParams params = new FavoriteListRequestParams();
 		HttpClient.send(new FavoriteDeleteRequest(context, params, token, 2, 1),
 				ApiConfig.alipayOrderUrl);
