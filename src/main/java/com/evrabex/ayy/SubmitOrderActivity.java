@@ -75,7 +75,7 @@ public class SubmitOrderActivity extends BaseActivity {
 	private String maxGuests = null;
 	private int roomCount;
 
-	private Schedule orderList = new Schedule();
+	private Schedule schedule = new Schedule();
 
 	private SmsCountDownTimer countDownTimer;
 
@@ -131,7 +131,7 @@ public class SubmitOrderActivity extends BaseActivity {
 		// Schedule result for the chosen dates. If any night has zero rooms available, both dates
 		// are emptied, so hasDateRange() turns false and the user must pick again.
 		case 113:
-			orderList = (Schedule) msg.obj;
+			schedule = (Schedule) msg.obj;
 			if (hasValidDates()) {
 				calculateTotal();
 				updateMaxRoomCount();
@@ -312,8 +312,8 @@ public class SubmitOrderActivity extends BaseActivity {
 		// schedule is fetched and handled as message 113.
 		if (hasDateRange()) {
 			dateText.setText(startTime + "入住" + "      " + endTime + "退房");
-			orderList.dayList = (List) getIntent().getSerializableExtra("selectList");
-			if (orderList.dayList.size() <= 0) {
+			schedule.dayList = (List) getIntent().getSerializableExtra("selectList");
+			if (schedule.dayList.size() <= 0) {
 				findViewById(R.id.loading_progress).setVisibility(View.VISIBLE);
 				queryRoomAvailability(roomId, startTime, endTime);
 			} else {
@@ -355,8 +355,8 @@ public class SubmitOrderActivity extends BaseActivity {
 	 */
 	final void updateMaxRoomCount() {
 		if (startTime != null) {
-			for (int i = 0; i < orderList.dayList.size() - 1; i++) {
-				int nub = orderList.dayList.get(i).getAvailable();
+			for (int i = 0; i < schedule.dayList.size() - 1; i++) {
+				int nub = schedule.dayList.get(i).getAvailable();
 				if (nub > 0) {
 					if (i > 0) {
 						roomCount = roomCount <= nub ? roomCount : nub;
@@ -378,14 +378,14 @@ public class SubmitOrderActivity extends BaseActivity {
 	 */
 	final void calculateTotal() {
 		orderTotal = 0;
-		for (int i = 0; i < orderList.dayList.size() - 1; i++) {
-			orderTotal += orderList.dayList.get(i).getPrice();
+		for (int i = 0; i < schedule.dayList.size() - 1; i++) {
+			orderTotal += schedule.dayList.get(i).getPrice();
 		}
-		if (orderList.dayList.size() - 1 >= 30) {
+		if (schedule.dayList.size() - 1 >= 30) {
 			if (monthDiscount > 0) {
 				orderTotal = (float) (orderTotal * monthDiscount);
 			}
-		} else if (orderList.dayList.size() - 1 >= 7) {
+		} else if (schedule.dayList.size() - 1 >= 7) {
 			if (weekDiscount > 0) {
 				orderTotal = (float) (orderTotal * weekDiscount);
 			}
@@ -484,7 +484,7 @@ public class SubmitOrderActivity extends BaseActivity {
 					Bundle bundle = new Bundle();
 					bundle.putSerializable("roomNub", "" + roomCounter.getCurrentNub());
 					bundle.putSerializable("paypercent", payPercent);
-					bundle.putSerializable("selectList", (Serializable) orderList.dayList);
+					bundle.putSerializable("selectList", (Serializable) schedule.dayList);
 					bundle.putSerializable("weekdiscount", weekDiscount);
 					bundle.putSerializable("monthdiscount", monthDiscount);
 					intent.putExtras(bundle);
@@ -530,8 +530,8 @@ public class SubmitOrderActivity extends BaseActivity {
 	 * free room. An empty list counts as valid.
 	 */
 	private boolean hasValidDates() {
-		for (int i = 0; i < orderList.dayList.size() - 1; i++) {
-			if (orderList.dayList.get(i).getAvailable() == 0) {
+		for (int i = 0; i < schedule.dayList.size() - 1; i++) {
+			if (schedule.dayList.get(i).getAvailable() == 0) {
 				return false;
 			}
 		}
@@ -546,7 +546,7 @@ public class SubmitOrderActivity extends BaseActivity {
 			Bundle extras = data.getExtras();
 			startTime = (String) extras.getSerializable("startTime");
 			endTime = (String) extras.getSerializable("endTime");
-			orderList.dayList = (List) extras.getSerializable("selectList");
+			schedule.dayList = (List) extras.getSerializable("selectList");
 			if (hasDateRange()) {
 				dateText.setText(startTime + "入住" + "      " + endTime + "退房");
 			} else {
