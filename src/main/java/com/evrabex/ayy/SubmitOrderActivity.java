@@ -105,19 +105,19 @@ public class SubmitOrderActivity extends BaseActivity {
 		// Login result. If the returned uid differs from the one held at construction, the cached
 		// chat and push messages are cleared so another account's messages are not shown.
 		case 1:
-			LoginResult response0 = (LoginResult) msg.obj;
-			if (!uid.equals(response0.getUid())) {
+			LoginResult loginResult = (LoginResult) msg.obj;
+			if (!uid.equals(loginResult.getUid())) {
 				ChatManager.chatMessages.clear();
 				ChatManager.pushMessages.clear();
 			}
-			prefs.edit().putString("uid", response0.getUid()).commit();
-			prefs.edit().putString("zend", response0.getZend()).commit();
-			prefs.edit().putString("mobile", response0.getMobile()).commit();
-			prefs.edit().putString("uname", response0.getUname()).commit();
-			prefs.edit().putString("headpic", response0.getHeadpic()).commit();
-			prefs.edit().putString("utype", response0.getUtype()).commit();
-			prefs.edit().putString("urnd", response0.getUrnd()).commit();
-			prefs.edit().putString("uzend", response0.getUzend()).commit();
+			prefs.edit().putString("uid", loginResult.getUid()).commit();
+			prefs.edit().putString("zend", loginResult.getZend()).commit();
+			prefs.edit().putString("mobile", loginResult.getMobile()).commit();
+			prefs.edit().putString("uname", loginResult.getUname()).commit();
+			prefs.edit().putString("headpic", loginResult.getHeadpic()).commit();
+			prefs.edit().putString("utype", loginResult.getUtype()).commit();
+			prefs.edit().putString("urnd", loginResult.getUrnd()).commit();
+			prefs.edit().putString("uzend", loginResult.getUzend()).commit();
 			prefs.edit().putBoolean("login", true).commit();
 			if (!AppUtils.isServiceRunning(SubmitOrderActivity.this, "com.evrabex.ayy.ayychat.MQCountService")) {
 				Intent intent = new Intent(SubmitOrderActivity.this, MQCountService.class);
@@ -125,7 +125,7 @@ public class SubmitOrderActivity extends BaseActivity {
 			}
 			// The session values just stored plus the saved token are sent on in an account
 			// request.
-			registerPushToken(response0.getUid(), response0.getUtype(), response0.getUrnd(), response0.getUzend(),
+			registerPushToken(loginResult.getUid(), loginResult.getUtype(), loginResult.getUrnd(), loginResult.getUzend(),
 					prefs.getString("token", ""));
 			break;
 		// Schedule result for the chosen dates. If any night has zero rooms available, both dates
@@ -166,8 +166,8 @@ public class SubmitOrderActivity extends BaseActivity {
 		case 21:
 			com.stats.agent.StatisticsAgent.record(SubmitOrderActivity.this, "SetOrder");
 			hideProgress();
-			Intent intent2 = new Intent(SubmitOrderActivity.this, WaitAffirmActivity.class);
-			startActivity(intent2);
+			Intent affirmIntent = new Intent(SubmitOrderActivity.this, WaitAffirmActivity.class);
+			startActivity(affirmIntent);
 			finish();
 			break;
 		case -21:
@@ -227,11 +227,11 @@ public class SubmitOrderActivity extends BaseActivity {
 				ApiConfig.ACCOUNT_URL);
 	}
 
-	private void submitOrder(String uid, String zend, String pid, String pick_time, String left_time, String nub,
-			String u_name, String k_nub, String remark) {
+	private void submitOrder(String uid, String zend, String roomId, String startDate, String endDate, String roomCount,
+			String guestName, String guestCount, String remark) {
 		OrderParser request = new OrderParser();
-		HttpClient.send(new OrderRequest(context, request, uid, zend, pid,
-				pick_time, left_time, nub, u_name, k_nub, remark, "1", 2026),
+		HttpClient.send(new OrderRequest(context, request, uid, zend, roomId,
+				startDate, endDate, roomCount, guestName, guestCount, remark, "1", 2026),
 				ApiConfig.BASE_URL+ ApiConfig.ORDER_PATH);
 	}
 
@@ -511,9 +511,9 @@ public class SubmitOrderActivity extends BaseActivity {
 			}
 			break;
 		case R.id.rules_link:
-			Intent intent1 = new Intent(this, RulesActivity.class);
-			intent1.putExtra("room_id", roomId);
-			startActivity(intent1);
+			Intent rulesIntent = new Intent(this, RulesActivity.class);
+			rulesIntent.putExtra("room_id", roomId);
+			startActivity(rulesIntent);
 			break;
 		}
 	}
@@ -613,9 +613,9 @@ public class SubmitOrderActivity extends BaseActivity {
 	 * 630 × 2 × 0.3 = 378, so the total shows 1260 and the balance 882.
 	 */
 	public void updatePriceDisplay(int nub) {
-		float percent = Math.round(orderTotal * nub * payPercent * 100) / 100.0F;
+		float deposit = Math.round(orderTotal * nub * payPercent * 100) / 100.0F;
 		totalText.setText("￥" + Math.round(orderTotal * nub * 100) / 100.0F);
-		balanceText.setText("￥" + Math.round((orderTotal * nub - percent) * 100) / 100.0F);
-		percentText.setText("￥" + percent + " (总额的" + Math.round(payPercent * 100) + "%)");
+		balanceText.setText("￥" + Math.round((orderTotal * nub - deposit) * 100) / 100.0F);
+		percentText.setText("￥" + deposit + " (总额的" + Math.round(payPercent * 100) + "%)");
 	}
 }
