@@ -55,9 +55,9 @@ public class AlipayActivity extends BaseActivity{
 	
 	
 	private Button alipayButton = null;
-	private Button wechatButton = null;
-	private Button balanceButton = null;
-	private Button cancelButton = null;
+	private Button alipayAppButton = null;
+	private Button bankPayButton = null;
+	private Button weChatPayButton = null;
 	private TextView tipView = null;
 	private LinearLayout buttonLayout = null;
 	
@@ -142,12 +142,12 @@ public class AlipayActivity extends BaseActivity{
 		alipayButton = (Button)findViewById(R.id.btn_alipay);
 		alipayButton.setOnClickListener(this);
 		
-		wechatButton = (Button)findViewById(R.id.btn_wechat);
-		wechatButton.setOnClickListener(this);
-		balanceButton = (Button)findViewById(R.id.btn_balance);
-		balanceButton.setOnClickListener(this);
-		cancelButton = (Button)findViewById(R.id.btn_cancel);
-		cancelButton.setOnClickListener(this);
+		alipayAppButton = (Button)findViewById(R.id.btn_wechat);
+		alipayAppButton.setOnClickListener(this);
+		bankPayButton = (Button)findViewById(R.id.btn_balance);
+		bankPayButton.setOnClickListener(this);
+		weChatPayButton = (Button)findViewById(R.id.btn_cancel);
+		weChatPayButton.setOnClickListener(this);
 		buttonLayout = (LinearLayout)findViewById(R.id.ll_view_buttons);
 		tipView = (TextView)findViewById(R.id.tv_pay_tip);
 		if (payType == 1) {
