@@ -192,8 +192,8 @@ public class OrderActivity extends BaseActivity implements
 	
     private void refreshToken(String token) {
     	//刷新登录token
-    	FavoriteListRequestParams paramRef = new FavoriteListRequestParams();
-    	HttpClient.send(new FavoriteDeleteRequest(context, paramRef, token,2,1), ApiConfig.TOKEN_URL);	
+    	FavoriteListRequestParams holder = new FavoriteListRequestParams();
+    	HttpClient.send(new FavoriteDeleteRequest(context, holder, token,2,1), ApiConfig.TOKEN_URL);	
 	}
 
 	@Override
@@ -231,8 +231,8 @@ public class OrderActivity extends BaseActivity implements
 
 	// 获取订单列表
 	private void loadOrders(String uid, String token, int model, int pageNumber) {
-		OrderListRequest requestParamsObj = new OrderListRequest();
-		HttpClient.send(new OrderRequestTask(context, requestParamsObj, uid,token,model,pageNumber), ApiConfig.BASE_URL + ApiConfig.ORDER_LIST_PATH);
+		OrderListRequest holder = new OrderListRequest();
+		HttpClient.send(new OrderRequestTask(context, holder, uid,token,model,pageNumber), ApiConfig.BASE_URL + ApiConfig.ORDER_LIST_PATH);
 		showLoading("玩命加载中...");
 	}
 

@@ -321,27 +321,27 @@ public class OrderDetailsActivity extends BaseActivity {
 
 	// 取消订单
 	void cancelOrder(String orderId) {
-		CancelOrderRequest mainParamsObj = new CancelOrderRequest();
-		HttpClient.send(new OrderRequestTask(context, mainParamsObj, preferences.getString("uid", ""), preferences.getString("zend", ""), orderId), ApiConfig.BASE_URL + ApiConfig.CANCEL_ORDER_PATH);	
+		CancelOrderRequest holder = new CancelOrderRequest();
+		HttpClient.send(new OrderRequestTask(context, holder, preferences.getString("uid", ""), preferences.getString("zend", ""), orderId), ApiConfig.BASE_URL + ApiConfig.CANCEL_ORDER_PATH);	
 	}
 
 	// 查看订单的详细信息
 	private void loadOrderInfo(String orderId) {
-		OrderInfoRequest mainParamsObj = new OrderInfoRequest();
-		HttpClient.send(new OrderRequestTask(context, mainParamsObj, preferences.getString("uid", ""), preferences.getString("zend", ""), orderId), ApiConfig.BASE_URL + ApiConfig.ORDER_INFO_PATH);
+		OrderInfoRequest holder = new OrderInfoRequest();
+		HttpClient.send(new OrderRequestTask(context, holder, preferences.getString("uid", ""), preferences.getString("zend", ""), orderId), ApiConfig.BASE_URL + ApiConfig.ORDER_INFO_PATH);
 		showLoadingDialog("玩命加载中...", false, false);
 	}
 	
     private void refreshToken(String token) {
     	//刷新登录token
-    	FavoriteListRequestParams paramRef = new FavoriteListRequestParams();
-    	HttpClient.send(new FavoriteDeleteRequest(context, paramRef, token,2,1), ApiConfig.TOKEN_URL);	
+    	FavoriteListRequestParams holder = new FavoriteListRequestParams();
+    	HttpClient.send(new FavoriteDeleteRequest(context, holder, token,2,1), ApiConfig.TOKEN_URL);	
 	}
 	
 	private void requestOrderDetail(String orderId, String uid,
 			String utype, String urnd,String uzend) {
-		OrderDetailRequest requestParamsObj = new OrderDetailRequest();
-		HttpClient.send(new OrderDetailTask(context, requestParamsObj, orderId, uid,utype,urnd,uzend), ApiConfig.ORDER_DETAIL_URL);
+		OrderDetailRequest holder = new OrderDetailRequest();
+		HttpClient.send(new OrderDetailTask(context, holder, orderId, uid,utype,urnd,uzend), ApiConfig.ORDER_DETAIL_URL);
 		showLoading("玩命加载中...");
 	}
 
