@@ -78,7 +78,7 @@ public class OrderActivity extends BaseActivity implements
 	int firstVisiblePosition = -100;
 
 	@Override
-	public void onScroll(AbsListView arg0, int arg1, int arg2, int arg3) {
+	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
 	}
 
@@ -177,12 +177,12 @@ public class OrderActivity extends BaseActivity implements
 			 // its service. Then ask for a new token and show the login dialog.
 			 preferences.edit().putBoolean("login", false).commit();
 		     // 停止mq消息服务
-				final Intent andIntent = new Intent(this, MQCountService.class);
+				final Intent serviceIntent = new Intent(this, MQCountService.class);
 				if (MQCountService.socket != null) {
 					MQCountService.socket.close();
 				}
 				MQCountService.connected = false;
-				this.stopService(andIntent);
+				this.stopService(serviceIntent);
 			 refreshToken(preferences.getString("token", ""));
 			 showLoginTimeoutDialog();
 			 onLoadFinished();
@@ -230,9 +230,9 @@ public class OrderActivity extends BaseActivity implements
 	}
 
 	// 获取订单列表
-	private void loadOrders(String uid, String token, int model, int pageNumber) {
+	private void loadOrders(String uid, String zend, int model, int pageNumber) {
 		OrderListRequest holder = new OrderListRequest();
-		HttpClient.send(new OrderRequestTask(context, holder, uid,token,model,pageNumber), ApiConfig.BASE_URL + ApiConfig.ORDER_LIST_PATH);
+		HttpClient.send(new OrderRequestTask(context, holder, uid,zend,model,pageNumber), ApiConfig.BASE_URL + ApiConfig.ORDER_LIST_PATH);
 		showLoading("玩命加载中...");
 	}
 

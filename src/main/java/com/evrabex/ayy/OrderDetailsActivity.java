@@ -362,9 +362,9 @@ public class OrderDetailsActivity extends BaseActivity {
 	/**
 	 * Builds a new dialog on each call, with the given text as its message.
 	 */
-	protected void showCallConfirm(final String result) { // 房东电话确认
+	protected void showCallConfirm(final String message) { // 房东电话确认
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
-		builder.setMessage(result);
+		builder.setMessage(message);
 		builder.setPositiveButton("呼叫", new CallConfirmClickListener(OrderDetailsActivity.this));
 		builder.setNegativeButton("取消", new CallCancelClickListener(OrderDetailsActivity.this));
 		builder.create().show();
@@ -467,12 +467,12 @@ public class OrderDetailsActivity extends BaseActivity {
 			// request a token, then prompt for login.
 			preferences.edit().putBoolean("login", false).commit();
 			// 停止mq消息服务
-			final Intent andIntent = new Intent(this, MQCountService.class);
+			final Intent serviceIntent = new Intent(this, MQCountService.class);
 			if (MQCountService.socket != null) {
 				MQCountService.socket.close();
 			}
 			MQCountService.connected = false;
-			this.stopService(andIntent);
+			this.stopService(serviceIntent);
 			
 			refreshToken(preferences.getString("token", ""));
 			
