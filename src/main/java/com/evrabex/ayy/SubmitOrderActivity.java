@@ -75,7 +75,7 @@ public class SubmitOrderActivity extends BaseActivity {
 	private String maxGuests = null;
 	private int roomCount;
 
-	private Schedule orderList = new Schedule();
+	private Schedule schedule = new Schedule();
 
 	private SmsCountDownTimer countDownTimer;
 
@@ -105,19 +105,19 @@ public class SubmitOrderActivity extends BaseActivity {
 		// Login result. If the returned uid differs from the one held at construction, the cached
 		// chat and push messages are cleared so another account's messages are not shown.
 		case 1:
-			LoginResult response0 = (LoginResult) msg.obj;
-			if (!uid.equals(response0.getUid())) {
+			LoginResult loginResult = (LoginResult) msg.obj;
+			if (!uid.equals(loginResult.getUid())) {
 				ChatManager.chatMessages.clear();
 				ChatManager.pushMessages.clear();
 			}
-			prefs.edit().putString("uid", response0.getUid()).commit();
-			prefs.edit().putString("zend", response0.getZend()).commit();
-			prefs.edit().putString("mobile", response0.getMobile()).commit();
-			prefs.edit().putString("uname", response0.getUname()).commit();
-			prefs.edit().putString("headpic", response0.getHeadpic()).commit();
-			prefs.edit().putString("utype", response0.getUtype()).commit();
-			prefs.edit().putString("urnd", response0.getUrnd()).commit();
-			prefs.edit().putString("uzend", response0.getUzend()).commit();
+			prefs.edit().putString("uid", loginResult.getUid()).commit();
+			prefs.edit().putString("zend", loginResult.getZend()).commit();
+			prefs.edit().putString("mobile", loginResult.getMobile()).commit();
+			prefs.edit().putString("uname", loginResult.getUname()).commit();
+			prefs.edit().putString("headpic", loginResult.getHeadpic()).commit();
+			prefs.edit().putString("utype", loginResult.getUtype()).commit();
+			prefs.edit().putString("urnd", loginResult.getUrnd()).commit();
+			prefs.edit().putString("uzend", loginResult.getUzend()).commit();
 			prefs.edit().putBoolean("login", true).commit();
 			if (!AppUtils.isServiceRunning(SubmitOrderActivity.this, "com.evrabex.ayy.ayychat.MQCountService")) {
 				Intent intent = new Intent(SubmitOrderActivity.this, MQCountService.class);
@@ -125,14 +125,13 @@ public class SubmitOrderActivity extends BaseActivity {
 			}
 			// The session values just stored plus the saved token are sent on in an account
 			// request.
-			createOrder(response0.getUid(), response0.getUtype(), response0.getUrnd(), response0.getUzend(),
+			registerPushToken(loginResult.getUid(), loginResult.getUtype(), loginResult.getUrnd(), loginResult.getUzend(),
 					prefs.getString("token", ""));
 			break;
 		// Schedule result for the chosen dates. If any night has zero rooms available, both dates
 		// are emptied, so hasDateRange() turns false and the user must pick again.
 		case 113:
-			Schedule report = (Schedule) msg.obj;
-			orderList = report;
+			schedule = (Schedule) msg.obj;
 			if (hasValidDates()) {
 				calculateTotal();
 				updateMaxRoomCount();
@@ -156,7 +155,7 @@ public class SubmitOrderActivity extends BaseActivity {
 			break;
 		// Re-requests with the saved token.
 		case -17:
-			requestOrderInfo(prefs.getString("token", ""));
+			refreshToken(prefs.getString("token", ""));
 			break;
 		// Submits with the uid and zend stored in prefs, not the login-reply values.
 		case 48:
@@ -167,8 +166,8 @@ public class SubmitOrderActivity extends BaseActivity {
 		case 21:
 			com.stats.agent.StatisticsAgent.record(SubmitOrderActivity.this, "SetOrder");
 			hideProgress();
-			Intent intent2 = new Intent(SubmitOrderActivity.this, WaitAffirmActivity.class);
-			startActivity(intent2);
+			Intent affirmIntent = new Intent(SubmitOrderActivity.this, WaitAffirmActivity.class);
+			startActivity(affirmIntent);
 			finish();
 			break;
 		case -21:
@@ -202,7 +201,7 @@ public class SubmitOrderActivity extends BaseActivity {
 			}
 			MQCountService.connected = false;
 			stopService(intent);
-			requestOrderInfo(prefs.getString("token", ""));
+			refreshToken(prefs.getString("token", ""));
 			fillUserInfo();
 			showLoginDialog();
 			break;
@@ -222,17 +221,17 @@ public class SubmitOrderActivity extends BaseActivity {
 	/**
 	 * Posts an account request built from the login values and token.
 	 */
-	private void createOrder(String uid, String type, String rnd, String zend, String token) {
+	private void registerPushToken(String uid, String type, String rnd, String zend, String token) {
 		AccountParser request = new AccountParser();
 		HttpClient.send(new AccountRequest(context, request, uid, type, rnd, zend, token, 0, 1),
 				ApiConfig.ACCOUNT_URL);
 	}
 
-	private void submitOrder(String uid, String zend, String pid, String pick_time, String left_time, String nub,
-			String u_name, String k_nub, String remark) {
+	private void submitOrder(String uid, String zend, String roomId, String startDate, String endDate, String roomCount,
+			String guestName, String guestCount, String remark) {
 		OrderParser request = new OrderParser();
-		HttpClient.send(new OrderRequest(context, request, uid, zend, pid,
-				pick_time, left_time, nub, u_name, k_nub, remark, "1", 2026),
+		HttpClient.send(new OrderRequest(context, request, uid, zend, roomId,
+				startDate, endDate, roomCount, guestName, guestCount, remark, "1", 2026),
 				ApiConfig.BASE_URL+ ApiConfig.ORDER_PATH);
 	}
 
@@ -247,7 +246,7 @@ public class SubmitOrderActivity extends BaseActivity {
 
 		ToastUtil.debug("Init roomNub = " + roomCount);
 		// The extra is divided by 10, so 3 becomes 0.3, displayed as 30%.
-		payPercent = (float) getIntent().getFloatExtra("paypercent", 0) / 10;
+		payPercent = getIntent().getFloatExtra("paypercent", 0) / 10;
 
 		maxGuests = getIntent().getStringExtra("kezhu");
 		weekDiscount = getIntent().getDoubleExtra("weekdiscount", 0);
@@ -313,8 +312,8 @@ public class SubmitOrderActivity extends BaseActivity {
 		// schedule is fetched and handled as message 113.
 		if (hasDateRange()) {
 			dateText.setText(startTime + "入住" + "      " + endTime + "退房");
-			orderList.dayList = (List) getIntent().getSerializableExtra("selectList");
-			if (orderList.dayList.size() <= 0) {
+			schedule.dayList = (List) getIntent().getSerializableExtra("selectList");
+			if (schedule.dayList.size() <= 0) {
 				findViewById(R.id.loading_progress).setVisibility(View.VISIBLE);
 				queryRoomAvailability(roomId, startTime, endTime);
 			} else {
@@ -356,8 +355,8 @@ public class SubmitOrderActivity extends BaseActivity {
 	 */
 	final void updateMaxRoomCount() {
 		if (startTime != null) {
-			for (int i = 0; i < orderList.dayList.size() - 1; i++) {
-				int nub = orderList.dayList.get(i).getAvailable();
+			for (int i = 0; i < schedule.dayList.size() - 1; i++) {
+				int nub = schedule.dayList.get(i).getAvailable();
 				if (nub > 0) {
 					if (i > 0) {
 						roomCount = roomCount <= nub ? roomCount : nub;
@@ -379,14 +378,14 @@ public class SubmitOrderActivity extends BaseActivity {
 	 */
 	final void calculateTotal() {
 		orderTotal = 0;
-		for (int i = 0; i < orderList.dayList.size() - 1; i++) {
-			orderTotal += orderList.dayList.get(i).getPrice();
+		for (int i = 0; i < schedule.dayList.size() - 1; i++) {
+			orderTotal += schedule.dayList.get(i).getPrice();
 		}
-		if (orderList.dayList.size() - 1 >= 30) {
+		if (schedule.dayList.size() - 1 >= 30) {
 			if (monthDiscount > 0) {
 				orderTotal = (float) (orderTotal * monthDiscount);
 			}
-		} else if (orderList.dayList.size() - 1 >= 7) {
+		} else if (schedule.dayList.size() - 1 >= 7) {
 			if (weekDiscount > 0) {
 				orderTotal = (float) (orderTotal * weekDiscount);
 			}
@@ -485,7 +484,7 @@ public class SubmitOrderActivity extends BaseActivity {
 					Bundle bundle = new Bundle();
 					bundle.putSerializable("roomNub", "" + roomCounter.getCurrentNub());
 					bundle.putSerializable("paypercent", payPercent);
-					bundle.putSerializable("selectList", (Serializable) orderList.dayList);
+					bundle.putSerializable("selectList", (Serializable) schedule.dayList);
 					bundle.putSerializable("weekdiscount", weekDiscount);
 					bundle.putSerializable("monthdiscount", monthDiscount);
 					intent.putExtras(bundle);
@@ -512,9 +511,9 @@ public class SubmitOrderActivity extends BaseActivity {
 			}
 			break;
 		case R.id.rules_link:
-			Intent intent1 = new Intent(this, RulesActivity.class);
-			intent1.putExtra("room_id", roomId);
-			startActivity(intent1);
+			Intent rulesIntent = new Intent(this, RulesActivity.class);
+			rulesIntent.putExtra("room_id", roomId);
+			startActivity(rulesIntent);
 			break;
 		}
 	}
@@ -531,8 +530,8 @@ public class SubmitOrderActivity extends BaseActivity {
 	 * free room. An empty list counts as valid.
 	 */
 	private boolean hasValidDates() {
-		for (int i = 0; i < orderList.dayList.size() - 1; i++) {
-			if (orderList.dayList.get(i).getAvailable() == 0) {
+		for (int i = 0; i < schedule.dayList.size() - 1; i++) {
+			if (schedule.dayList.get(i).getAvailable() == 0) {
 				return false;
 			}
 		}
@@ -547,7 +546,7 @@ public class SubmitOrderActivity extends BaseActivity {
 			Bundle extras = data.getExtras();
 			startTime = (String) extras.getSerializable("startTime");
 			endTime = (String) extras.getSerializable("endTime");
-			orderList.dayList = (List) extras.getSerializable("selectList");
+			schedule.dayList = (List) extras.getSerializable("selectList");
 			if (hasDateRange()) {
 				dateText.setText(startTime + "入住" + "      " + endTime + "退房");
 			} else {
@@ -559,7 +558,7 @@ public class SubmitOrderActivity extends BaseActivity {
 		}
 	}
 
-	private void requestOrderInfo(String token) {
+	private void refreshToken(String token) {
 		TokenParser request = new TokenParser();
 		HttpClient.send(new TokenRequest(context, request, token, 2, 1),
 				ApiConfig.TOKEN_URL);
@@ -614,9 +613,9 @@ public class SubmitOrderActivity extends BaseActivity {
 	 * 630 × 2 × 0.3 = 378, so the total shows 1260 and the balance 882.
 	 */
 	public void updatePriceDisplay(int nub) {
-		float percent = Math.round(orderTotal * nub * payPercent * 100) / 100.0F;
+		float deposit = Math.round(orderTotal * nub * payPercent * 100) / 100.0F;
 		totalText.setText("￥" + Math.round(orderTotal * nub * 100) / 100.0F);
-		balanceText.setText("￥" + Math.round((orderTotal * nub - percent) * 100) / 100.0F);
-		percentText.setText("￥" + percent + " (总额的" + Math.round(payPercent * 100) + "%)");
+		balanceText.setText("￥" + Math.round((orderTotal * nub - deposit) * 100) / 100.0F);
+		percentText.setText("￥" + deposit + " (总额的" + Math.round(payPercent * 100) + "%)");
 	}
 }

@@ -55,9 +55,9 @@ public class AlipayActivity extends BaseActivity{
 	
 	
 	private Button alipayButton = null;
-	private Button wechatButton = null;
-	private Button balanceButton = null;
-	private Button cancelButton = null;
+	private Button alipayAppButton = null;
+	private Button bankPayButton = null;
+	private Button weChatPayButton = null;
 	private TextView tipView = null;
 	private LinearLayout buttonLayout = null;
 	
@@ -142,12 +142,12 @@ public class AlipayActivity extends BaseActivity{
 		alipayButton = (Button)findViewById(R.id.btn_alipay);
 		alipayButton.setOnClickListener(this);
 		
-		wechatButton = (Button)findViewById(R.id.btn_wechat);
-		wechatButton.setOnClickListener(this);
-		balanceButton = (Button)findViewById(R.id.btn_balance);
-		balanceButton.setOnClickListener(this);
-		cancelButton = (Button)findViewById(R.id.btn_cancel);
-		cancelButton.setOnClickListener(this);
+		alipayAppButton = (Button)findViewById(R.id.btn_wechat);
+		alipayAppButton.setOnClickListener(this);
+		bankPayButton = (Button)findViewById(R.id.btn_balance);
+		bankPayButton.setOnClickListener(this);
+		weChatPayButton = (Button)findViewById(R.id.btn_cancel);
+		weChatPayButton.setOnClickListener(this);
 		buttonLayout = (LinearLayout)findViewById(R.id.ll_view_buttons);
 		tipView = (TextView)findViewById(R.id.tv_pay_tip);
 		if (payType == 1) {
@@ -288,7 +288,7 @@ public class AlipayActivity extends BaseActivity{
 	@Override
 	protected void onReceiveMessage(Message msg) {
 		super.onReceiveMessage(msg);
-		ToastUtil.log((Object) ("onReceiveMessage" + msg.what));
+		ToastUtil.log("onReceiveMessage" + msg.what);
 		switch (msg.what) {
 		case 1:
 			// the server returned the RSA sign for the Alipay order info
@@ -330,15 +330,14 @@ public class AlipayActivity extends BaseActivity{
 				MQCountService.socket.disconnect();
 			MQCountService.connected = false;
 			stopService(service);
-			requestAlipayOrder(preferences.getString("token", ""));
+			refreshToken(preferences.getString("token", ""));
 			showLoginExpiredDialog();
 			break;
 		case -17:
-			requestAlipayOrder(preferences.getString("token", ""));
+			refreshToken(preferences.getString("token", ""));
 			break;
 		case 119:
-			WeChatPayInfo pinfo = (WeChatPayInfo)msg.obj;
-			sendWeChatPay(pinfo);
+			sendWeChatPay((WeChatPayInfo)msg.obj);
 			break;
 		case -2:
 			dismissProgress();
@@ -391,9 +390,7 @@ public class AlipayActivity extends BaseActivity{
 	
 	private void startAlipayThread() {
 		try {
-			String sign = this.payParams;
-
-			new AlipayThread(this, sign).start();
+			new AlipayThread(this, payParams).start();
 
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -402,7 +399,7 @@ public class AlipayActivity extends BaseActivity{
 		}
 	}
 	
-	private void requestAlipayOrder(String token) {
+	private void refreshToken(String token) {
 		FavoriteListRequestParams params = new FavoriteListRequestParams();
 		HttpClient.send(new FavoriteDeleteRequest(context, params, token, 2, 1),
 				ApiConfig.alipayOrderUrl);
