@@ -140,7 +140,7 @@ public class MyAppraiseActivity extends BaseActivity implements AdapterView.OnIt
         views.add(inflater.inflate(R.layout.broadcast_fragment, null));
         viewPager.setAdapter(new MyViewPagerAdapter(this, views, 1));
         viewPager.setCurrentItem(0);
-        viewPager.setOnPageChangeListener(new MyAppraiseActivity$MyOnPageChangeListener(this));
+        viewPager.setOnPageChangeListener(new MyOnPageChangeListener(this));
     }
 
     final void navigateToLogin() {
@@ -439,6 +439,39 @@ public class MyAppraiseActivity extends BaseActivity implements AdapterView.OnIt
             viewPager.setCurrentItem(index);
         }
 
+    }
+
+    /**
+     * Keeps the two tab radio buttons in step with the swiped page. Every selection reloads the newly
+     * shown page from page 1.
+     */
+    public static class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
+        final MyAppraiseActivity activity;
+
+        public MyOnPageChangeListener(MyAppraiseActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onPageScrollStateChanged(int state) {
+        }
+
+        @Override
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        }
+
+        @Override
+        public void onPageSelected(int position) {
+            if (position == 0) {
+                this.activity.mRradioBtn_Appraised.setChecked(true);
+                this.activity.mRradioBtn_noAppraise.setChecked(false);
+            } else {
+                this.activity.mRradioBtn_Appraised.setChecked(false);
+                this.activity.mRradioBtn_noAppraise.setChecked(true);
+            }
+            if (this.activity.viewPager != null)
+                this.activity.onRefresh();
+        }
     }
 
     @Override
