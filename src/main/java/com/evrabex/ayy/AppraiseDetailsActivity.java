@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.evrabex.ayy.base.BaseActivity;
-import com.evrabex.ayy.model.AppraiseData2;
+import com.evrabex.ayy.model.Appraisal;
 import com.evrabex.ayy.data.ApiConfig;
 import com.evrabex.ayy.util.ImageLoader;
 import com.evrabex.ayy.util.StringUtils2;
@@ -19,7 +19,7 @@ import com.evrabex.ayy.util.StringUtils2;
  */
 public class AppraiseDetailsActivity extends BaseActivity 
 {
-	private AppraiseData2 appraiseData;
+	private Appraisal appraiseData;
 	
 	private LinearLayout orderNoRow;
 	private LinearLayout roomNameRow;
@@ -45,7 +45,7 @@ public class AppraiseDetailsActivity extends BaseActivity
 		setHeaderTitle("评价详情");
 		initHeader();
 		// The "MyAppraiseData" extra must be present, since every row below reads from it.
-		appraiseData = (AppraiseData2) this.getIntent().getSerializableExtra("MyAppraiseData");
+		appraiseData = (Appraisal) this.getIntent().getSerializableExtra("MyAppraiseData");
 		
 		// Each row reuses item_name and item_content children, so labels and values are looked up
 		// inside the row, not in the activity.

@@ -8,17 +8,17 @@ import android.widget.TextView;
 
 import com.evrabex.ayy.R;
 import com.evrabex.ayy.data.ApiConfig;
-import com.evrabex.ayy.model.AppraiseData2;
+import com.evrabex.ayy.model.Appraisal;
 import com.evrabex.ayy.util.ImageLoader;
 
 import java.util.List;
 
 /** The reviews the user has written: room, stay, overall score, text and first picture. Row id = index. */
-public class AppraiseAdapter extends ItemAdapter<AppraiseData2> {
+public class AppraiseAdapter extends ItemAdapter<Appraisal> {
 
 	private final ImageLoader imageLoader;
 
-	public AppraiseAdapter(List<AppraiseData2> items, Context context, ImageLoader imageLoader) {
+	public AppraiseAdapter(List<Appraisal> items, Context context, ImageLoader imageLoader) {
 		super(context, items);
 		this.imageLoader = imageLoader;
 	}
@@ -26,7 +26,7 @@ public class AppraiseAdapter extends ItemAdapter<AppraiseData2> {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		convertView = row(R.layout.appraise_item, convertView, parent);
-		AppraiseData2 item = getItem(position);
+		Appraisal item = getItem(position);
 		((TextView) convertView.findViewById(R.id.appraise_item_room)).setText(item.getRoomName());
 		((TextView) convertView.findViewById(R.id.appraise_item_date)).setText(
 				item.getCheckInTime() + " 至 " + item.getCheckOutTime());

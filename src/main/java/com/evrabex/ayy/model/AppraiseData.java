@@ -6,5 +6,5 @@ import java.util.List;
 /** One page of the user's reviews (reply data {"appraiseList":[...]}), or all pages loaded so far. */
 public class AppraiseData {
 
-	public List<AppraiseData2> appraiseList = new ArrayList<AppraiseData2>();
+	public List<Appraisal> appraiseList = new ArrayList<Appraisal>();
 }

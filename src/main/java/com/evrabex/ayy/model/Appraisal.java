@@ -7,7 +7,7 @@ import java.util.Arrays;
  * One review the user wrote, with the host's reply. Scores: overall 1 bad, 2 medium, 3 good; the
  * others 1 to 5. Pictures are addresses, at most four; replyState 1 means the host has replied.
  */
-public class AppraiseData2 implements Serializable {
+public class Appraisal implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 	/** The review screen shows exactly this many picture slots. */
