@@ -52,7 +52,7 @@ public class GalleryActivity extends Activity {
 		this.setContentView(R.layout.gallery);
 		confirmButton = (Button)findViewById(R.id.confirm_gallery);
 		backButton = (TextView)findViewById(R.id.back_gallery);
-		confirmButton.setOnClickListener(new ConfirmClickListener2(this));
+		confirmButton.setOnClickListener(new PreviewConfirmClickListener(this));
 		backButton.setOnClickListener(new PreviewClickListener(this));
 		
 		this.intent = getIntent();

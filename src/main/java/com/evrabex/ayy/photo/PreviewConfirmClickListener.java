@@ -3,11 +3,11 @@ package com.evrabex.ayy.photo;
 import android.view.View;
 
 /** The preview's "done" button: closes the preview, keeping the selection as it now is. */
-class ConfirmClickListener2 implements View.OnClickListener {
+class PreviewConfirmClickListener implements View.OnClickListener {
 
 	private final GalleryActivity activity;
 
-	ConfirmClickListener2(GalleryActivity activity) {
+	PreviewConfirmClickListener(GalleryActivity activity) {
 		this.activity = activity;
 	}
 
