@@ -82,9 +82,9 @@ public class MyAppraiseActivity extends BaseActivity implements AdapterView.OnIt
     }
 
     /**
-     * Reads the token from prefs. It is called from handleMessage on messages -17 and 112.
+     * Reads the token from prefs. It is called from onReceiveMessage on messages -17 and 112.
      */
-    private void loadUserOrders(String token) {
+    private void sendTokenRequest(String token) {
 
         FavoriteListRequestParams request = new FavoriteListRequestParams();
 
@@ -101,7 +101,7 @@ public class MyAppraiseActivity extends BaseActivity implements AdapterView.OnIt
         OrderRequestTask task = new OrderRequestTask(context, request, uid, zend, 4, page_no);
         String url = ApiConfig.BASE_URL + ApiConfig.ORDER_LIST;
         HttpClient.send(task, url);
-        // The progress shown here is dismissed at the top of handleMessage for every message,
+        // The progress shown here is dismissed at the top of onReceiveMessage for every message,
         // whatever its code.
         this.showProgress("玩命加载中...");
 
@@ -212,7 +212,7 @@ public class MyAppraiseActivity extends BaseActivity implements AdapterView.OnIt
         ToastUtil.log((Object) ("onReceiveMessage" + msg.what));
         switch (msg.what) {
         case -17:
-            loadUserOrders(prefs.getString("token", ""));
+            sendTokenRequest(prefs.getString("token", ""));
             break;
         case -1:
             findViewById(R.id.unappraise_loading).setVisibility(View.GONE);
@@ -276,7 +276,7 @@ public class MyAppraiseActivity extends BaseActivity implements AdapterView.OnIt
             }
             MQCountService.connected = false;
             stopService(intent);
-            loadUserOrders(prefs.getString("token", ""));
+            sendTokenRequest(prefs.getString("token", ""));
             showLoginTimeout();
             refreshListsComplete();
             break;

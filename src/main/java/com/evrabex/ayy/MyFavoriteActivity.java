@@ -152,7 +152,7 @@ public class MyFavoriteActivity extends BaseActivity  implements
 			finishListLoading();
 			break;
 		case -17:
-			deleteFavorite(preferences.getString("token", ""));
+			sendTokenRequest(preferences.getString("token", ""));
 			break;
 		case -65:
 			dismissLoading();
@@ -252,7 +252,7 @@ public class MyFavoriteActivity extends BaseActivity  implements
 				}
 			MQCountService.connected=false;
 			stopService(intent9);
-			deleteFavorite(preferences.getString("token", ""));
+			sendTokenRequest(preferences.getString("token", ""));
 			showLoginDialog();
 			finishListLoading();
 			break;
@@ -262,7 +262,7 @@ public class MyFavoriteActivity extends BaseActivity  implements
 
 	}
 
-	private void deleteFavorite(String token) {
+	private void sendTokenRequest(String token) {
 
 		FavoriteListRequestParams requestParams = new FavoriteListRequestParams();
 		HttpClient.send(new FavoriteDeleteRequest(context,

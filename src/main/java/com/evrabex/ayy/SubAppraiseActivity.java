@@ -154,9 +154,9 @@ public class SubAppraiseActivity extends BaseActivity implements UploadListener{
 	
     /**
      * Sends a FavoriteDeleteRequest with the stored token to favoriteDeleteUrl. It is called from
-     * onMessage for -17 and 112.
+     * onReceiveMessage for -17 and 112.
      */
-    private void requestOrderInfo(String token) {
+    private void sendTokenRequest(String token) {
 		FavoriteListRequestParams params = new FavoriteListRequestParams();
 		FavoriteDeleteRequest request = new FavoriteDeleteRequest(context, params, token, 2, 1);
 
@@ -479,7 +479,7 @@ public class SubAppraiseActivity extends BaseActivity implements UploadListener{
 		
 		switch (msg.what) {
 		case -17:
-			requestOrderInfo(prefs.getString("token", ""));
+			sendTokenRequest(prefs.getString("token", ""));
 			break;
 		case 1:
 			ToastUtil.showToast(context, "提交成功！您可以在“我的”中查看您的评价。");
@@ -497,7 +497,7 @@ public class SubAppraiseActivity extends BaseActivity implements UploadListener{
 	    	}
 	    	MQCountService.connected = false;
 	    	stopService(mqIntent);
-			requestOrderInfo(prefs.getString("token", ""));
+			sendTokenRequest(prefs.getString("token", ""));
 			
 			showLoginTimeoutDialog();
 			break;
