@@ -270,10 +270,10 @@ public class MyFavoriteActivity extends BaseActivity  implements
 
 	}
 
-	private void loadFavorites(String uid, String token, int page) {
+	private void loadFavorites(String uid, String zend, int page) {
 		FavoriteListResult favoriteListResult = new FavoriteListResult();
 		HttpClient.send(new ApiRequest(context, favoriteListResult,
-				uid, token, page, "favorite"),
+				uid, zend, page, "favorite"),
 				ApiConfig.BASE_URL + ApiConfig.FAVORITE_LIST);
 
 	}
@@ -282,10 +282,10 @@ public class MyFavoriteActivity extends BaseActivity  implements
 	 * The loading dialog is shown after the request is queued. It is dismissed from
 	 * onReceiveMessage.
 	 */
-	final void updateFavorite(String uid, String token, String i_id, int like) {
+	final void updateFavorite(String uid, String zend, String i_id, int like) {
 		FavoriteRequestParams requestParams = new FavoriteRequestParams();
 		HttpClient.send(new FavoriteUpdateRequest(context,
-				requestParams, uid, token, i_id, like),
+				requestParams, uid, zend, i_id, like),
 				ApiConfig.BASE_URL + ApiConfig.FAVORITE_UPDATE);
 		showLoading("圣旨传达中...");
 

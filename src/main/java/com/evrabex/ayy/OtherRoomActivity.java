@@ -79,14 +79,14 @@ public class OtherRoomActivity extends BaseActivity implements AdapterView.OnIte
 	/**
 	 * 房间列表
 	 * @param uid
-	 * @param zend
+	 * @param type
 	 * @param pageNo
 	 */
-	private void loadRooms(String uid, String zend,int pageNo) {
+	private void loadRooms(String uid, String type,int pageNo) {
 		RoomListRequest params = new RoomListRequest();
 		// Sends both the landlord uid and the signed-in user's uid and zend from preferences. The
 		// latter are empty strings when nobody is logged in.
-		HttpClient.send(new RoomPageRequest(context, params, uid, zend,
+		HttpClient.send(new RoomPageRequest(context, params, uid, type,
 				preferences.getString("uid", ""), preferences.getString("zend", ""), pageNo), ApiConfig.BASE_URL + ApiConfig.ROOM_LIST);
 		showLoading("玩命加载中...");
 	}

@@ -431,10 +431,10 @@ public class RoomDetailsActivity extends BaseActivity {
 		return networkType;
 	}
 
-	private void sendRecordRequest(String uid, String version, int from, int roomId) {
+	private void sendRecordRequest(String uid, String version, int channel, int action) {
 		DeviceRequest info = new DeviceRequest();
 		PhoneLoginRequest request = new PhoneLoginRequest(context, info,
-				uid, version, from, roomId, 2026);
+				uid, version, channel, action, 2026);
 		String url = ApiConfig.BASE_URL + ApiConfig.PHONE_LOGIN;
 		HttpClient.send(request, url);
 	}
@@ -447,10 +447,10 @@ public class RoomDetailsActivity extends BaseActivity {
 		HttpClient.send(request, url);
 	}
 
-	private void sendCheckRequest(String uid, String version, String roomId) {
+	private void sendCheckRequest(String uid, String zend, String roomId) {
 		RoomCheckParams params = new RoomCheckParams();
 		FavoriteUpdateRequest request = new FavoriteUpdateRequest(context, params,
-				uid, version, roomId);
+				uid, zend, roomId);
 		String url = ApiConfig.BASE_URL + ApiConfig.ROOM_CHECK;
 		HttpClient.send(request, url);
 	}

@@ -168,16 +168,16 @@ public class SubAppraiseActivity extends BaseActivity implements UploadListener{
      * order, so reordering either side changes which score lands in which field.
      */
     final void submitAppraise(String uid, String zend, String orderId, 
-    		int rating, int serviceFac, 
-    		int serviceWeek, int serviceEnv, int serviceStt, 
+    		int rating, int facilityScore, 
+    		int truthScore, int hygieneScore, int serviceScore, 
     		String tag1, String tag2, String tag3, String tag4,
-    		int recommends, String content) {
+    		int recommend, String content) {
     	
     	AppraiseRequestParams param = new AppraiseRequestParams();
 		AppraiseRequest request = new AppraiseRequest(context, param, uid, 
-				zend, orderId,rating, serviceFac,
-				 serviceWeek,  serviceEnv,  serviceStt,
-				 tag1, tag2, tag3,  tag4, recommends,content);
+				zend, orderId,rating, facilityScore,
+				 truthScore,  hygieneScore,  serviceScore,
+				 tag1, tag2, tag3,  tag4, recommend,content);
     	
 		HttpClient.send(request,ApiConfig.baseUrl
 				+ ApiConfig.appraisePath);

@@ -12,17 +12,17 @@ import com.evrabex.ayy.data.HttpRequest;
 public class AppraiseRequest extends HttpRequest {
 
 	public AppraiseRequest(Context context, AppraiseRequestParams params, String uid, String zend, String orderId,
-			int rating, int serviceFac, int serviceWeek, int serviceEnv, int serviceStt,
+			int rating, int facilityScore, int truthScore, int hygieneScore, int serviceScore,
 			String tag1, String tag2, String tag3, String tag4, int recommend, String content) {
 		super(context, 1, -1);
 		param("uid", uid);
 		param("zend", zend);
 		param("orderId", orderId);
 		param("overallScore", rating);
-		param("decorScore", serviceFac);
-		param("imageDescScore", serviceWeek);
-		param("hygieneScore", serviceEnv);
-		param("serviceScore", serviceStt);
+		param("decorScore", facilityScore);
+		param("imageDescScore", truthScore);
+		param("hygieneScore", hygieneScore);
+		param("serviceScore", serviceScore);
 		param("image1", tag1);
 		param("image2", tag2);
 		param("image3", tag3);
