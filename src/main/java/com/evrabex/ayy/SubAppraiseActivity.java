@@ -77,10 +77,10 @@ public class SubAppraiseActivity extends BaseActivity implements UploadListener{
 	private RadioButton recommendNoButton;
 	
 	/**
-	 * The four strings are sent positionally as tag1 to tag4. No view in this class writes to
+	 * The four strings are sent positionally as image1 to image4. No view in this class writes to
 	 * them.
 	 */
-	String[] tagValues = new String[]{ "", "", "", "" };
+	String[] imageUrls = new String[]{ "", "", "", "" };
 	
 	private Button submitButton;
 	
@@ -170,14 +170,14 @@ public class SubAppraiseActivity extends BaseActivity implements UploadListener{
     final void submitAppraise(String uid, String zend, String orderId, 
     		int rating, int facilityScore, 
     		int truthScore, int hygieneScore, int serviceScore, 
-    		String tag1, String tag2, String tag3, String tag4,
+    		String image1, String image2, String image3, String image4,
     		int recommend, String content) {
     	
     	AppraiseRequestParams param = new AppraiseRequestParams();
 		AppraiseRequest request = new AppraiseRequest(context, param, uid, 
 				zend, orderId,rating, facilityScore,
 				 truthScore,  hygieneScore,  serviceScore,
-				 tag1, tag2, tag3,  tag4, recommend,content);
+				 image1, image2, image3,  image4, recommend,content);
     	
 		HttpClient.send(request,ApiConfig.baseUrl
 				+ ApiConfig.appraisePath);
@@ -343,7 +343,7 @@ public class SubAppraiseActivity extends BaseActivity implements UploadListener{
 							prefs.getString("zend", ""),
 							orderId, rating, (int)facilityRatingBar.getRating(), 
 							(int)truthRatingBar.getRating(), (int)hygieneRatingBar.getRating(), (int)serviceRatingBar.getRating(),
-							tagValues[0], tagValues[1], tagValues[2], tagValues[3], 
+							imageUrls[0], imageUrls[1], imageUrls[2], imageUrls[3], 
 							recommend, contentEdit.getText().toString());
 				}
 			}

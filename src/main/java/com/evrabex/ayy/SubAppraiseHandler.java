@@ -10,8 +10,8 @@ import com.evrabex.ayy.util.ToastUtil;
 import com.evrabex.ayy.util.UploadManager;
 
 /**
- * Uploads the review's photos one by one, then submits the review with their addresses as tag1 to
- * tag4. 1 starts; the upload callbacks come as 5 (progress, arg1 percent), 2 (done, obj the
+ * Uploads the review's photos one by one, then submits the review with their addresses as image1
+ * to image4. 1 starts; the upload callbacks come as 5 (progress, arg1 percent), 2 (done, obj the
  * photo's address) and 4 (failed, arg1 code).
  */
 class SubAppraiseHandler extends Handler {
@@ -32,8 +32,8 @@ class SubAppraiseHandler extends Handler {
 			}
 			activity.uploading = true;
 			activity.photoIndex = 0;
-			for (int i = 0; i < activity.tagValues.length; i++) {
-				activity.tagValues[i] = "";
+			for (int i = 0; i < activity.imageUrls.length; i++) {
+				activity.imageUrls[i] = "";
 			}
 			showUploadProgress();
 			activity.uploadPhoto();
@@ -49,7 +49,7 @@ class SubAppraiseHandler extends Handler {
 				uploadFailed();
 				break;
 			}
-			activity.tagValues[activity.photoIndex] = (String) msg.obj;
+			activity.imageUrls[activity.photoIndex] = (String) msg.obj;
 			activity.photoIndex++;
 			if (activity.photoIndex < photoCount()) {
 				showUploadProgress();
@@ -71,9 +71,9 @@ class SubAppraiseHandler extends Handler {
 		}
 	}
 
-	/** At most one photo per tag. */
+	/** At most one photo per image slot. */
 	private int photoCount() {
-		return Math.min(SelectionHolder.selectedItems.size(), activity.tagValues.length);
+		return Math.min(SelectionHolder.selectedItems.size(), activity.imageUrls.length);
 	}
 
 	private void showUploadProgress() {
@@ -95,7 +95,7 @@ class SubAppraiseHandler extends Handler {
 				activity.orderId, activity.rating, (int) activity.facilityRatingBar.getRating(),
 				(int) activity.truthRatingBar.getRating(), (int) activity.hygieneRatingBar.getRating(),
 				(int) activity.serviceRatingBar.getRating(),
-				activity.tagValues[0], activity.tagValues[1], activity.tagValues[2], activity.tagValues[3],
+				activity.imageUrls[0], activity.imageUrls[1], activity.imageUrls[2], activity.imageUrls[3],
 				activity.recommend, activity.contentEdit.getText().toString());
 	}
 }
