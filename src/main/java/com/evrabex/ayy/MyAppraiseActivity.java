@@ -51,8 +51,8 @@ public class MyAppraiseActivity extends BaseActivity implements AdapterView.OnIt
     private PendingAppraiseAdapter unAppraiseAdapter;
     private AppraiseData appraiseData;
     private List<AppraiseItem> unAppraiseData;
-    private int appraiseFlag;
-    private int unAppraiseFlag;
+    private int appraisePage;
+    private int unAppraisePage;
     private boolean appraiseRefresh;
     private boolean unAppraiseRefresh;
     RadioButton mRradioBtn_noAppraise;
@@ -73,8 +73,8 @@ public class MyAppraiseActivity extends BaseActivity implements AdapterView.OnIt
         appraiseData = new AppraiseData();
         unAppraiseData = new ArrayList<AppraiseItem>();
 
-        appraiseFlag = 1;
-        unAppraiseFlag = 1;
+        appraisePage = 1;
+        unAppraisePage = 1;
 
         appraiseRefresh = false;
         unAppraiseRefresh = false;
@@ -218,7 +218,7 @@ public class MyAppraiseActivity extends BaseActivity implements AdapterView.OnIt
             findViewById(R.id.unappraise_loading).setVisibility(View.GONE);
             ToastUtil.show(context, msg.getData().getString("message"));
             if (!unAppraiseRefresh) {
-                unAppraiseFlag--;
+                unAppraisePage--;
             }
             refreshListsComplete();
             break;
@@ -292,7 +292,7 @@ public class MyAppraiseActivity extends BaseActivity implements AdapterView.OnIt
             ToastUtil.show(context, msg.getData().getString("message"));
             findViewById(R.id.loading_bar).setVisibility(View.GONE);
             if (!appraiseRefresh) {
-                appraiseFlag--;
+                appraisePage--;
             }
             refreshListsComplete();
             break;
@@ -368,15 +368,15 @@ public class MyAppraiseActivity extends BaseActivity implements AdapterView.OnIt
     @Override
     public void onRefresh() {
         if (viewPager.getCurrentItem() == 0) {
-            appraiseFlag = 1;
+            appraisePage = 1;
             appraiseRefresh = true;
 
-            this.loadAppraisedData(prefs.getString("uid", ""), prefs.getString("zend", ""), appraiseFlag);
+            this.loadAppraisedData(prefs.getString("uid", ""), prefs.getString("zend", ""), appraisePage);
         }
         if (viewPager.getCurrentItem() == 1) {
-            unAppraiseFlag = 1;
+            unAppraisePage = 1;
             unAppraiseRefresh = true;
-            this.loadUnAppraiseList(prefs.getString("uid", ""), prefs.getString("zend", ""), unAppraiseFlag);
+            this.loadUnAppraiseList(prefs.getString("uid", ""), prefs.getString("zend", ""), unAppraisePage);
 
         }
     }
@@ -388,15 +388,15 @@ public class MyAppraiseActivity extends BaseActivity implements AdapterView.OnIt
     @Override
     public void onLoadMore() {
         if (viewPager.getCurrentItem() == 0) {
-            appraiseFlag++;
+            appraisePage++;
             appraiseRefresh = false;
-            this.loadAppraisedData(prefs.getString("uid", ""), prefs.getString("zend", ""), appraiseFlag);
+            this.loadAppraisedData(prefs.getString("uid", ""), prefs.getString("zend", ""), appraisePage);
 
         }
         if (viewPager.getCurrentItem() == 1) {
-            unAppraiseFlag++;
+            unAppraisePage++;
             unAppraiseRefresh = false;
-            this.loadUnAppraiseList(prefs.getString("uid", ""), prefs.getString("zend", ""), unAppraiseFlag);
+            this.loadUnAppraiseList(prefs.getString("uid", ""), prefs.getString("zend", ""), unAppraisePage);
         }
 
     }

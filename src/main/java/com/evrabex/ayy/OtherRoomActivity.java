@@ -69,7 +69,7 @@ public class OtherRoomActivity extends BaseActivity implements AdapterView.OnIte
  * @param inId
  * @param type
  */
-	private void requestRoomStatus(String uid, String zend ,String inId,
+	private void updateFavorite(String uid, String zend ,String inId,
 			int type) {
 		FavoriteRequestParams param = new FavoriteRequestParams();
 		HttpClient.send(new FavoriteUpdateRequest(context, param, uid,
@@ -272,14 +272,14 @@ public class OtherRoomActivity extends BaseActivity implements AdapterView.OnIte
 			Intent intent = new Intent(this, LoginActivity.class);
 			startActivityForResult(intent, 90);
 		} else {
-			requestRoomStatus(preferences.getString("uid", ""), preferences.getString("zend", ""), roomList.rooms.get(selectedIndex).getId(), (roomList.rooms.get(selectedIndex).getFavoriteState() == 1 ? 2 : 1));
+			updateFavorite(preferences.getString("uid", ""), preferences.getString("zend", ""), roomList.rooms.get(selectedIndex).getId(), (roomList.rooms.get(selectedIndex).getFavoriteState() == 1 ? 2 : 1));
 		}
 	}
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if(requestCode == 90 && resultCode == RESULT_OK){
 			if (preferences.getBoolean("login", false)) {
-				requestRoomStatus(preferences.getString("uid", ""), preferences.getString("zend", ""), roomList.rooms.get(selectedIndex).getId(), (roomList.rooms.get(selectedIndex).getFavoriteState() == 1 ? 2 : 1));
+				updateFavorite(preferences.getString("uid", ""), preferences.getString("zend", ""), roomList.rooms.get(selectedIndex).getId(), (roomList.rooms.get(selectedIndex).getFavoriteState() == 1 ? 2 : 1));
 			}
 		}else if(requestCode == 91 && resultCode == RESULT_OK){
 			setResult(RESULT_OK,data);

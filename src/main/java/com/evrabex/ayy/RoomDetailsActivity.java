@@ -550,17 +550,17 @@ public class RoomDetailsActivity extends BaseActivity {
 				facilityLabels[6].setText("宜住" + roomData.getCapacity());
 				// 最多显示7项设施
 				int facilitySize = 7;
-				int roommateCount = roomData.facilities.size();
-				if (roommateCount <= 7) {
+				int facilityCount = roomData.facilities.size();
+				if (facilityCount <= 7) {
 					moreLayout.setVisibility(View.GONE);
-					facilitySize = roommateCount;
-				} else if (roommateCount > 7 && roommateCount <= 10) {
+					facilitySize = facilityCount;
+				} else if (facilityCount > 7 && facilityCount <= 10) {
 					moreLayout.setVisibility(View.VISIBLE);
-					moreCountText.setText(" " + roommateCount + "+ ");
-				} else if (roommateCount > 10 && roommateCount < 20) {
+					moreCountText.setText(" " + facilityCount + "+ ");
+				} else if (facilityCount > 10 && facilityCount < 20) {
 					moreLayout.setVisibility(View.VISIBLE);
 					moreCountText.setText(" " + 10 + "+ ");
-				} else if (roommateCount >= 20) {
+				} else if (facilityCount >= 20) {
 					moreLayout.setVisibility(View.VISIBLE);
 					moreCountText.setText(" " + 20 + "+ ");
 				}
