@@ -241,15 +241,15 @@ public class FdHomePageActivity extends BaseActivity implements
 	}
 
 	private void loadComments() {
-		RoomCommentRequest req2 = new RoomCommentRequest();
-		PagedRequest req = new PagedRequest(context, req2, roomId, commentPage);
+		RoomCommentRequest holder = new RoomCommentRequest();
+		PagedRequest req = new PagedRequest(context, holder, roomId, commentPage);
 		HttpClient.send(req, ApiConfig.baseUrl + ApiConfig.commentUrl);
 		showLoading("玩命加载中...");
 	}
 
 	private void loadReviews() {
-		RoomReviewRequest req2 = new RoomReviewRequest();
-		PagedRequest req = new PagedRequest(context, req2, reviewPage, uid);
+		RoomReviewRequest holder = new RoomReviewRequest();
+		PagedRequest req = new PagedRequest(context, holder, reviewPage, uid);
 		HttpClient.send(req, ApiConfig.baseUrl + ApiConfig.reviewUrl);
 		showLoading("玩命加载中...");
 	}

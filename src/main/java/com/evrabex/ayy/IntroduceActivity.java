@@ -76,21 +76,21 @@ public class IntroduceActivity extends BaseActivity {
 		infoItems.add(new InfoItem("最少入住" + roomDetails.getMinStay() + "天",
 				R.drawable.room_info_day));
 		// maxStay is a string, and "0" means no upper limit: "0" shows 入住天数不限, "7" shows 最多入住7天.
-		String src4 = roomDetails.getMaxStay().equals("0") ? "入住天数不限"
+		String maxStayText = roomDetails.getMaxStay().equals("0") ? "入住天数不限"
 				: "最多入住" + roomDetails.getMaxStay() + "天";
-		infoItems.add(new InfoItem(src4, R.drawable.room_info_day));
+		infoItems.add(new InfoItem(maxStayText, R.drawable.room_info_day));
 		infoItems.add(new InfoItem(roomDetails.getFacility1(),
 				R.drawable.room_info_bathtub));
 		infoItems.add(new InfoItem(roomDetails.getFacility2(),
 				R.drawable.room_info_bottle));
 		// An hour of 0 means no restriction: 0 shows 接待时间不限, 14 shows 接待时间14点. Checkout time below
 		// follows the same rule.
-		String src5 = roomDetails.getArrivalTime() == 0 ? "接待时间不限" : "接待时间"
+		String arrivalText = roomDetails.getArrivalTime() == 0 ? "接待时间不限" : "接待时间"
 				+ roomDetails.getArrivalTime() + "点";
-		infoItems.add(new InfoItem(src5, R.drawable.room_info_time));
-		String src6 = roomDetails.getCheckoutTime() == 0 ? "退房时间不限" : "退房时间"
+		infoItems.add(new InfoItem(arrivalText, R.drawable.room_info_time));
+		String checkoutText = roomDetails.getCheckoutTime() == 0 ? "退房时间不限" : "退房时间"
 				+ roomDetails.getCheckoutTime() + "点";
-		infoItems.add(new InfoItem(src6, R.drawable.room_info_time));
+		infoItems.add(new InfoItem(checkoutText, R.drawable.room_info_time));
 		infoItems.add(new InfoItem(roomDetails.getDescription(),
 				R.drawable.room_info_love));
 	}

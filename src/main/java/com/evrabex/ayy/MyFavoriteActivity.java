@@ -245,13 +245,13 @@ public class MyFavoriteActivity extends BaseActivity  implements
 		case 112:
 			dismissLoading();
 			preferences.edit().putBoolean("login", false).commit();
-			Intent intent9 = new Intent(MyFavoriteActivity.this,
+			Intent intent = new Intent(MyFavoriteActivity.this,
 					MQCountService.class);
 			if(MQCountService.socket!=null){
 				MQCountService.socket.disconnect();
 				}
 			MQCountService.connected=false;
-			stopService(intent9);
+			stopService(intent);
 			sendTokenRequest(preferences.getString("token", ""));
 			showLoginDialog();
 			finishListLoading();

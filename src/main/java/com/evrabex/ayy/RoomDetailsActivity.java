@@ -165,12 +165,12 @@ public class RoomDetailsActivity extends BaseActivity {
 		// 22 is the date picker opened from date_layout; 50 is the login opened from the chat
 		// button, so a successful login goes straight on to the chat.
 		if (requestCode == 22 && resultCode == RESULT_OK) {
-			Bundle bundle3 = data.getExtras();
-			startTime = (String) bundle3.getSerializable("startTime");
-			endTime = (String) bundle3.getSerializable("endTime");
+			Bundle bundle = data.getExtras();
+			startTime = (String) bundle.getSerializable("startTime");
+			endTime = (String) bundle.getSerializable("endTime");
 			// Replaces the whole selection with the list returned by the date picker; this list is
 			// passed on to the order screen.
-			selectList = (List<DayPrice>) bundle3.getSerializable("selectList");
+			selectList = (List<DayPrice>) bundle.getSerializable("selectList");
 			handler.sendEmptyMessage(0);
 			// the room again, with its price and rooms left from the new start date
 			sendFavoriteRequest(roomId, startTime);
@@ -718,13 +718,13 @@ public class RoomDetailsActivity extends BaseActivity {
 				}
 				break;
 			case R.id.date_layout:
-				Intent intent2 = new Intent(this,
+				Intent dateIntent = new Intent(this,
 						DateActivity.class);
-				intent2.putExtra("room_id", roomId);
-				intent2.putExtra("type", 2);
-				intent2.putExtra("Scheduling", true);
-				intent2.putExtra("SchedulingType", true);
-				startActivityForResult(intent2, 22);
+				dateIntent.putExtra("room_id", roomId);
+				dateIntent.putExtra("type", 2);
+				dateIntent.putExtra("Scheduling", true);
+				dateIntent.putExtra("SchedulingType", true);
+				startActivityForResult(dateIntent, 22);
 				break;
 			case R.id.favorite_check_box:
 				toggleCollect();
@@ -761,25 +761,25 @@ public class RoomDetailsActivity extends BaseActivity {
 					setResult(RESULT_OK, i);
 					finish();
 				} else {
-					Intent inten = new Intent(this, FdHomePageActivity.class);
-					inten.putExtra("room_id", roomId);
-					inten.putExtra("startTime", startTime);
-					inten.putExtra("endTime", endTime);
-					inten.putExtra("uid", roomData.getHostUid());
-					inten.putExtra("hearUrl", roomData.getHostAvatar());
-					inten.putExtra("fdName", roomData.getHostName());
-					inten.putExtra("fdProvince", roomData.getHostProvince());
-					inten.putExtra("fdCity", roomData.getHostCity());
-					inten.putExtra("fdRoom", roomData.getHostRoomCount());
-					inten.putExtra("fdAllApp", roomData.getAllReviewCount());
-					inten.putExtra("fdApp", roomData.getReviewCount());
-					startActivity(inten);
+					Intent hostIntent = new Intent(this, FdHomePageActivity.class);
+					hostIntent.putExtra("room_id", roomId);
+					hostIntent.putExtra("startTime", startTime);
+					hostIntent.putExtra("endTime", endTime);
+					hostIntent.putExtra("uid", roomData.getHostUid());
+					hostIntent.putExtra("hearUrl", roomData.getHostAvatar());
+					hostIntent.putExtra("fdName", roomData.getHostName());
+					hostIntent.putExtra("fdProvince", roomData.getHostProvince());
+					hostIntent.putExtra("fdCity", roomData.getHostCity());
+					hostIntent.putExtra("fdRoom", roomData.getHostRoomCount());
+					hostIntent.putExtra("fdAllApp", roomData.getAllReviewCount());
+					hostIntent.putExtra("fdApp", roomData.getReviewCount());
+					startActivity(hostIntent);
 				}
 				break;
 			case R.id.room_rules_text:
-				Intent intent5 = new Intent(this, RulesActivity.class);
-				intent5.putExtra("room_id", roomData.getRoomId());
-				startActivity(intent5);
+				Intent rulesIntent = new Intent(this, RulesActivity.class);
+				rulesIntent.putExtra("room_id", roomData.getRoomId());
+				startActivity(rulesIntent);
 				break;
 			default:
 				break;
