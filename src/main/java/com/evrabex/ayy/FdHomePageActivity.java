@@ -355,21 +355,21 @@ public class FdHomePageActivity extends BaseActivity implements
 		}
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			// Selecting a page disables its tab and reloads it from page 1, dropping appended
 			// pages.
-			if (arg0 == 0) {
+			if (position == 0) {
 				activity.resetTabs();
 				activity.commentTab.setEnabled(false);
-			} else if (arg0 == 1) {
+			} else if (position == 1) {
 				activity.resetTabs();
 				activity.reviewTab.setEnabled(false);
 			}

@@ -475,26 +475,26 @@ public class MyAppraiseActivity extends BaseActivity implements AdapterView.OnIt
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The row id, not the position, is used as the data index. Negative ids are ignored.
-        if (arg3 > -1) {
+        if (id > -1) {
             if (viewPager.getCurrentItem() == 0) {
                 Intent intent = new Intent(MyAppraiseActivity.this, AppraiseDetailsActivity.class);
                 Bundle bundle = new Bundle();
-                bundle.putSerializable("MyAppraiseData", appraiseData.appraiseList.get((int) arg3));
+                bundle.putSerializable("MyAppraiseData", appraiseData.appraiseList.get((int) id));
                 intent.putExtras(bundle);
                 startActivity(intent);
 
             }
             if (viewPager.getCurrentItem() == 1) {
 
-                this.openSubAppraise((int) arg3);
+                this.openSubAppraise((int) id);
             }
         }
     }
 
     @Override
-    public void onScroll(AbsListView arg0, int arg1, int arg2, int arg3) {
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
     }
 

@@ -48,7 +48,7 @@ public class PicDetailsActivity extends BaseActivity implements AdapterView.OnIt
 	}
 
 	@Override
-	public void onNothingSelected(AdapterView<?> arg0) {
+	public void onNothingSelected(AdapterView<?> parent) {
 
 	}
 
