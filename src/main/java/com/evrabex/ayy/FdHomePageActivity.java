@@ -257,7 +257,7 @@ public class FdHomePageActivity extends BaseActivity implements
 	@Override
 	protected void onReceiveMessage(Message msg) {
 		super.onReceiveMessage(msg);
-		ToastUtil.log((Object) ("onReceiveMessage" + msg.what));
+		ToastUtil.log("onReceiveMessage" + msg.what);
 		// Progress is dismissed for every message, whatever its code.
 		dismissProgress();
 		switch (msg.what) {

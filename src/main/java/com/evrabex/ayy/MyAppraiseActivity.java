@@ -209,7 +209,7 @@ public class MyAppraiseActivity extends BaseActivity implements AdapterView.OnIt
     protected void onReceiveMessage(Message msg) {
         super.onReceiveMessage(msg);
         dismissProgress();
-        ToastUtil.log((Object) ("onReceiveMessage" + msg.what));
+        ToastUtil.log("onReceiveMessage" + msg.what);
         switch (msg.what) {
         case -17:
             sendTokenRequest(prefs.getString("token", ""));
