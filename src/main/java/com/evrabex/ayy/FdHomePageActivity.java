@@ -241,15 +241,15 @@ public class FdHomePageActivity extends BaseActivity implements
 	}
 
 	private void loadComments() {
-		RoomCommentRequest req2 = new RoomCommentRequest();
-		PagedRequest req = new PagedRequest(context, req2, roomId, commentPage);
+		RoomCommentRequest holder = new RoomCommentRequest();
+		PagedRequest req = new PagedRequest(context, holder, roomId, commentPage);
 		HttpClient.send(req, ApiConfig.baseUrl + ApiConfig.commentUrl);
 		showLoading("玩命加载中...");
 	}
 
 	private void loadReviews() {
-		RoomReviewRequest req2 = new RoomReviewRequest();
-		PagedRequest req = new PagedRequest(context, req2, reviewPage, uid);
+		RoomReviewRequest holder = new RoomReviewRequest();
+		PagedRequest req = new PagedRequest(context, holder, reviewPage, uid);
 		HttpClient.send(req, ApiConfig.baseUrl + ApiConfig.reviewUrl);
 		showLoading("玩命加载中...");
 	}
@@ -257,7 +257,7 @@ public class FdHomePageActivity extends BaseActivity implements
 	@Override
 	protected void onReceiveMessage(Message msg) {
 		super.onReceiveMessage(msg);
-		ToastUtil.log((Object) ("onReceiveMessage" + msg.what));
+		ToastUtil.log("onReceiveMessage" + msg.what);
 		// Progress is dismissed for every message, whatever its code.
 		dismissProgress();
 		switch (msg.what) {
@@ -355,21 +355,21 @@ public class FdHomePageActivity extends BaseActivity implements
 		}
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			// Selecting a page disables its tab and reloads it from page 1, dropping appended
 			// pages.
-			if (arg0 == 0) {
+			if (position == 0) {
 				activity.resetTabs();
 				activity.commentTab.setEnabled(false);
-			} else if (arg0 == 1) {
+			} else if (position == 1) {
 				activity.resetTabs();
 				activity.reviewTab.setEnabled(false);
 			}

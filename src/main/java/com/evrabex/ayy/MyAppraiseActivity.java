@@ -51,8 +51,8 @@ public class MyAppraiseActivity extends BaseActivity implements AdapterView.OnIt
     private PendingAppraiseAdapter unAppraiseAdapter;
     private AppraiseData appraiseData;
     private List<AppraiseItem> unAppraiseData;
-    private int appraiseFlag;
-    private int unAppraiseFlag;
+    private int appraisePage;
+    private int unAppraisePage;
     private boolean appraiseRefresh;
     private boolean unAppraiseRefresh;
     RadioButton mRradioBtn_noAppraise;
@@ -73,8 +73,8 @@ public class MyAppraiseActivity extends BaseActivity implements AdapterView.OnIt
         appraiseData = new AppraiseData();
         unAppraiseData = new ArrayList<AppraiseItem>();
 
-        appraiseFlag = 1;
-        unAppraiseFlag = 1;
+        appraisePage = 1;
+        unAppraisePage = 1;
 
         appraiseRefresh = false;
         unAppraiseRefresh = false;
@@ -82,9 +82,9 @@ public class MyAppraiseActivity extends BaseActivity implements AdapterView.OnIt
     }
 
     /**
-     * Reads the token from prefs. It is called from handleMessage on messages -17 and 112.
+     * Reads the token from prefs. It is called from onReceiveMessage on messages -17 and 112.
      */
-    private void loadUserOrders(String token) {
+    private void sendTokenRequest(String token) {
 
         FavoriteListRequestParams request = new FavoriteListRequestParams();
 
@@ -101,7 +101,7 @@ public class MyAppraiseActivity extends BaseActivity implements AdapterView.OnIt
         OrderRequestTask task = new OrderRequestTask(context, request, uid, zend, 4, page_no);
         String url = ApiConfig.BASE_URL + ApiConfig.ORDER_LIST;
         HttpClient.send(task, url);
-        // The progress shown here is dismissed at the top of handleMessage for every message,
+        // The progress shown here is dismissed at the top of onReceiveMessage for every message,
         // whatever its code.
         this.showProgress("玩命加载中...");
 
@@ -140,7 +140,7 @@ public class MyAppraiseActivity extends BaseActivity implements AdapterView.OnIt
         views.add(inflater.inflate(R.layout.broadcast_fragment, null));
         viewPager.setAdapter(new MyViewPagerAdapter(this, views, 1));
         viewPager.setCurrentItem(0);
-        viewPager.setOnPageChangeListener(new MyAppraiseActivity$MyOnPageChangeListener(this));
+        viewPager.setOnPageChangeListener(new MyOnPageChangeListener(this));
     }
 
     final void navigateToLogin() {
@@ -209,16 +209,16 @@ public class MyAppraiseActivity extends BaseActivity implements AdapterView.OnIt
     protected void onReceiveMessage(Message msg) {
         super.onReceiveMessage(msg);
         dismissProgress();
-        ToastUtil.log((Object) ("onReceiveMessage" + msg.what));
+        ToastUtil.log("onReceiveMessage" + msg.what);
         switch (msg.what) {
         case -17:
-            loadUserOrders(prefs.getString("token", ""));
+            sendTokenRequest(prefs.getString("token", ""));
             break;
         case -1:
             findViewById(R.id.unappraise_loading).setVisibility(View.GONE);
             ToastUtil.show(context, msg.getData().getString("message"));
             if (!unAppraiseRefresh) {
-                unAppraiseFlag--;
+                unAppraisePage--;
             }
             refreshListsComplete();
             break;
@@ -276,7 +276,7 @@ public class MyAppraiseActivity extends BaseActivity implements AdapterView.OnIt
             }
             MQCountService.connected = false;
             stopService(intent);
-            loadUserOrders(prefs.getString("token", ""));
+            sendTokenRequest(prefs.getString("token", ""));
             showLoginTimeout();
             refreshListsComplete();
             break;
@@ -292,7 +292,7 @@ public class MyAppraiseActivity extends BaseActivity implements AdapterView.OnIt
             ToastUtil.show(context, msg.getData().getString("message"));
             findViewById(R.id.loading_bar).setVisibility(View.GONE);
             if (!appraiseRefresh) {
-                appraiseFlag--;
+                appraisePage--;
             }
             refreshListsComplete();
             break;
@@ -368,15 +368,15 @@ public class MyAppraiseActivity extends BaseActivity implements AdapterView.OnIt
     @Override
     public void onRefresh() {
         if (viewPager.getCurrentItem() == 0) {
-            appraiseFlag = 1;
+            appraisePage = 1;
             appraiseRefresh = true;
 
-            this.loadAppraisedData(prefs.getString("uid", ""), prefs.getString("zend", ""), appraiseFlag);
+            this.loadAppraisedData(prefs.getString("uid", ""), prefs.getString("zend", ""), appraisePage);
         }
         if (viewPager.getCurrentItem() == 1) {
-            unAppraiseFlag = 1;
+            unAppraisePage = 1;
             unAppraiseRefresh = true;
-            this.loadUnAppraiseList(prefs.getString("uid", ""), prefs.getString("zend", ""), unAppraiseFlag);
+            this.loadUnAppraiseList(prefs.getString("uid", ""), prefs.getString("zend", ""), unAppraisePage);
 
         }
     }
@@ -388,15 +388,15 @@ public class MyAppraiseActivity extends BaseActivity implements AdapterView.OnIt
     @Override
     public void onLoadMore() {
         if (viewPager.getCurrentItem() == 0) {
-            appraiseFlag++;
+            appraisePage++;
             appraiseRefresh = false;
-            this.loadAppraisedData(prefs.getString("uid", ""), prefs.getString("zend", ""), appraiseFlag);
+            this.loadAppraisedData(prefs.getString("uid", ""), prefs.getString("zend", ""), appraisePage);
 
         }
         if (viewPager.getCurrentItem() == 1) {
-            unAppraiseFlag++;
+            unAppraisePage++;
             unAppraiseRefresh = false;
-            this.loadUnAppraiseList(prefs.getString("uid", ""), prefs.getString("zend", ""), unAppraiseFlag);
+            this.loadUnAppraiseList(prefs.getString("uid", ""), prefs.getString("zend", ""), unAppraisePage);
         }
 
     }
@@ -441,27 +441,60 @@ public class MyAppraiseActivity extends BaseActivity implements AdapterView.OnIt
 
     }
 
+    /**
+     * Keeps the two tab radio buttons in step with the swiped page. Every selection reloads the newly
+     * shown page from page 1.
+     */
+    public static class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
+        final MyAppraiseActivity activity;
+
+        public MyOnPageChangeListener(MyAppraiseActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onPageScrollStateChanged(int state) {
+        }
+
+        @Override
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        }
+
+        @Override
+        public void onPageSelected(int position) {
+            if (position == 0) {
+                this.activity.mRradioBtn_Appraised.setChecked(true);
+                this.activity.mRradioBtn_noAppraise.setChecked(false);
+            } else {
+                this.activity.mRradioBtn_Appraised.setChecked(false);
+                this.activity.mRradioBtn_noAppraise.setChecked(true);
+            }
+            if (this.activity.viewPager != null)
+                this.activity.onRefresh();
+        }
+    }
+
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The row id, not the position, is used as the data index. Negative ids are ignored.
-        if (arg3 > -1) {
+        if (id > -1) {
             if (viewPager.getCurrentItem() == 0) {
                 Intent intent = new Intent(MyAppraiseActivity.this, AppraiseDetailsActivity.class);
                 Bundle bundle = new Bundle();
-                bundle.putSerializable("MyAppraiseData", appraiseData.appraiseList.get((int) arg3));
+                bundle.putSerializable("MyAppraiseData", appraiseData.appraiseList.get((int) id));
                 intent.putExtras(bundle);
                 startActivity(intent);
 
             }
             if (viewPager.getCurrentItem() == 1) {
 
-                this.openSubAppraise((int) arg3);
+                this.openSubAppraise((int) id);
             }
         }
     }
 
     @Override
-    public void onScroll(AbsListView arg0, int arg1, int arg2, int arg3) {
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
     }
 

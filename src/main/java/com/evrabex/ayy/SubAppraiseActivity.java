@@ -77,10 +77,10 @@ public class SubAppraiseActivity extends BaseActivity implements UploadListener{
 	private RadioButton recommendNoButton;
 	
 	/**
-	 * The four strings are sent positionally as tag1 to tag4. No view in this class writes to
+	 * The four strings are sent positionally as image1 to image4. No view in this class writes to
 	 * them.
 	 */
-	String[] tagValues = new String[]{ "", "", "", "" };
+	String[] imageUrls = new String[]{ "", "", "", "" };
 	
 	private Button submitButton;
 	
@@ -154,9 +154,9 @@ public class SubAppraiseActivity extends BaseActivity implements UploadListener{
 	
     /**
      * Sends a FavoriteDeleteRequest with the stored token to favoriteDeleteUrl. It is called from
-     * onMessage for -17 and 112.
+     * onReceiveMessage for -17 and 112.
      */
-    private void requestOrderInfo(String token) {
+    private void sendTokenRequest(String token) {
 		FavoriteListRequestParams params = new FavoriteListRequestParams();
 		FavoriteDeleteRequest request = new FavoriteDeleteRequest(context, params, token, 2, 1);
 
@@ -168,16 +168,16 @@ public class SubAppraiseActivity extends BaseActivity implements UploadListener{
      * order, so reordering either side changes which score lands in which field.
      */
     final void submitAppraise(String uid, String zend, String orderId, 
-    		int rating, int serviceFac, 
-    		int serviceWeek, int serviceEnv, int serviceStt, 
-    		String tag1, String tag2, String tag3, String tag4,
-    		int recommends, String content) {
+    		int rating, int facilityScore, 
+    		int truthScore, int hygieneScore, int serviceScore, 
+    		String image1, String image2, String image3, String image4,
+    		int recommend, String content) {
     	
     	AppraiseRequestParams param = new AppraiseRequestParams();
 		AppraiseRequest request = new AppraiseRequest(context, param, uid, 
-				zend, orderId,rating, serviceFac,
-				 serviceWeek,  serviceEnv,  serviceStt,
-				 tag1, tag2, tag3,  tag4, recommends,content);
+				zend, orderId,rating, facilityScore,
+				 truthScore,  hygieneScore,  serviceScore,
+				 image1, image2, image3,  image4, recommend,content);
     	
 		HttpClient.send(request,ApiConfig.baseUrl
 				+ ApiConfig.appraisePath);
@@ -343,7 +343,7 @@ public class SubAppraiseActivity extends BaseActivity implements UploadListener{
 							prefs.getString("zend", ""),
 							orderId, rating, (int)facilityRatingBar.getRating(), 
 							(int)truthRatingBar.getRating(), (int)hygieneRatingBar.getRating(), (int)serviceRatingBar.getRating(),
-							tagValues[0], tagValues[1], tagValues[2], tagValues[3], 
+							imageUrls[0], imageUrls[1], imageUrls[2], imageUrls[3], 
 							recommend, contentEdit.getText().toString());
 				}
 			}
@@ -479,7 +479,7 @@ public class SubAppraiseActivity extends BaseActivity implements UploadListener{
 		
 		switch (msg.what) {
 		case -17:
-			requestOrderInfo(prefs.getString("token", ""));
+			sendTokenRequest(prefs.getString("token", ""));
 			break;
 		case 1:
 			ToastUtil.showToast(context, "提交成功！您可以在“我的”中查看您的评价。");
@@ -497,7 +497,7 @@ public class SubAppraiseActivity extends BaseActivity implements UploadListener{
 	    	}
 	    	MQCountService.connected = false;
 	    	stopService(mqIntent);
-			requestOrderInfo(prefs.getString("token", ""));
+			sendTokenRequest(prefs.getString("token", ""));
 			
 			showLoginTimeoutDialog();
 			break;
