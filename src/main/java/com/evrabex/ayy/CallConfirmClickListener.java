@@ -14,6 +14,6 @@ class CallConfirmClickListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
-		activity.callLandlord(activity.order.k());
+		activity.callLandlord(activity.order.getLandlordPhone());
 	}
 }

@@ -15,6 +15,6 @@ class CancelConfirmClickListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
 		activity.showLoading("圣旨传达中...");
-		activity.cancelOrder(activity.order.r());
+		activity.cancelOrder(activity.order.getOrderId());
 	}
 }

@@ -85,7 +85,7 @@ public class OrderDetailsActivity extends BaseActivity {
 		// preferences.
 		if (getIntent().getSerializableExtra("order") != null) {
 			order = (AppraiseItem) getIntent().getSerializableExtra("order");
-			orderId = order.r();
+			orderId = order.getOrderId();
 			if(orderId==null||orderId.equals("")||orderId.equals(" ")) {
 				orderId=preferences.getString("orderid", "");
 			}
@@ -102,12 +102,12 @@ public class OrderDetailsActivity extends BaseActivity {
 	}
 
 	/**
-	 * Runs only after message 81 has set order. order.b() must parse as an int, or parseInt throws
+	 * Runs only after message 81 has set order. order.getStatus() must parse as an int, or parseInt throws
 	 * NumberFormatException.
 	 */
 	private void initViews() {
-		orderStatus = Integer.parseInt(order.b());
-		roomId = order.n();
+		orderStatus = Integer.parseInt(order.getStatus());
+		roomId = order.getRoomId();
 		
 		orderNumberRow = (LinearLayout) this.findViewById(R.id.layout_order_number);
 		roomSourceRow = (LinearLayout) this.findViewById(R.id.layout_room_source);
@@ -131,40 +131,40 @@ public class OrderDetailsActivity extends BaseActivity {
 		((TextView) orderNumberRow.findViewById(R.id.text_sub_title))
 				.setText("订单编号");
 		((TextView) orderNumberRow.findViewById(R.id.text_content)).setText(order
-				.c());
+				.getOrderNum());
 
 		((TextView) roomSourceRow.findViewById(R.id.text_sub_title))
 				.setText("房源名称");
 		((TextView) roomSourceRow.findViewById(R.id.text_content)).setText(order
-				.h());
+				.getTitle());
 
 		((TextView) checkInTimeRow.findViewById(R.id.text_sub_title))
 				.setText("入住时间");
 		((TextView) checkInTimeRow.findViewById(R.id.text_content)).setText(order
-				.f());
+				.getStartDate());
 
 		((TextView) checkOutTimeRow.findViewById(R.id.text_sub_title))
 				.setText("离开时间");
 		((TextView) checkOutTimeRow.findViewById(R.id.text_content)).setText(order
-				.g());
+				.getEndDate());
 
 		((TextView) daysRow.findViewById(R.id.text_sub_title)).setText("入住天数");
-		((TextView) daysRow.findViewById(R.id.text_content)).setText(order.s());
+		((TextView) daysRow.findViewById(R.id.text_content)).setText(order.getDays());
 
 		((TextView) guestCountRow.findViewById(R.id.text_sub_title))
 				.setText("入住人数");
 		((TextView) guestCountRow.findViewById(R.id.text_content)).setText(order
-				.i());
+				.getGuestCount());
 
 		((TextView) roomCountRow.findViewById(R.id.text_sub_title))
 				.setText("预定房间数");
 		((TextView) roomCountRow.findViewById(R.id.text_content)).setText(order
-				.j());
+				.getRoomCount());
 
 		((TextView) roomPriceRow.findViewById(R.id.text_sub_title))
 				.setText("房间单价");
 		((TextView) roomPriceRow.findViewById(R.id.text_content)).setText("￥"
-				+ order.o());
+				+ order.getPrice());
 
 		((TextView) extraServiceRow.findViewById(R.id.text_sub_title))
 				.setText("附加服务");
@@ -173,41 +173,41 @@ public class OrderDetailsActivity extends BaseActivity {
 		((TextView) totalPriceRow.findViewById(R.id.text_sub_title))
 				.setText("费用总计");
 		((TextView) totalPriceRow.findViewById(R.id.text_content)).setText("￥"
-				+ order.d());
+				+ order.getTotalPrice());
 
 		((TextView) prepayRow.findViewById(R.id.text_sub_title)).setText("预付订金");
 		
-		// Prepay shows order.e() plus accountsPrice, with the accountsPrice part noted in
-		// brackets. Pay-at-hotel is order.d() minus both. For example, d 500, e 100 and
+		// Prepay shows order.getPrepayPrice() plus accountsPrice, with the accountsPrice part noted in
+		// brackets. Pay-at-hotel is order.getTotalPrice() minus both. For example, a total of 500, a prepay of 100 and
 		// accountsPrice 20 show a prepay of 120 and a pay-at-hotel of 380, to cents, as a float
 		// difference shows digits like 1049.5801.
-		accountsPrice = order.p();
+		accountsPrice = order.getRentCoins();
 		if (accountsPrice > 0) {
 			((TextView) prepayRow.findViewById(R.id.text_content))
-					.setText("￥" + (order.e() + accountsPrice) + "（含" + accountsPrice
+					.setText("￥" + (order.getPrepayPrice() + accountsPrice) + "（含" + accountsPrice
 							+ "租币）");
 		} else {
 			((TextView) prepayRow.findViewById(R.id.text_content)).setText("￥"
-					+ order.e());
+					+ order.getPrepayPrice());
 		}
 
 		((TextView) payAtHotelRow.findViewById(R.id.text_sub_title))
 				.setText("到店支付");
 		((TextView) payAtHotelRow.findViewById(R.id.text_content))
-				.setText("￥" + Math.round((order.d() - order.e() - accountsPrice) * 100) / 100.0F);
+				.setText("￥" + Math.round((order.getTotalPrice() - order.getPrepayPrice() - accountsPrice) * 100) / 100.0F);
 
 		((TextView) guestNameRow.findViewById(R.id.text_sub_title))
 				.setText("入住人姓名");
 		((TextView) guestNameRow.findViewById(R.id.text_content)).setText(order
-				.u());
+				.getGuestName());
 
 		((TextView) guestPhoneRow.findViewById(R.id.text_sub_title))
 				.setText("入住人手机");
 		((TextView) guestPhoneRow.findViewById(R.id.text_content)).setText(order
-				.v());
+				.getGuestPhone());
 
 		((TextView) noteRow.findViewById(R.id.text_sub_title)).setText("附言");
-		((TextView) noteRow.findViewById(R.id.text_content)).setText(order.t());
+		((TextView) noteRow.findViewById(R.id.text_content)).setText(order.getNote());
 
 		payButton = (Button) this.findViewById(R.id.btn_pay);
 		payButton.setOnClickListener(this);
@@ -252,7 +252,7 @@ public class OrderDetailsActivity extends BaseActivity {
 			((TextView) landlordPhoneRow.findViewById(R.id.text_sub_title))
 					.setText("房东电话");
 			((TextView) landlordPhoneRow.findViewById(R.id.text_content))
-					.setText(order.k());
+					.setText(order.getLandlordPhone());
 
 			((Button) landlordPhoneRow.findViewById(R.id.btn_call))
 					.setBackgroundDrawable(getResources()
@@ -266,7 +266,7 @@ public class OrderDetailsActivity extends BaseActivity {
 			((TextView) contactAddressRow.findViewById(R.id.text_sub_title))
 					.setText("联系地址");
 			((TextView) contactAddressRow.findViewById(R.id.text_content))
-					.setText(order.a());
+					.setText(order.getAddress());
 			break;
 		case 4:
 			findRoomText.setVisibility(View.VISIBLE);
@@ -499,17 +499,17 @@ public class OrderDetailsActivity extends BaseActivity {
 			break;
 			
 		case R.id.layout_content: // 拨打电话
-			showCallConfirm("房东电话：" + order.k());
+			showCallConfirm("房东电话：" + order.getLandlordPhone());
 			break;
 			
 		case R.id.btn_pay:// 去付款
 			in = new Intent(this, AlipayActivity.class);
-			in.putExtra("title", order.h());
-			in.putExtra("orderid", order.r());
-			in.putExtra("total_price", order.d());
-			in.putExtra("prepay_price", order.e());
+			in.putExtra("title", order.getTitle());
+			in.putExtra("orderid", order.getOrderId());
+			in.putExtra("total_price", order.getTotalPrice());
+			in.putExtra("prepay_price", order.getPrepayPrice());
 			in.putExtra("accounts_price", accountsPrice);
-			in.putExtra("ordernum", order.c());
+			in.putExtra("ordernum", order.getOrderNum());
 			startActivity(in);
 			finish();
 			break;
@@ -519,26 +519,26 @@ public class OrderDetailsActivity extends BaseActivity {
 		case R.id.text_reorder:	// 重新下单
 			in = new Intent(this, RoomDetailsActivity.class);
 			in.putExtra("i_id", roomId);
-			in.putExtra("price", order.o());
-			in.putExtra("title", order.h());
+			in.putExtra("price", order.getPrice());
+			in.putExtra("title", order.getTitle());
 			startActivity(in);
 			break;
 			
 		case R.id.text_appraise: // 点评
 			// q() of 2 opens the review form and q() of 1 opens the user's own reviews. Both close
 			// this screen, and any other value does nothing.
-			if (order.q() == 2) { // 房源点评
+			if (order.getAppraiseState() == 2) { // 房源点评
 				in = new Intent(this, SubAppraiseActivity.class);
-				in.putExtra("title", order.h());
-				in.putExtra("orderid", order.r());
-				in.putExtra("start_date", order.f());
-				in.putExtra("end_date", order.g());
-				in.putExtra("ordernum", order.c());
-				in.putExtra("roomImUrl", order.l());
+				in.putExtra("title", order.getTitle());
+				in.putExtra("orderid", order.getOrderId());
+				in.putExtra("start_date", order.getStartDate());
+				in.putExtra("end_date", order.getEndDate());
+				in.putExtra("ordernum", order.getOrderNum());
+				in.putExtra("roomImUrl", order.getRoomImUrl());
 				startActivity(in);
 				finish();
 				
-			} else if (order.q() == 1) { // 我的点评
+			} else if (order.getAppraiseState() == 1) { // 我的点评
 				in = new Intent(this, MyAppraiseActivity.class);
 				startActivity(in);
 				finish();
@@ -550,14 +550,14 @@ public class OrderDetailsActivity extends BaseActivity {
 			// Status 3 offers the landlord call instead.
 			if (orderStatus >= 4) {
 				in = new Intent(this, CityRoomActivity.class);
-				in.putExtra("city", order.m());
+				in.putExtra("city", order.getCity());
 				in.putExtra("startTime", AppUtils.getStartDate());
 				in.putExtra("endTime", AppUtils.getEndDate());
 				startActivity(in);
 			}
 			
 			if (orderStatus == 3) {
-				showCallConfirm("房东电话：" + order.k());
+				showCallConfirm("房东电话：" + order.getLandlordPhone());
 			}
 			break;
 
