@@ -12,7 +12,7 @@ import com.evrabex.ayy.base.BaseActivity;
 import com.evrabex.ayy.model.AppraiseData2;
 import com.evrabex.ayy.data.ApiConfig;
 import com.evrabex.ayy.util.ImageLoader;
-import com.evrabex.ayy.util.StringUtils2;
+import com.evrabex.ayy.util.StringChecks;
 
 /*
  * 评价详情
@@ -157,7 +157,7 @@ public class AppraiseDetailsActivity extends BaseActivity
 			
 			// The tag holds the URL even for hidden slots.
 			imageViews[i].setTag(url);
-			if (StringUtils2.isNotEmpty(url) && url.indexOf("null") == -1)
+			if (StringChecks.isNotEmpty(url) && url.indexOf("null") == -1)
 			{
 				imageViews[i].setVisibility(View.VISIBLE);
 				// photo_zhanw is passed as the default drawable before each image is displayed.
@@ -182,7 +182,7 @@ public class AppraiseDetailsActivity extends BaseActivity
 			String url = appraiseData.getReplyImages()[i];
 			
 			replyImageViews[i].setTag(url);
-			if (StringUtils2.isNotEmpty(url) && url.indexOf("null") == -1)
+			if (StringChecks.isNotEmpty(url) && url.indexOf("null") == -1)
 			{
 				replyImageViews[i].setVisibility(View.VISIBLE);
 				ImageLoader.INSTANCE.setDefaultDrawable(drawable);

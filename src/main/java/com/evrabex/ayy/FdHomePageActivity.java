@@ -29,7 +29,7 @@ import com.evrabex.ayy.model.request.RoomCommentRequest;
 import com.evrabex.ayy.model.request.RoomReviewRequest;
 import com.evrabex.ayy.util.AppUtils;
 import com.evrabex.ayy.util.ImageLoader;
-import com.evrabex.ayy.util.StringUtils2;
+import com.evrabex.ayy.util.StringChecks;
 import com.evrabex.ayy.util.ToastUtil;
 import com.evrabex.ayy.view.CircleImageView;
 import com.evrabex.ayy.view.OnXScrollListener;
@@ -168,7 +168,7 @@ public class FdHomePageActivity extends BaseActivity implements
 	private void loadHeaderImage(String headerUrl, boolean isRefresh) {
 		Drawable defaultDrawable = getResources().getDrawable(R.drawable.default_avatar);
 		// A URL containing "null" anywhere is treated as missing.
-		if (StringUtils2.isNotBlank(headerUrl) && headerUrl.indexOf("null") == -1) {
+		if (StringChecks.isNotBlank(headerUrl) && headerUrl.indexOf("null") == -1) {
 			ImageLoader.INSTANCE.setDefaultImage(defaultDrawable);// 默认图片
 			ImageLoader.INSTANCE.displayImage(headerUrl, headerImage);
 			new Thread(new HeaderImageRunnable(this, headerUrl)).start();

@@ -32,7 +32,7 @@ import com.evrabex.ayy.model.request.StatsCallback;
 import com.evrabex.ayy.model.request.StatsRequest;
 import com.evrabex.ayy.util.AppUtils;
 import com.evrabex.ayy.util.ImageLoader;
-import com.evrabex.ayy.util.StringUtils2;
+import com.evrabex.ayy.util.StringChecks;
 import com.evrabex.ayy.util.ToastUtil;
 import com.evrabex.ayy.view.MyGallery;
 
@@ -94,7 +94,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
 		Drawable drawable = getResources().getDrawable(defaultResId);
 		// A URL that contains "null" anywhere counts as missing, and the fallback drawable is set
 		// as the background.
-		if 	(StringUtils2.isNotEmpty(url)&&(url.indexOf("null")==-1)){
+		if 	(StringChecks.isNotEmpty(url)&&(url.indexOf("null")==-1)){
 			ImageLoader.INSTANCE.setDefaultDrawable(drawable);
 			ImageLoader.INSTANCE.displayImage(url, button);
 		}else{

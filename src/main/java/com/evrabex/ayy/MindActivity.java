@@ -42,7 +42,7 @@ import com.evrabex.ayy.data.HttpClient;
 import com.evrabex.ayy.share.ShareHelper;
 import com.evrabex.ayy.util.AppUtils;
 import com.evrabex.ayy.util.ImageLoader;
-import com.evrabex.ayy.util.StringUtils2;
+import com.evrabex.ayy.util.StringChecks;
 import com.evrabex.ayy.util.ToastUtil;
 import com.evrabex.ayy.view.CircleImageView;
 import com.evrabex.ayy.view.SwitchView;
@@ -166,7 +166,7 @@ public class MindActivity extends BaseActivity {
 
         // A path containing "null" anywhere is treated as missing. This covers URLs built from a
         // null value.
-        if (StringUtils2.isNotEmpty(path) && (path.indexOf("null") == -1)) {
+        if (StringChecks.isNotEmpty(path) && (path.indexOf("null") == -1)) {
 
             ImageLoader.INSTANCE.setDefaultImage(placeholderDrawable);
 

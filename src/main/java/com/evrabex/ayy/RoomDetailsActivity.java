@@ -43,7 +43,7 @@ import com.evrabex.ayy.util.AppUtils;
 import com.evrabex.ayy.util.AsyncImageLoader;
 import com.evrabex.ayy.util.ImageLoader;
 import com.evrabex.ayy.util.ImageManager;
-import com.evrabex.ayy.util.StringUtils2;
+import com.evrabex.ayy.util.StringChecks;
 import com.evrabex.ayy.util.ToastUtil;
 import com.evrabex.ayy.view.CircleImageView;
 import com.evrabex.ayy.view.MyRoomDGallery;
@@ -572,7 +572,7 @@ public class RoomDetailsActivity extends BaseActivity {
 					String imageUrl = roomData.facilities.get(i).getIconUrl();
 					// A URL that contains the text "null" is treated as absent, and the default
 					// icon is used.
-					if (StringUtils2.isNotEmpty(imageUrl) && imageUrl.indexOf("null") == -1) {
+					if (StringChecks.isNotEmpty(imageUrl) && imageUrl.indexOf("null") == -1) {
 						new AsyncImageLoader(roommateImages[i]).execute(imageUrl);
 					} else {
 						roommateImages[i].setImageDrawable(drawable);
@@ -582,7 +582,7 @@ public class RoomDetailsActivity extends BaseActivity {
 				//头像
 				String imageUrl = roomData.getHostAvatar();
 				Drawable defaultDrawable = context.getResources().getDrawable(R.drawable.default_head);
-				if(StringUtils2.isNotEmpty(imageUrl) &&  imageUrl.indexOf("null") == -1) {
+				if(StringChecks.isNotEmpty(imageUrl) &&  imageUrl.indexOf("null") == -1) {
 					// The default is set on the shared loader instance just before this display
 					// call.
 					ImageLoader.INSTANCE.setDefaultDrawable(defaultDrawable);

@@ -1,7 +1,7 @@
 package com.evrabex.ayy.util;
 
 /** Tests on texts that may be null. */
-public class StringUtils2 {
+public class StringChecks {
 
 	public static boolean isNotEmpty(String text) {
 		return text != null && text.length() > 0;
