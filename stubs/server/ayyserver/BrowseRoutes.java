@@ -19,8 +19,6 @@ import java.util.Set;
 
 public class BrowseRoutes {
 
-	/** Rooms a page (the app's AppUtils.PAGE_SIZE). */
-	static final int PAGE_SIZE = 10;
 	/** The filter form's privacy codes (FiltrateActivity): 1 独立单间, 2 整套出租, 3 合住. */
 	static final String[] PRIVACY = { "", "独立单间", "整套出租", "合住房间" };
 	/** How far from a point (km) a search near it reaches: about a city. */
@@ -128,7 +126,7 @@ public class BrowseRoutes {
 			found.add(o);
 		}
 		int start = Math.min(found.size(), Math.max(0, intParam(p, "start", 0)));
-		return found.subList(start, Math.min(found.size(), start + PAGE_SIZE));
+		return found.subList(start, Math.min(found.size(), start + RoomRoutes.PAGE_SIZE));
 	}
 
 	/** The room's days from today to three months on: [{date, price, available 1 or 0}]; a calendar day's own price, else the room's. */

@@ -21,9 +21,6 @@ import java.util.Objects;
 
 class OrderRoutes {
 
-	/** The order list's page: the app's AppUtils.PAGE_SIZE, by which it tells whether more may follow. */
-	static final int PAGE = 10;
-
 	private static KeyPair alipayKeys;
 
 	static void register(ApiServer server) {
@@ -71,13 +68,12 @@ class OrderRoutes {
 		server.route("order/list", p -> {
 			Data.User user = server.user(p);
 			boolean toReview = ApiServer.intParam(p, "model", 0) == 4;
-			int page = Math.max(ApiServer.intParam(p, "page", 1), 1);
 			List<Data.Order> orders = new ArrayList<>();
 			for (Data.Order o : store.orders())
 				if (user.uid.equals(o.uid) && o.roomId != null && (!toReview || o.status == 4 && o.appraiseState == 2))
 					orders.add(0, o);
 			JsonArray items = new JsonArray();
-			for (int i = (page - 1) * PAGE; i < Math.min(orders.size(), page * PAGE); i++) items.add(item(server, orders.get(i)));
+			for (Data.Order o : RoomRoutes.page(orders, p)) items.add(item(server, o));
 			return items;
 		});
 		server.route("order/info", p -> {

@@ -21,7 +21,10 @@ import java.util.regex.Pattern;
 
 public class RoomRoutes {
 
-	/** Reviews and rooms a page (the app's AppUtils.PAGE_SIZE). */
+	/**
+	 * Reviews, rooms, suggestions and orders a page: the app's AppUtils.PAGE_SIZE, by which it tells whether
+	 * more may follow.
+	 */
 	static final int PAGE_SIZE = 10;
 
 	static void register(ApiServer server) {
