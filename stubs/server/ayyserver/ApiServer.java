@@ -115,7 +115,7 @@ public class ApiServer {
 		Thread.currentThread().join();
 	}
 
-	// routes: one handler method and one line here each; an area may register its own from a class of its own
+	// routes: each area registers its own, from a class of its own
 
 	private void registerRoutes() {
 		HomeRoutes.register(this);

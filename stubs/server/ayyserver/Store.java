@@ -103,15 +103,15 @@ public class Store {
 	public synchronized Data.User userByMobile(String mobile) { return find(data.users, u -> u.mobile.equals(mobile)); }
 	public synchronized void addUser(Data.User user) { data.users.add(user); }
 
-	// SMS codes
-
-	/** Issues a new random six-digit code for the mobile number; it replaces any earlier one. */
 	/** Opens a new session for the user: its token, which later calls send as "zend". */
 	public synchronized String newSession(Data.User user) {
 		user.zend = Long.toHexString(random.nextLong());
 		return user.zend;
 	}
 
+	// SMS codes
+
+	/** Issues a new random six-digit code for the mobile number; it replaces any earlier one. */
 	public synchronized String issueSmsCode(String mobile) {
 		String code = String.format("%06d", random.nextInt(1_000_000));
 		smsCodes.put(mobile, code);
