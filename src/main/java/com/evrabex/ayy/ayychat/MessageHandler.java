@@ -1,5 +1,6 @@
 package com.evrabex.ayy.ayychat;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
@@ -45,7 +46,7 @@ class MessageHandler extends Handler {
 			service.customerRnd = online.user.rnd;
 			service.customerZend = online.user.zend;
 		} else {
-			SharedPreferences prefs = service.getSharedPreferences("muniaoSp", 0);
+			SharedPreferences prefs = service.getSharedPreferences("muniaoSp", Context.MODE_PRIVATE);
 			service.customerUid = prefs.getString("uid", "");
 			service.customerType = prefs.getString("utype", "");
 			service.customerRnd = prefs.getString("urnd", "");

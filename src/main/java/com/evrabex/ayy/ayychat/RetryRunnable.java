@@ -1,5 +1,6 @@
 package com.evrabex.ayy.ayychat;
 
+import android.content.Context;
 import android.os.Handler;
 
 /**
@@ -20,7 +21,7 @@ class RetryRunnable implements Runnable {
 		if (MQCountService.connected || (MQCountService.socket != null && MQCountService.socket.isLive())) {
 			return;
 		}
-		if (service.getSharedPreferences("muniaoSp", 0).getString("uid", "").length() == 0) {
+		if (service.getSharedPreferences("muniaoSp", Context.MODE_PRIVATE).getString("uid", "").length() == 0) {
 			return;
 		}
 		service.startLoginTask();
